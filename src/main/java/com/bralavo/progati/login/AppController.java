@@ -1,0 +1,123 @@
+package com.bralavo.progati.login;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.Window;
+
+import support.startup.AppInitializer;
+
+import com.bralavo.android.login.R;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+import java.io.File;
+import java.sql.Timestamp;
+
+/**
+ * The singleton is assigned in onCreate, so getInstance() returns null before that.
+ */
+public class AppController extends Application {
+    private static AppController instance;
+    ImageCache imageCache;
+    private ImageLoader imageLoader;
+    Dialog progressDialog;
+    private RequestQueue requestQueue;
+
+    public static synchronized AppController getInstance() {
+        return instance;
+    }
+
+    @SuppressLint("ServiceCast")
+    public long downloadFile(String str, String str2) {
+        // Creates only one directory level under external storage; the result of mkdir is not
+        // checked.
+        File file = new File(Environment.getExternalStorageDirectory() + "/Progati");
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        int currentTimeMillis = (int) System.currentTimeMillis();
+        new Timestamp((long) currentTimeMillis).toString();
+        DownloadManager downloadManager = (DownloadManager) getSystemService("download");
+        Uri parse = Uri.parse(str);
+        DownloadManager.Request request = new DownloadManager.Request(parse);
+        // 3 is NETWORK_MOBILE (1) | NETWORK_WIFI (2).
+        request.setAllowedNetworkTypes(3);
+        request.setAllowedOverRoaming(false);
+        request.setTitle("Progati Downloading " + str2 + ".doc");
+        request.setDescription("Downloading " + str2 + ".doc");
+        request.setVisibleInDownloadsUi(true);
+        request.setShowRunningNotification(true);
+        // Only the last call counts. 1 keeps the notification visible during the download and
+        // after it completes.
+        request.setNotificationVisibility(0);
+        request.setNotificationVisibility(1);
+        // The ".doc" suffix is always appended to str2. The returned value is the DownloadManager
+        // id.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/Progati//" + str2 + ".doc");
+        return downloadManager.enqueue(request);
+    }
+
+    public void dismissProgress() {
+        Dialog dialog = this.progressDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Creates the queue first, then a loader that shares the app-wide image cache. This lazy
+     * creation is not synchronized.
+     */
+    public ImageLoader getImageLoader() {
+        getRequestQueue();
+        if (this.imageLoader == null) {
+            getImageCache();
+            this.imageLoader = new ImageLoader(this.requestQueue, this.imageCache);
+        }
+        return this.imageLoader;
+    }
+
+    public ImageCache getImageCache() {
+        if (this.imageCache == null) {
+            this.imageCache = new ImageCache();
+        }
+        return this.imageCache;
+    }
+
+    public RequestQueue getRequestQueue() {
+        if (this.requestQueue == null) {
+            this.requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return this.requestQueue;
+    }
+
+    /**
+     * Each call replaces progressDialog, so dismissProgress reaches only the most recent dialog.
+     */
+    public void showProgress(Context context) {
+        this.progressDialog = new Dialog(context);
+        this.progressDialog.setContentView(R.layout.progatilayout);
+        this.progressDialog.setCancelable(false);
+        Window window = this.progressDialog.getWindow();
+        // Color 0 is fully transparent, so only the layout content shows.
+        ColorDrawable colorDrawable = new ColorDrawable(0);
+        window.setBackgroundDrawable(colorDrawable);
+        this.progressDialog.show();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppInitializer.initialize(this);
+        // Assigned after AppInitializer.initialize, so anything that call runs sees getInstance()
+        // as null.
+        instance = this;
+    }
+}

@@ -1,0 +1,102 @@
+package com.bralavo.progati.login;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.CalendarView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bralavo.android.login.R;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class Event extends AppCompatActivity {
+    private HashMap viewCache;
+
+    /**
+     * Caches view lookups by id. A null result is stored as null, so a later call simply looks it
+     * up again.
+     */
+    public View findCachedViewById(int n) {
+        if (this.viewCache == null) {
+            HashMap newCache = new HashMap();
+            viewCache = newCache;
+        }
+
+
+        View view;
+        if ((view = (View) viewCache.get(n)) == null) {
+            view = findViewById(n);
+            viewCache.put(n, view);
+
+        }
+
+        return view;
+    }
+
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_event);
+        // Adds two tabs, "Event" and "Calender"; the calendar starts hidden.
+        TabLayout tabLayout = (TabLayout) this.findCachedViewById(ViewIds.eventTabLayout);
+        TabLayout.Tab eventTab = ((TabLayout) this.findCachedViewById(ViewIds.eventTabLayout)).w();
+        eventTab.q("Event");
+        tabLayout.c(eventTab);
+        TabLayout tabLayout1 = (TabLayout) this.findCachedViewById(ViewIds.eventTabLayout);
+        TabLayout.Tab calendarTab = ((TabLayout) this.findCachedViewById(ViewIds.eventTabLayout)).w();
+        calendarTab.q("Calender");
+        tabLayout1.c(calendarTab);
+        final CalendarView calendarView = (CalendarView)this.findCachedViewById(ViewIds.eventCalendarView);
+        calendarView.setVisibility(8);
+        ((TabLayout)this.findCachedViewById(ViewIds.eventTabLayout)).b(new TabLayout.e_2() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+                Log.i("show1", String.valueOf(tab.h()));
+                // Only the exact text "Event" selects the list view. Any other value shows the
+                // calendar and hides the label; the event list stays visible in both branches.
+                if (String.valueOf(tab.h()).equals("Event")) {
+                    CalendarView eventCalendar = (CalendarView)Event.this.findCachedViewById(ViewIds.eventCalendarView);
+                    eventCalendar.setVisibility(8);
+                    TextView label = (TextView)Event.this.findCachedViewById(ViewIds.textView49);
+                    label.setVisibility(0);
+                    ListView eventList = (ListView)Event.this.findCachedViewById(ViewIds.eventListView);
+                    eventList.setVisibility(0);
+                } else {
+                    ListView eventList = (ListView)Event.this.findCachedViewById(ViewIds.eventListView);
+                    eventList.setVisibility(0);
+                    TextView label = (TextView)Event.this.findCachedViewById(ViewIds.textView49);
+                    label.setVisibility(8);
+                    CalendarView eventCalendar = (CalendarView)Event.this.findCachedViewById(ViewIds.eventCalendarView);
+                    eventCalendar.setVisibility(0);
+                }
+
+            }
+        });
+        ArrayList<EventItem> eventItems = new ArrayList<>();
+        // Fills the list with ten identical entries.
+        for (int i = 0; i < 10; ++i) {
+            eventItems.add(new EventItem("Lorem ipsum dolor sit amet, consectetur"));
+        }
+
+        EventItemAdapter adapter = new EventItemAdapter(this, eventItems);
+        ListView eventListView = (ListView)this.findCachedViewById(ViewIds.eventListView);
+        eventListView.setAdapter(adapter);
+    }
+}

@@ -1,0 +1,174 @@
+package com.bralavo.progati.login
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.bralavo.android.login.R
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.google.android.material.snackbar.Snackbar
+import org.json.JSONArray
+
+/**
+ * Fee statement screen. It shows the student header from TeacherPreferences, then one row per
+ * payment and the grand total of all amounts.
+ */
+class ParentFeeStatement : AppCompatActivity() {
+    /**
+     * These three lists are read by the same row index, so each JSON object appends to all three
+     * together.
+     */
+    val paymentdateList = ArrayList<String>()
+    val receiptnoList = ArrayList<String>()
+    val amountList = ArrayList<String>()
+
+
+    /**
+     * Sum of the whole-number amounts added while rows are built. It starts at 0 when the activity
+     * is created.
+     */
+    var total = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_parent_fee_statement)
+        val oss = TeacherPreferences(this@ParentFeeStatement)
+        val student_name = findViewById<View>(ViewIds.schoolName) as TextView
+        student_name.text = oss.schoolName
+        val student_class = findViewById<View>(ViewIds.studentName) as TextView
+        student_class.text = oss.studentName
+        val admission_no = findViewById<View>(ViewIds.idAdmSl) as TextView
+        admission_no.text = "ID/Adm Sl : " + oss.studentId + " / " + oss.admissionSl
+        val student_section = findViewById<View>(ViewIds.classStudent) as TextView
+        student_section.text = oss.className
+        val medium = findViewById<View>(ViewIds.sectionStudent) as TextView
+        medium.text = oss.section
+
+        val roll_no = findViewById<View>(ViewIds.rollStudent) as TextView
+        roll_no.text = oss.roll
+        fetchFees()
+
+        val back = findViewById<View>(ViewIds.back) as ImageView
+        back.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                onBackPressed()
+                overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right)
+
+            }
+        })
+    }
+
+    private fun fetchFees() {
+        val requestQueue: RequestQueue
+        requestQueue = Volley.newRequestQueue(this)
+        // Clears the lists before each fetch, including a Retry from the snackbar, so the parsed
+        // rows start empty.
+        paymentdateList.clear()
+        receiptnoList.clear()
+        amountList.clear()
+        val oss = TeacherPreferences(this@ParentFeeStatement)
+        val url = resources.getString(R.string.url) + "studentFeeSubmission/fullPaymentDetailsByStudentId?student_id=" + oss.studentId + "&section=" + oss.section + "&session_id=" + oss.sessionId + "&class_id=" + oss.classId
+
+
+        val stringRequest: StringRequest
+        // With DEPRECATED_GET_OR_POST, Volley sends a POST body when getParams returns params. The
+        // student filters travel in the query string.
+        stringRequest = object : StringRequest(Request.Method.DEPRECATED_GET_OR_POST, url, Response.Listener { response ->
+            try {
+                val array = JSONArray(response)
+
+                for (i in 0 until array.length()) {
+                    val `object` = array.getJSONObject(i)
+                    paymentdateList.add(`object`.getString("payment_date"))
+                    receiptnoList.add(`object`.getString("reciept_no"))
+                    amountList.add(`object`.getString("amount"))
+                }
+
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            val inflater = this@ParentFeeStatement.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            // An empty array adds no rows, and the grand total shows the current total.
+            val roundedTextView1 = arrayOfNulls<View>(paymentdateList.size)
+            for (j in paymentdateList.indices) {
+
+
+                roundedTextView1[j] = inflater.inflate(R.layout.parent_fee_statement, null)
+
+                val sr = roundedTextView1[j]!!.findViewById<View>(ViewIds.sl) as TextView
+                // Serial numbers are 1-based.
+                sr.text = (j + 1).toString()
+
+                val a = roundedTextView1[j]!!.findViewById<View>(ViewIds.date) as TextView
+                a.text = paymentdateList[j]
+
+                val b = roundedTextView1[j]!!.findViewById<View>(ViewIds.receipt) as TextView
+                b.text = receiptnoList[j]
+
+                val rs = roundedTextView1[j]!!.findViewById<View>(ViewIds.amountfee) as TextView
+                rs.text = amountList[j]
+
+
+
+                val layout = findViewById<View>(ViewIds.paymentList) as LinearLayout
+                layout.addView(roundedTextView1[j])
+                // Each amount must be a whole-number string, because toInt() throws otherwise. For
+                // example, "500" and "250" give a total of 750.
+                total = total + amountList[j].toInt()
+
+            }
+
+            val tot_paid = findViewById<View>(ViewIds.grandTotal) as TextView
+            tot_paid.text = total.toString()
+
+        }, Response.ErrorListener {
+            // The bar stays until the user acts. Retry runs the whole fetch again.
+            val snackbar = Snackbar.make(this@ParentFeeStatement.findViewById<ConstraintLayout>(ViewIds.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
+            snackbar.setAction("Retry") {
+                fetchFees()
+            }
+            snackbar.show()
+        }) {
+
+            override fun getParams(): Map<String, String> {
+                val params = HashMap<String, String>()// gets POST data
+
+                val oss = TeacherPreferences(this@ParentFeeStatement)
+
+                val k = oss.api1
+                params["api_key"] = k
+                val l = oss.chooseStudentUserdb
+                params["institute_database"] = l
+                // institute_database and user_db both take the same stored value.
+                val m = oss.chooseStudentUserdb
+                params["user_db"] = m
+                val n = oss.parentUser_sl
+                params["user_sl"] = n
+                val o = oss.chooseStudenthash_string
+                params["hash_string"] = o
+                return params
+            }
+        }
+
+
+        // The first attempt waits 5000 ms. The single retry doubles it to 10000 ms with multiplier
+        // 1.0, so about 15 s pass before the error listener runs.
+        stringRequest.setRetryPolicy(DefaultRetryPolicy(5000, 1, 1.0f))
+        requestQueue.add(stringRequest)
+
+
+    }
+
+}

@@ -1,0 +1,256 @@
+package com.bralavo.progati.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.bralavo.android.login.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dashboard of eight feature tiles. A tapped tile's position selects the screen to open, so tile
+ * order and the click switch must stay in step.
+ */
+public final class StudentDashBoard extends AppCompatActivity {
+    // Neither mode is ever assigned, so both stay 0 and the list layout is used.
+    private int currentMode;
+    public List<DashboardGridItem> itemList;
+    public ListView listView;
+    private GridView gridView;
+    public DashboardListAdapter listAdapter;
+    public DashboardGridAdapter2 gridAdapter;
+    private ViewStub listStub;
+    private ViewStub gridStub;
+    private int listMode;
+    /**
+     * titles, descriptions and iconIds are parallel: index i of each forms tile i. onCreate loops
+     * over titles.length, so the other two need at least as many entries.
+     */
+    private String titles[] = new String[]{
+            "Notice",
+            "Fee",
+            "Attendance",
+            "Exam",
+            "Time Table",
+            "Complaint Box",
+            "Communication",
+            "Homework"};
+    private String[] descriptions = {
+            "Update New Notice",
+            "Manage Fee",
+            "Attendance Details",
+            "Result Detalis",
+            "Lecture Time & Exam Time",
+            "Complaint",
+            "Communication",
+            "All Homework"};
+    private int[] iconIds = {
+            R.drawable.notice,
+            R.drawable.fee,
+            R.drawable.attendance,
+            R.drawable.exam_parent,
+            R.drawable.timetable,
+            R.drawable.complaint,
+            R.drawable.chat,
+            R.drawable.homework};
+    /**
+     * Position i is the tile index from the arrays above. Positions past 7 hit default and do
+     * nothing.
+     */
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+        public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+            Intent intent;
+            Bundle bundle;
+            switch (i) {
+                default:
+                    return;
+                case 0:
+                    Intent intent2 = new Intent();
+                    intent2.setClass(StudentDashBoard.this, Notice_board.class);
+                    Bundle bundle2 = new Bundle();
+                    // Notice always opens with noticeclick "0".
+                    bundle2.putString("noticeclick", "0");
+                    intent2.putExtras(bundle2);
+                    StudentDashBoard.this.startActivity(intent2);
+                    StudentDashBoard.this.
+                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                    return;
+                // Fee and Exam (case 3) break out to the shared tail below instead of returning,
+                // so they also get "mode" and "type".
+                case 1:
+                    intent = new Intent();
+                    intent.setClass(StudentDashBoard.this, fee.class);
+                    bundle = new Bundle();
+                    break;
+                case 2:
+                    intent = new Intent();
+                    intent.setClass(StudentDashBoard.this, AttendanceReport.class);
+                    Bundle bundle3 = new Bundle();
+                    // Attendance gets type PARENT but no "mode" extra.
+                    bundle3.putString("type", "PARENT");
+                    intent.putExtras(bundle3);
+                    StudentDashBoard.this.startActivity(intent);
+                    StudentDashBoard.this.
+                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                    return;
+                case 3:
+                    intent = new Intent();
+                    intent.setClass(StudentDashBoard.this, exam_parent.class);
+                    bundle = new Bundle();
+                    break;
+                case 4:
+                    // Time Table, Complaint Box, Communication and Homework start with no extras.
+                    Intent intent3 = new Intent();
+                    intent3.setClass(StudentDashBoard.this, TimeTableParent.class);
+                    StudentDashBoard.this.startActivity(intent3);
+                    StudentDashBoard.this.
+                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                    return;
+                case 5:
+                    Intent intent4 = new Intent();
+                    intent4.setClass(StudentDashBoard.this, complaintBox.class);
+                    StudentDashBoard.this.startActivity(intent4);
+                    StudentDashBoard.this.
+                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                    return;
+                case 6:
+                    Intent intent5 = new Intent();
+                    intent5.setClass(StudentDashBoard.this, parentChat.class);
+                    StudentDashBoard.this.startActivity(intent5);
+                    StudentDashBoard.this.
+                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                    return;
+                case 7:
+                    Intent intent6 = new Intent();
+                    intent6.setClass(StudentDashBoard.this, Homework.class);
+                    StudentDashBoard.this.startActivity(intent6);
+                    StudentDashBoard.this.
+                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                    return;
+            }
+            // Only cases 1 and 3 reach here, each with a fresh bundle. listMode is never assigned,
+            // so "mode" is always "0".
+            bundle.putString("mode", String.valueOf(StudentDashBoard.this.listMode));
+            bundle.putString("type", "PARENT");
+            intent.putExtras(bundle);
+            StudentDashBoard.this.startActivity(intent);
+            StudentDashBoard.this.
+                    overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+        }
+    };
+
+    /**
+     * Binds a new adapter to whichever view matches currentMode. Both views share
+     * itemClickListener, so positions map to the same screens. listView and gridView must already
+     * be looked up.
+     */
+    public final void setupAdapter() {
+        if (this.currentMode == this.listMode) {
+            List<DashboardGridItem> list = this.itemList;
+            DashboardListAdapter dashboardListAdapter = new DashboardListAdapter(this, R.layout.my_layout_list, list);
+            this.listAdapter = dashboardListAdapter;
+            ListView listView2 = this.listView;
+            listView2.setAdapter(dashboardListAdapter);
+            ListView listView3 = this.listView;
+            listView3.setOnItemClickListener(this.itemClickListener);
+        } else {
+            List<DashboardGridItem> list2 = this.itemList;
+            DashboardGridAdapter2 dashboardGridAdapter2 = new DashboardGridAdapter2(this, R.layout.gridlayout, list2);
+            this.gridAdapter = dashboardGridAdapter2;
+            GridView gridView2 = this.gridView;
+            gridView2.setAdapter(dashboardGridAdapter2);
+            GridView gridView3 = this.gridView;
+            gridView3.setOnItemClickListener(this.itemClickListener);
+        }
+    }
+
+    /**
+     * Shows the stub for the current mode, hides the other, then binds the adapter. Once a
+     * ViewStub is inflated, its setVisibility applies to the inflated layout.
+     */
+    public final void switchView() {
+        ViewStub viewStub;
+        if (this.currentMode == this.listMode) {
+            ViewStub viewStub2 = this.listStub;
+            viewStub2.setVisibility(View.VISIBLE);
+            viewStub = this.gridStub;
+        } else {
+            ViewStub viewStub3 = this.gridStub;
+            viewStub3.setVisibility(View.VISIBLE);
+            viewStub = this.listStub;
+        }
+        viewStub.setVisibility(View.GONE);
+        this.setupAdapter();
+    }
+
+    @Override
+    public void onBackPressed() {
+        View findViewById = findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById;
+        // Back is handled by the drawer when the C check passes. The activity's default back runs
+        // only otherwise.
+        if (drawerLayout.C(8388611)) {
+            drawerLayout.d(8388611);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_student_dash_board);
+        View findViewById = findViewById(R.id.toolbar);
+        setSupportActionBar((Toolbar) findViewById);
+        // One tile per title. The last DashboardGridItem argument is always an empty string.
+        this.itemList = new ArrayList<>();
+        int length = this.titles.length;
+        for (int i = 0; i < length; i++) {
+            DashboardGridItem dashboardGridItem = new DashboardGridItem(this.iconIds[i], this.titles[i], this.descriptions[i], "");
+            List<DashboardGridItem> list = this.itemList;
+            list.add(dashboardGridItem);
+        }
+        // Both stubs are inflated up front so that list_view and gridView exist for the lookups
+        // below, whichever mode is shown.
+        View findViewById2 = findViewById(R.id.viewStubParent);
+        ViewStub viewStub = (ViewStub) findViewById2;
+        this.listStub = viewStub;
+        viewStub.inflate();
+        View findViewById3 = findViewById(R.id.viewStub1Parent);
+        ViewStub viewStub2 = (ViewStub) findViewById3;
+        this.gridStub = viewStub2;
+        viewStub2.inflate();
+        View findViewById4 = findViewById(R.id.gridView);
+        GridView gridView2 = (GridView) findViewById4;
+        View findViewById5 = findViewById(R.id.list_view);
+        this.listView = (ListView) findViewById5;
+        View findViewById6 = findViewById(R.id.gridView);
+        this.gridView = (GridView) findViewById6;
+        // Must run after listView and gridView are assigned, because setupAdapter dereferences
+        // them.
+        this.switchView();
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.student_dash_board, menu);
+        return true;
+
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // The settings item is consumed with no action.
+        return menuItem.getItemId() == R.id.action_settings ? true : super.onOptionsItemSelected(menuItem);
+    }
+
+}
