@@ -1,6 +1,7 @@
 package com.bralavo.progati.login;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -29,6 +30,7 @@ public class AppController extends Application {
     private ImageLoader imageLoader;
     Dialog progressDialog;
     private RequestQueue requestQueue;
+    private Activity currentActivity;
 
     public static synchronized AppController getInstance() {
         return instance;
@@ -69,6 +71,16 @@ public class AppController extends Application {
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        this.currentActivity = activity;
+    }
+
+    /** Drops the progress dialog left over from an earlier step. */
+    public void resetState() {
+        dismissProgress();
+        this.progressDialog = null;
     }
 
     /**

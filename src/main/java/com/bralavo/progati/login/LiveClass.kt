@@ -526,7 +526,7 @@ class LiveClass : AppCompatActivity() {
                         }
                     }
                 },
-                LogErrorListener) {
+                ErrorLogger) {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
                 val sharePrefs = AppPreferences(this@LiveClass)

@@ -420,7 +420,7 @@ class StudentJoinClass: AppCompatActivity() {
 
 
             },
-            SubjectListErrorListener){
+            ErrorLogger){
             // Form fields for the subject list: the student's class, session and account
             // credentials.
             override fun E(): MutableMap<String, String> {
