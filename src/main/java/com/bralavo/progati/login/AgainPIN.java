@@ -16,12 +16,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.a.a.a_2;
-import c.a.a.j;
-import c.a.a.l;
-import c.a.a.m;
-import c.a.a.s;
-import c.a.a.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 
 import com.bralavo.android.login.R;
 import com.android.volley.Request;
@@ -635,17 +635,17 @@ public class AgainPIN extends AppCompatActivity {
      * value.
      */
     private void showVolleyError(VolleyError error) {
-        if (error instanceof j) {
+        if (error instanceof NetworkError) {
             errorMessage = "Cannot connect to Internet...";
-        } else if (error instanceof s) {
+        } else if (error instanceof ServerError) {
             errorMessage = "The server could not be found.";
-        } else if (error instanceof a_2) {
+        } else if (error instanceof AuthFailureError) {
             errorMessage = "Cannot connect to Internet...";
-        } else if (error instanceof m) {
+        } else if (error instanceof ParseError) {
             errorMessage = "Parsing error!";
-        } else if (error instanceof l) {
+        } else if (error instanceof NoConnectionError) {
             errorMessage = "Cannot connect to Internet...";
-        } else if (error instanceof t) {
+        } else if (error instanceof TimeoutError) {
             errorMessage = "Connection TimeOut!";
         }
 

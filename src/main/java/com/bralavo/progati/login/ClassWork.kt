@@ -22,12 +22,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import c.a.a.a_2
-import c.a.a.j
-import c.a.a.l
-import c.a.a.m
-import c.a.a.s
-import c.a.a.t
+import com.android.volley.AuthFailureError
+import com.android.volley.NetworkError
+import com.android.volley.NoConnectionError
+import com.android.volley.ParseError
+import com.android.volley.ServerError
+import com.android.volley.TimeoutError
 
 import com.bralavo.android.login.R
 import com.android.volley.DefaultRetryPolicy
@@ -345,17 +345,17 @@ class ClassWork : AppCompatActivity() {
                         // of them leaves errorMessage as it was set by an earlier request or by
                         // isNetworkAvailable, which may be an empty string.
                         error ->
-                    if (error is j){
+                    if (error is NetworkError){
                         setErrorMessage("Cannot connect to Internet...");
-                    } else if (error is s){
+                    } else if (error is ServerError){
                         setErrorMessage("The server could not be found.");
-                    }else if (error is a_2){
+                    }else if (error is AuthFailureError){
                         setErrorMessage("Cannot connect to Internet...");
-                    }else if (error is m){
+                    }else if (error is ParseError){
                         setErrorMessage("Parsing error!")
-                    }else if (error is l){
+                    }else if (error is NoConnectionError){
                         setErrorMessage("Cannot connect to Internet...");
-                    }else if (error is t){
+                    }else if (error is TimeoutError){
                         setErrorMessage("Connection TimeOut!");
                     }
                         val snackbar =  Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE)
@@ -466,17 +466,17 @@ class ClassWork : AppCompatActivity() {
             // still displayed.
             displaySubjectPermissions();
         }, Response.ErrorListener { error ->
-                        if (error is j){
+                        if (error is NetworkError){
                             setErrorMessage("Cannot connect to Internet...");
-                        } else if (error is s){
+                        } else if (error is ServerError){
                             setErrorMessage("The server could not be found.");
-                        }else if (error is a_2){
+                        }else if (error is AuthFailureError){
                             setErrorMessage("Cannot connect to Internet...");
-                        }else if (error is m){
+                        }else if (error is ParseError){
                             setErrorMessage("Parsing error!")
-                        }else if (error is l){
+                        }else if (error is NoConnectionError){
                             setErrorMessage("Cannot connect to Internet...");
-                        }else if (error is t){
+                        }else if (error is TimeoutError){
                             setErrorMessage("Connection TimeOut!");
                         }
                         val snackbar =  Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE)
@@ -554,17 +554,17 @@ class ClassWork : AppCompatActivity() {
             }
         }, Response.ErrorListener {
             error ->
-            if (error is j){
+            if (error is NetworkError){
                         setErrorMessage("Cannot connect to Internet...");
-                    } else if (error is s){
+                    } else if (error is ServerError){
                         setErrorMessage("The server could not be found.");
-                    }else if (error is a_2){
+                    }else if (error is AuthFailureError){
                         setErrorMessage("Cannot connect to Internet...");
-                    }else if (error is m){
+                    }else if (error is ParseError){
                         setErrorMessage("Parsing error!")
-                    }else if (error is l){
+                    }else if (error is NoConnectionError){
                         setErrorMessage("Cannot connect to Internet...");
-                    }else if (error is t){
+                    }else if (error is TimeoutError){
                         setErrorMessage("Connection TimeOut!");
                     }
             val snackbar =  Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE);
@@ -739,17 +739,17 @@ class ClassWork : AppCompatActivity() {
             }
         }, Response.ErrorListener {
             error ->
-            if (error is j){
+            if (error is NetworkError){
                 setErrorMessage("Cannot connect to Internet...");
-            } else if (error is s){
+            } else if (error is ServerError){
                 setErrorMessage("The server could not be found.");
-            }else if (error is a_2){
+            }else if (error is AuthFailureError){
                 setErrorMessage("Cannot connect to Internet...");
-            }else if (error is m){
+            }else if (error is ParseError){
                 setErrorMessage("Parsing error!")
-            }else if (error is l){
+            }else if (error is NoConnectionError){
                 setErrorMessage("Cannot connect to Internet...");
-            }else if (error is t){
+            }else if (error is TimeoutError){
                 setErrorMessage("Connection TimeOut!");
             }
             val snackbar =  Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE);
@@ -819,17 +819,17 @@ class ClassWork : AppCompatActivity() {
             loadSessionSelection();
         }, Response.ErrorListener {
             error ->
-            if (error is j){
+            if (error is NetworkError){
                 setErrorMessage("Cannot connect to Internet...");
-            } else if (error is s){
+            } else if (error is ServerError){
                 setErrorMessage("The server could not be found.");
-            }else if (error is a_2){
+            }else if (error is AuthFailureError){
                 setErrorMessage("Cannot connect to Internet...");
-            }else if (error is m){
+            }else if (error is ParseError){
                 setErrorMessage("Parsing error!")
-            }else if (error is l){
+            }else if (error is NoConnectionError){
                 setErrorMessage("Cannot connect to Internet...");
-            }else if (error is t){
+            }else if (error is TimeoutError){
                 setErrorMessage("Connection TimeOut!");
             }
                         val snackbar =  Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE);

@@ -27,9 +27,9 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import c.a.a.a
-import c.a.a.j
-import c.a.a.l
+import com.android.volley.AuthFailureError
+import com.android.volley.NetworkError
+import com.android.volley.NoConnectionError
 
 import com.bralavo.android.login.R
 import com.bralavo.progati.login.crop.CropImageView
@@ -509,19 +509,19 @@ class ClassworkAddNew : AppCompatActivity() {
                 findViewById<LinearLayout>(R.id.addimage).visibility = View.VISIBLE
             }, Response.ErrorListener { error ->
                 errorMessage = when (error) {
-                    is j -> {
+                    is NetworkError -> {
                         "Cannot connect to Internet..."
                     }
                     is ServerError -> {
                         "The server could not be found."
                     }
-                    is a -> {
+                    is AuthFailureError -> {
                         "Cannot connect to Internet..."
                     }
                     is ParseError -> {
                         "Parsing error!"
                     }
-                    is l -> {
+                    is NoConnectionError -> {
                         "Cannot connect to Internet..."
                     }
                     is TimeoutError -> {

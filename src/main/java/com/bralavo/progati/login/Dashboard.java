@@ -36,13 +36,13 @@ import androidx.appcompat.app.d_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.a.a.j;
-import c.a.a.m;
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.s;
-import c.a.a.t;
-import c.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.bralavo.android.login.R;
 import com.google.android.material.navigation.NavigationView;
@@ -78,7 +78,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
     List<DashboardGridItem> gridItems;
     Toolbar toolbar;
     DrawerLayout drawerLayout;
-    o requestQueue;
+    RequestQueue requestQueue;
     Dialog progressDialog;
     ArrayList<String> menuNames = new ArrayList<String>();
     ArrayList<String> allowedModules = new ArrayList<String>();
@@ -168,7 +168,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
      * The text is the same for every error kind. Retry runs onConnectionRetry, which repeats the
      * institute menu request, not the OTP status request.
      */
-    private void showOtpError(u volleyError)
+    private void showOtpError(VolleyError volleyError)
     {
         Snackbar snackbar = Snackbar.Y(drawerLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
                 .Z("Retry", new View.OnClickListener() {
@@ -186,15 +186,15 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
      */
     public void fetchOtpLoginStatus()
     {
-        o requestQueue=com.android.volley.toolbox.o.a(Dashboard.this);
+        RequestQueue requestQueue=com.android.volley.toolbox.Volley.newRequestQueue(Dashboard.this);
         String url_disclt = getResources().getString(R.string.url) + "login/getLoginByOtpDevicev2";
         final TeacherPreferences preferences=new TeacherPreferences(Dashboard.this);
         // 1: POST
-        n<String> stringRequest = new com.android.volley.toolbox.n(1, url_disclt,
+        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, url_disclt,
                 response -> loadUserType(preferences,response),
                 volleyError -> showOtpError(volleyError)) {
             @Override
-            protected Map<String, String> E() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 TeacherPreferences preferences=new TeacherPreferences(Dashboard.this);
                 params.put("country_code", "+91");
@@ -203,7 +203,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
                 return params;
             }
         };
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
     /**
@@ -242,15 +242,15 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
      */
     private void fetchModulePermissions()
     {
-        requestQueue= com.android.volley.toolbox.o.a(Dashboard.this);
+        requestQueue= com.android.volley.toolbox.Volley.newRequestQueue(Dashboard.this);
         final TeacherPreferences preferences=new TeacherPreferences(Dashboard.this);
         String api = getResources().getString(R.string.url) + "userPermission/getProgatiModule?sl_m_user="+preferences.getUserSl();
         // -1: deprecated GET-or-POST method
-        n<String> stringRequest = new com.android.volley.toolbox.n(-1, api,
+        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(-1, api,
                 response -> saveMenuNames(preferences,response),
                 volleyError -> showModuleError(volleyError)) {
             @Override
-            protected Map<String, String> E() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 TeacherPreferences preferences = new TeacherPreferences(Dashboard.this);
@@ -263,8 +263,8 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
             }
         };
 
-        stringRequest.g0(new RequestRetryPolicy());
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new RequestRetryPolicy());
+        requestQueue.add(stringRequest);
     }
     /**
      * Stores the names of modules whose "exist" value is non-zero, as a comma list with a trailing
@@ -303,27 +303,27 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
      * Closes the progress dialog before reporting. An error of none of the listed kinds reuses
      * whatever errorMessage last held, such as the offline text set by checkNetworkConnected.
      */
-    private void showModuleError(u volleyError)
+    private void showModuleError(VolleyError volleyError)
     {
         Log.i("show1",volleyError.toString());
         progressDialog.dismiss();
-        if(volleyError instanceof j)
+        if(volleyError instanceof NetworkError)
         {
             errorMessage = "Cannot connect to Internet...";
         }
-        else if(volleyError instanceof s)
+        else if(volleyError instanceof ServerError)
         {
             errorMessage = "The server could not be found.";
         }
-        else if(volleyError instanceof c.a.a.a_2)
+        else if(volleyError instanceof com.android.volley.AuthFailureError)
         {
             errorMessage="Cannot connect to Internet...";
         }
-        else if(volleyError instanceof m)
+        else if(volleyError instanceof ParseError)
         {
             errorMessage="Parsing error!";
         }
-        else if(volleyError instanceof t)
+        else if(volleyError instanceof TimeoutError)
         {
             errorMessage="Connection TimeOut!";
         }
@@ -343,14 +343,14 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
      * must be non-null when this runs. parseMenuPermissions fills allowedModules from the reply.
      */
     public void fetchMenuPermissions() {
-        o requestQueue = com.android.volley.toolbox.o.a(this);
+        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
         String url = getResources().getString(R.string.url) + "instituteMenuPermission/accessPermission";
         // 1: POST
-        n<String> stringRequest = new com.android.volley.toolbox.n(1, url,
+        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, url,
                 response -> parseMenuPermissions(response),
                 volleyError -> showMenuPermissionError(volleyError)) {
             @Override
-            protected Map<String, String> E() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 TeacherPreferences preferences = new TeacherPreferences(Dashboard.this);
                 params.put("user_sl", preferences.getUserSl());
@@ -362,7 +362,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
                 return params;
             }
         };
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
     /**
      * Rebuilds allowedModules from the menus the institute has enabled. menuNames is cleared
@@ -416,7 +416,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
     /**
      * Retry repeats the institute menu request.
      */
-    private void showMenuPermissionError(u volleyError)
+    private void showMenuPermissionError(VolleyError volleyError)
     {
         Snackbar snackbar = Snackbar.Y(drawerLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
                 .Z("Retry", new View.OnClickListener() {
@@ -451,14 +451,14 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
     }
     public void checkUserDevice()
     {
-        o requestQueue= com.android.volley.toolbox.o.a(this);
+        RequestQueue requestQueue= com.android.volley.toolbox.Volley.newRequestQueue(this);
         String api = getResources().getString(R.string.url) + "login/getUserDevice";
         // 1: POST
-        n<String> stringRequest = new com.android.volley.toolbox.n(1, api,
+        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, api,
                 response -> checkDeviceActive(response),
                 volleyError -> showDeviceError(volleyError)) {
             @Override
-            protected Map<String, String> E() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 TeacherPreferences preferences = new TeacherPreferences(Dashboard.this);
                 params.put("username", preferences.getMobileNumber());
@@ -468,8 +468,8 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
             }
         };
         // The device check uses the same retry policy as the module list request.
-        stringRequest.g0(new RequestRetryPolicy());
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new RequestRetryPolicy());
+        requestQueue.add(stringRequest);
     }
     /**
      * Any entry whose active is not 1, or whose is_delete is not 0, clears the session and returns
@@ -504,25 +504,25 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
      * Same error-to-text mapping as showModuleError, but the progress dialog is left alone. Retry
      * here only shows "Back Online" and does not repeat the device check.
      */
-    private void showDeviceError(u volleyError)
+    private void showDeviceError(VolleyError volleyError)
     {
-        if(volleyError instanceof j)
+        if(volleyError instanceof NetworkError)
         {
             errorMessage = "Cannot connect to Internet...";
         }
-        else if(volleyError instanceof s)
+        else if(volleyError instanceof ServerError)
         {
             errorMessage = "The server could not be found.";
         }
-        else if(volleyError instanceof c.a.a.a_2)
+        else if(volleyError instanceof com.android.volley.AuthFailureError)
         {
             errorMessage="Cannot connect to Internet...";
         }
-        else if(volleyError instanceof m)
+        else if(volleyError instanceof ParseError)
         {
             errorMessage="Parsing error!";
         }
-        else if(volleyError instanceof t)
+        else if(volleyError instanceof TimeoutError)
         {
             errorMessage="Connection TimeOut!";
         }
@@ -1390,7 +1390,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
           // Must be assigned before any request is sent, because every error snackbar anchors to
           // it.
           drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayoutDashboard);
-          requestQueue=com.android.volley.toolbox.o.a(Dashboard.this);
+          requestQueue=com.android.volley.toolbox.Volley.newRequestQueue(Dashboard.this);
           localUserDatabase=new DatabaseHelper(Dashboard.this);
           clearAppCache(Dashboard.this);
           checkUserDevice();

@@ -17,8 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import c.a.a.j;
-import c.a.a.l;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
 
 import com.bralavo.android.login.R;
 import com.android.volley.ParseError;
@@ -217,15 +217,15 @@ public final class EmployeeProfile extends AppCompatActivity {
             public final void onErrorResponse(VolleyError error) {
                 String message;
                 // Error types not listed here return without calling showError.
-                if (error instanceof j) {
+                if (error instanceof NetworkError) {
                     message = "Cannot connect to Internet...";
                 } else if (error instanceof ServerError) {
                     message = "The server could not be found.";
-                } else if (error instanceof c.a.a.a_2) {
+                } else if (error instanceof com.android.volley.AuthFailureError) {
                     message = "Cannot connect to Internet...";
                 } else if (error instanceof ParseError) {
                     message = "Parsing error!";
-                } else if (error instanceof l) {
+                } else if (error instanceof NoConnectionError) {
                     message = "Cannot connect to Internet...";
                 } else if (error instanceof TimeoutError) {
                     message = "Connection TimeOut!";
@@ -289,15 +289,15 @@ public final class EmployeeProfile extends AppCompatActivity {
             @Override
             public final void onErrorResponse(VolleyError error) {
                 String message;
-                if (error instanceof j) {
+                if (error instanceof NetworkError) {
                     message = "Cannot connect to Internet...";
                 } else if (error instanceof ServerError) {
                     message = "The server could not be found.";
-                } else if (error instanceof c.a.a.a_2) {
+                } else if (error instanceof com.android.volley.AuthFailureError) {
                     message = "Cannot connect to Internet...";
                 } else if (error instanceof ParseError) {
                     message = "Parsing error!";
-                } else if (error instanceof l) {
+                } else if (error instanceof NoConnectionError) {
                     message = "Cannot connect to Internet...";
                 } else if (error instanceof TimeoutError) {
                     message = "Connection TimeOut!";

@@ -29,13 +29,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.j;
-import c.a.a.l;
-import c.a.a.m;
-import c.a.a.o;
-import c.a.a.s;
-import c.a.a.t;
-import c.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.bralavo.android.login.R;
 import com.bralavo.progati.login.crop.CropImageView;
@@ -232,19 +232,19 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
      * Picks a message by error type. A type not listed keeps whatever message was set last. Retry
      * sends the request again.
      */
-    private void showNetworkError(u error) {
+    private void showNetworkError(VolleyError error) {
         ((AppController) getApplication()).dismissProgress();
-        if (error instanceof j) {
+        if (error instanceof NetworkError) {
             this.errorMessage = "Cannot connect to Internet...";
-        } else if (error instanceof s) {
+        } else if (error instanceof ServerError) {
             this.errorMessage = "The server could not be found.";
-        } else if (error instanceof c.a.a.a_2) {
+        } else if (error instanceof com.android.volley.AuthFailureError) {
             this.errorMessage = "Cannot connect to Internet...";
-        } else if (error instanceof m) {
+        } else if (error instanceof ParseError) {
             this.errorMessage = "Parsing error!";
-        } else if (error instanceof l) {
+        } else if (error instanceof NoConnectionError) {
             this.errorMessage = "Cannot connect to Internet...";
-        } else if (error instanceof t) {
+        } else if (error instanceof TimeoutError) {
             this.errorMessage = "Connection TimeOut!";
         }
         Snackbar snackbar = Snackbar.make(this.drawerLayout, this.errorMessage, 0);
@@ -331,7 +331,7 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
      * duplicates.
      */
     public void fetchEmployees() {
-        o requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         this.employeeSls.clear();
         this.employeeNameList.clear();
         this.sexList.clear();
@@ -364,7 +364,7 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
                 return params;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override

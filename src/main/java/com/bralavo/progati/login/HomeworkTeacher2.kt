@@ -30,12 +30,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import c.a.a.a_2
-import c.a.a.j
-import c.a.a.l
-import c.a.a.m
-import c.a.a.s
-import c.a.a.t
+import com.android.volley.AuthFailureError
+import com.android.volley.NetworkError
+import com.android.volley.NoConnectionError
+import com.android.volley.ParseError
+import com.android.volley.ServerError
+import com.android.volley.TimeoutError
 
 import com.bralavo.android.login.R
 import com.bralavo.progati.login.crop.CropImageView
@@ -471,21 +471,21 @@ class HomeworkTeacher2 : AppCompatActivity() {
 
                 // Several error types share the connection message. The result is kept in a field,
                 // so an unmatched type reuses the last message shown.
-                errorMessage = if (it is j) {
+                errorMessage = if (it is NetworkError) {
                     "Cannot connect to Internet..."
-                }else if(it is s) {
+                }else if(it is ServerError) {
                     "The server could not be found."
 
-                } else if(it is a_2) {
+                } else if(it is AuthFailureError) {
                     "Cannot connect to Internet..."
 
-                }else if (it is m) {
+                }else if (it is ParseError) {
                     "Parsing error!"
 
-                }else if (it is l) {
+                }else if (it is NoConnectionError) {
                     "Cannot connect to Internet..."
 
-                }else if (it is t) {
+                }else if (it is TimeoutError) {
                     "Connection TimeOut!"
                 }
                 else {

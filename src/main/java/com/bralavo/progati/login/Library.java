@@ -400,7 +400,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
             // Each request reads the credential fields from TeacherPreferences at the moment the
             // request body is built.
             @Override
-            protected Map<String, String> E() {
+            protected Map<String, String> getParams() {
                 final HashMap<String, String> parameters = new HashMap<>();
                 final TeacherPreferences preferences = new TeacherPreferences(Library.this);
                 parameters.put("api_key", preferences.getApiKey());
@@ -494,7 +494,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
             }
         }) {
             @Override
-            protected Map<String, String> E() {
+            protected Map<String, String> getParams() {
                 final HashMap<String, String> parameters = new HashMap<>();
                 final TeacherPreferences preferences = new TeacherPreferences(Library.this);
                 parameters.put("api_key", preferences.getApiKey());

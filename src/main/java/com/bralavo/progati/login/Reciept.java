@@ -1006,7 +1006,7 @@ public class Reciept extends AppCompatActivity
         Request<String> stringRequest = new StringRequest(-1,url,response -> onReceiptResponse(response),error -> showReceiptError(error))
         {
             @Override
-            protected Map<String, String> E() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("api_key", session.getApiKey());
                 params.put("user_db", userDb);
@@ -1129,7 +1129,7 @@ public class Reciept extends AppCompatActivity
         url = getResources().getString(R.string.url) + "studentAdmissionFeeMoneyRecieptGenarate/getInstituteInfo";
         Request<String> stringRequest = new StringRequest(-1,url,response -> onInstituteResponse(response),error -> showInstituteError(error)){
             @Override
-            protected Map<String, String> E() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("api_key",session.getApiKey());
                 params.put("institute_database",userDb);

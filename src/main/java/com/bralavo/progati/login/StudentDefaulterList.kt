@@ -17,17 +17,17 @@ import android.widget.Toast
 import androidx.appcompat.app.e_2
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import c.a.a.a_2
-import c.a.a.j
-import c.a.a.l
-import c.a.a.m
-import c.a.a.p
-import c.a.a.s
-import c.a.a.t
+import com.android.volley.AuthFailureError
+import com.android.volley.NetworkError
+import com.android.volley.NoConnectionError
+import com.android.volley.ParseError
+import com.android.volley.Response
+import com.android.volley.ServerError
+import com.android.volley.TimeoutError
 
 import com.bralavo.android.login.R
-import com.android.volley.toolbox.n
-import com.android.volley.toolbox.o
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import com.google.android.material.snackbar.Snackbar
 
 import org.json.JSONArray
@@ -69,7 +69,7 @@ class StudentDefaulterList : e_2() {
 
     private fun loadClasses(){
 
-        val queue = o.a(this)
+        val queue = Volley.newRequestQueue(this)
         val classNames = ArrayList<String>()
         val url = resources.getString(R.string.url)+"studentDueList/classList"
         classNames.add("Select class")
@@ -77,8 +77,8 @@ class StudentDefaulterList : e_2() {
         // ids keeps both starting at the same point.
         classIds.clear()
 
-        val jsonArrayRequest = object : n(1, url,
-                p.b_2<String> { response: String? ->
+        val jsonArrayRequest = object : StringRequest(1, url,
+                Response.Listener<String> { response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
                         val jsonLength = jsonArray.length()
@@ -141,18 +141,18 @@ class StudentDefaulterList : e_2() {
                     // collections handler; category and particular loads leave it alone.
                     progressDialog!!.dismiss()
                 },
-                p.a_2 { error ->
-                    if (error is j)
+                Response.ErrorListener { error ->
+                    if (error is NetworkError)
                         errorMessage = "Cannot connect to Internet..."
-                    else if (error is s)
+                    else if (error is ServerError)
                         errorMessage = "The server could not be found."
-                    else if (error is a_2)
+                    else if (error is AuthFailureError)
                         errorMessage = "Cannot connect to Internet..."
-                    else if (error is m)
+                    else if (error is ParseError)
                         errorMessage = "Parsing error!"
-                    else if (error is l)
+                    else if (error is NoConnectionError)
                         errorMessage = "Cannot connect to Internet..."
-                    else if (error is t)
+                    else if (error is TimeoutError)
                         errorMessage = "Connection TimeOut!"
 
                     // Error types not matched above leave errorMessage as it was.
@@ -167,7 +167,7 @@ class StudentDefaulterList : e_2() {
         {
             // Every request posts the same four fields from TeacherPreferences. Each !! throws if
             // that preference was never stored.
-            override fun E(): Map<String, String> {
+            override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
 
                 val teacherInfo = TeacherPreferences(this@StudentDefaulterList)
@@ -188,18 +188,18 @@ class StudentDefaulterList : e_2() {
             }
         }
 
-        queue.a(jsonArrayRequest)
+        queue.add(jsonArrayRequest)
     }
     private fun loadCategories(){
 
-        val queue = o.a(this)
+        val queue = Volley.newRequestQueue(this)
         val categoryNames = ArrayList<String>()
         val url = resources.getString(R.string.url)+"studentDueList/feeCategoryList"
         categoryIds.clear()
         categoryNames.add("Select Category")
 
-        val jsonArrayRequest = object : n(1, url,
-                p.b_2<String> { response: String? ->
+        val jsonArrayRequest = object : StringRequest(1, url,
+                Response.Listener<String> { response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
                         val jsonLength = jsonArray.length()
@@ -242,18 +242,18 @@ class StudentDefaulterList : e_2() {
                         }
                     }
                 },
-                p.a_2 { error ->
-                    if (error is j)
+                Response.ErrorListener { error ->
+                    if (error is NetworkError)
                         errorMessage = "Cannot connect to Internet..."
-                    else if (error is s)
+                    else if (error is ServerError)
                         errorMessage = "The server could not be found."
-                    else if (error is a_2)
+                    else if (error is AuthFailureError)
                         errorMessage = "Cannot connect to Internet..."
-                    else if (error is m)
+                    else if (error is ParseError)
                         errorMessage = "Parsing error!"
-                    else if (error is l)
+                    else if (error is NoConnectionError)
                         errorMessage = "Cannot connect to Internet..."
-                    else if (error is t)
+                    else if (error is TimeoutError)
                         errorMessage = "Connection TimeOut!"
 
                     progressDialog!!.dismiss()
@@ -263,7 +263,7 @@ class StudentDefaulterList : e_2() {
                     snackbar.N()
                 })
         {
-            override fun E(): Map<String, String> {
+            override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
 
                 val teacherInfo = TeacherPreferences(this@StudentDefaulterList)
@@ -283,19 +283,19 @@ class StudentDefaulterList : e_2() {
                 return params
             }
         }
-        queue.a(jsonArrayRequest)
+        queue.add(jsonArrayRequest)
 
     }
     private fun loadCollections(){
 
-        val queue = o.a(this)
+        val queue = Volley.newRequestQueue(this)
         val url = resources.getString(R.string.url)+"studentDueList/feeCollectionList"
         // Both lists are cleared together so their indexes stay aligned with the grid.
         collectionIds.clear()
         collectionNames.clear()
 
-        val jsonArrayRequest = object : n(1, url,
-                p.b_2<String> { response: String? ->
+        val jsonArrayRequest = object : StringRequest(1, url,
+                Response.Listener<String> { response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
                         val jsonLength = jsonArray.length()
@@ -361,18 +361,18 @@ class StudentDefaulterList : e_2() {
                     if(progressDialog != null)
                         progressDialog!!.dismiss()
                 },
-                p.a_2 { error ->
-                    if (error is j)
+                Response.ErrorListener { error ->
+                    if (error is NetworkError)
                         errorMessage = "Cannot connect to Internet..."
-                    else if (error is s)
+                    else if (error is ServerError)
                         errorMessage = "The server could not be found."
-                    else if (error is a_2)
+                    else if (error is AuthFailureError)
                         errorMessage = "Cannot connect to Internet..."
-                    else if (error is m)
+                    else if (error is ParseError)
                         errorMessage = "Parsing error!"
-                    else if (error is l)
+                    else if (error is NoConnectionError)
                         errorMessage = "Cannot connect to Internet..."
-                    else if (error is t)
+                    else if (error is TimeoutError)
                         errorMessage = "Connection TimeOut!"
 
                     progressDialog!!.dismiss()
@@ -382,7 +382,7 @@ class StudentDefaulterList : e_2() {
                     snackbar.N()
                 })
         {
-            override fun E(): Map<String, String> {
+            override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
 
                 val teacherInfo = TeacherPreferences(this@StudentDefaulterList)
@@ -402,19 +402,19 @@ class StudentDefaulterList : e_2() {
                 return params
             }
         }
-        queue.a(jsonArrayRequest)
+        queue.add(jsonArrayRequest)
 
     }
     private fun loadParticulars(){
 
-        val queue = o.a(this)
+        val queue = Volley.newRequestQueue(this)
         val particularNames = ArrayList<String>()
         val url = resources.getString(R.string.url)+"studentDueList/feeParticularList"
         particularIds.clear()
         particularNames.add("Select particular")
 
-        val jsonArrayRequest = object : n(1, url,
-                p.b_2<String> { response: String? ->
+        val jsonArrayRequest = object : StringRequest(1, url,
+                Response.Listener<String> { response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
                         val jsonLength = jsonArray.length()
@@ -452,18 +452,18 @@ class StudentDefaulterList : e_2() {
                         }
                     }
                 },
-                p.a_2 { error ->
-                    if (error is j)
+                Response.ErrorListener { error ->
+                    if (error is NetworkError)
                         errorMessage = "Cannot connect to Internet..."
-                    else if (error is s)
+                    else if (error is ServerError)
                         errorMessage = "The server could not be found."
-                    else if (error is a_2)
+                    else if (error is AuthFailureError)
                         errorMessage = "Cannot connect to Internet..."
-                    else if (error is m)
+                    else if (error is ParseError)
                         errorMessage = "Parsing error!"
-                    else if (error is l)
+                    else if (error is NoConnectionError)
                         errorMessage = "Cannot connect to Internet..."
-                    else if (error is t)
+                    else if (error is TimeoutError)
                         errorMessage = "Connection TimeOut!"
 
                     progressDialog!!.dismiss()
@@ -473,7 +473,7 @@ class StudentDefaulterList : e_2() {
                     snackbar.N()
                 })
         {
-            override fun E(): Map<String, String> {
+            override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
 
                 val teacherInfo = TeacherPreferences(this@StudentDefaulterList)
@@ -493,10 +493,10 @@ class StudentDefaulterList : e_2() {
                 return params
             }
         }
-        queue.a(jsonArrayRequest)
+        queue.add(jsonArrayRequest)
     }
     fun loadSections(){
-        val queue = o.a(this)
+        val queue = Volley.newRequestQueue(this)
         val sectionNames = ArrayList<String>()
         // classId must already be set from the class spinner when this URL is built.
         var url = resources.getString(R.string.url)+"studentDueList/sectionList?class_id="
@@ -504,8 +504,8 @@ class StudentDefaulterList : e_2() {
         sectionNames.add("Select section")
         sectionIds.clear()
 
-        val jsonArrayRequest = object : n(1, url,
-                p.b_2<String> { response: String? ->
+        val jsonArrayRequest = object : StringRequest(1, url,
+                Response.Listener<String> { response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
                         val jsonLength = jsonArray.length()
@@ -548,7 +548,7 @@ class StudentDefaulterList : e_2() {
                         override fun onNothingSelected(parent: AdapterView<*>) {}
                     }
                 },
-                p.a_2 {
+                Response.ErrorListener {
                     // This failure shows a fixed message and does not touch the progress dialog.
                     // Retry only requests the sections again.
                     val snackbar = Snackbar
@@ -557,7 +557,7 @@ class StudentDefaulterList : e_2() {
                     snackbar.N()
                 })
         {
-            override fun E(): Map<String, String> {
+            override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
 
                 val teacherInfo = TeacherPreferences(this@StudentDefaulterList)
@@ -577,16 +577,16 @@ class StudentDefaulterList : e_2() {
                 return params
             }
         }
-        queue.a(jsonArrayRequest)
+        queue.add(jsonArrayRequest)
     }
     fun loadSessions(){
-        val queue = o.a(this)
+        val queue = Volley.newRequestQueue(this)
         val sessionNames = ArrayList<String>()
         val url = resources.getString(R.string.url)+"studentDueList/sessionList"
         sessionIds.clear()
 
-        val jsonArrayRequest = object : n(1, url,
-                p.b_2<String> {
+        val jsonArrayRequest = object : StringRequest(1, url,
+                Response.Listener<String> {
                     response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
@@ -628,7 +628,7 @@ class StudentDefaulterList : e_2() {
 
                     }
                 },
-                p.a_2 {
+                Response.ErrorListener {
                     // Fixed message, with no progress dialog involved. Retry reloads the session
                     // list.
                     val snackbar = Snackbar
@@ -637,7 +637,7 @@ class StudentDefaulterList : e_2() {
                     snackbar.N()
                 })
         {
-            override fun E(): Map<String, String> {
+            override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
 
                 val teacherInfo = TeacherPreferences(this@StudentDefaulterList)
@@ -657,20 +657,20 @@ class StudentDefaulterList : e_2() {
                 return params
             }
         }
-        queue.a(jsonArrayRequest)
+        queue.add(jsonArrayRequest)
     }
 
 
     fun loadClassWiseSessions(){
 
-        val queue = o.a(this@StudentDefaulterList)
+        val queue = Volley.newRequestQueue(this@StudentDefaulterList)
 
         // classId is appended to the URL, the same way as in loadSections.
         var url = resources.getString(R.string.url)+"studentDueList/classWiseSessionList?class_id="
         url = url + classId
 
-        val sessionRequest = object : n(1, url,
-                p.b_2<String> { response: String? ->
+        val sessionRequest = object : StringRequest(1, url,
+                Response.Listener<String> { response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
                         val jsonLength = jsonArray.length()
@@ -698,14 +698,14 @@ class StudentDefaulterList : e_2() {
                         e.printStackTrace()
                     }
                 },
-                p.a_2 {
+                Response.ErrorListener {
                     val snackbar = Snackbar
                             .Y(findViewById<ConstraintLayout>(ViewIds.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
                             .Z("Retry") { loadSessions() }
                     snackbar.N()
                 })
         {
-            override fun E(): Map<String, String> {
+            override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
 
                 val teacherInfo = TeacherPreferences(this@StudentDefaulterList)
@@ -725,7 +725,7 @@ class StudentDefaulterList : e_2() {
                 return params
             }
         }
-        queue.a(sessionRequest)
+        queue.add(sessionRequest)
 
 
     }

@@ -17,16 +17,16 @@ import androidx.appcompat.app.AppCompatActivity
 
 import b.c.b.a_2
 
-import c.a.a.j
-import c.a.a.l
-import c.a.a.m
-import c.a.a.p
-import c.a.a.s
-import c.a.a.t
+import com.android.volley.NetworkError
+import com.android.volley.NoConnectionError
+import com.android.volley.ParseError
+import com.android.volley.Response
+import com.android.volley.ServerError
+import com.android.volley.TimeoutError
 
 import com.bralavo.android.login.R
-import com.android.volley.toolbox.n
-import com.android.volley.toolbox.o
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -88,15 +88,15 @@ class StudentJoinClass: AppCompatActivity() {
     fun openClassroomInChrome(){
 
         // Instantiate the RequestQueue.
-        val queue = o.a(this@StudentJoinClass)
+        val queue = Volley.newRequestQueue(this@StudentJoinClass)
         val url = resources.getString(R.string.url)+"module/onlineClassroomInit/join_classroom.php"
 
         Log.i("show1",url)
 
-        val sr = object : n(
+        val sr = object : StringRequest(
             1, // POST
             url,
-            p.b_2<String> {
+            Response.Listener<String> {
                     response ->
                 Log.i("show1","response data  "+response)
                 try{
@@ -144,7 +144,7 @@ class StudentJoinClass: AppCompatActivity() {
                 openClassButton.visibility = View.VISIBLE
 
             },
-            p.a_2 {
+            Response.ErrorListener {
 
                 // A failed request restores the button so the student can try again.
                 val progressBar = findViewCached(R.id.progressBarCreateClass)!! as ProgressBar?
@@ -153,21 +153,21 @@ class StudentJoinClass: AppCompatActivity() {
                 openClassButton.visibility = View.VISIBLE
                 // The error types are not handled separately.
                 when (it) {
-                    is j, is s -> {
+                    is NetworkError, is ServerError -> {
                     }
-                    is c.a.a.a_2 -> {
+                    is com.android.volley.AuthFailureError -> {
                     }
-                    is m -> {
+                    is ParseError -> {
                     }
-                    is l -> {
+                    is NoConnectionError -> {
                     }
-                    is t -> {
+                    is TimeoutError -> {
                     }
                 }
             }){
             // Values come from the last joinClass response. Before one arrives they are still the
             // initial empty strings.
-            override fun E(): MutableMap<String, String> {
+            override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String,String>()
                 val prefs = TeacherPreferences(this@StudentJoinClass)
 
@@ -183,7 +183,7 @@ class StudentJoinClass: AppCompatActivity() {
                 return params
             }
         }
-        queue.a(sr)
+        queue.add(sr)
 
     }
 
@@ -280,13 +280,13 @@ class StudentJoinClass: AppCompatActivity() {
      */
     fun joinClass(){
         // Instantiate the RequestQueue.
-        val queue = o.a(this@StudentJoinClass)
+        val queue = Volley.newRequestQueue(this@StudentJoinClass)
         val url = resources.getString(R.string.url)+"onlineClassroomManager/joinClass"
 
-        val sr = object : n(
+        val sr = object : StringRequest(
             1, // POST
             url,
-            p.b_2<String> {
+            Response.Listener<String> {
                     response ->
                 Log.i("show1","joinClassManager data  "+response)
                 try{
@@ -307,26 +307,26 @@ class StudentJoinClass: AppCompatActivity() {
                 }
 
             },
-            p.a_2 {
+            Response.ErrorListener {
                 val progressBar = findViewCached(R.id.progressBarCreateClass)!! as ProgressBar?
                 progressBar!!.visibility = View.GONE
                 val openClassButton = findViewCached(R.id.joinClassButton)!! as Button
                 openClassButton.visibility = View.VISIBLE
                 // The error types are not handled separately.
                 when (it) {
-                    is j, is s -> {
+                    is NetworkError, is ServerError -> {
                     }
-                    is c.a.a.a_2 -> {
+                    is com.android.volley.AuthFailureError -> {
                     }
-                    is m -> {
+                    is ParseError -> {
                     }
-                    is l -> {
+                    is NoConnectionError -> {
                     }
-                    is t -> {
+                    is TimeoutError -> {
                     }
                 }
             }){
-            override fun E(): MutableMap<String, String> {
+            override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String,String>()
                 val prefs = TeacherPreferences(this@StudentJoinClass)
                 params["ins_id"] = prefs.chooseStudentinstitute_id
@@ -343,14 +343,14 @@ class StudentJoinClass: AppCompatActivity() {
                 return params
             }
         }
-        queue.a(sr)
+        queue.add(sr)
     }
 
 
 
     fun loadSubjectList(){
         // Instantiate the RequestQueue.
-        val queue = o.a(this@StudentJoinClass)
+        val queue = Volley.newRequestQueue(this@StudentJoinClass)
         val url = resources.getString(R.string.url)+"classroomBroadcast/subjectList"
 
         // The placeholder goes in before the request, so the spinner still has a first row if the
@@ -358,10 +358,10 @@ class StudentJoinClass: AppCompatActivity() {
         getSubjectNames().clear()
         getSubjectNames().add("Select Subject")
 
-        val sr = object : n(
+        val sr = object : StringRequest(
             1, // POST
             url,
-            p.b_2<String> {
+            Response.Listener<String> {
                     response ->
                 try{
                     val jArray = JSONArray(response)
@@ -423,7 +423,7 @@ class StudentJoinClass: AppCompatActivity() {
             SubjectListErrorListener){
             // Form fields for the subject list: the student's class, session and account
             // credentials.
-            override fun E(): MutableMap<String, String> {
+            override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String,String>()
                 val prefs = TeacherPreferences(this@StudentJoinClass)
                 params["class_id"] = prefs.chooseStudentClassID
@@ -435,7 +435,7 @@ class StudentJoinClass: AppCompatActivity() {
                 return params
             }
         }
-        queue.a(sr)
+        queue.add(sr)
     }
 
 }

@@ -2,16 +2,16 @@ package com.bralavo.progati.login
 
 import android.util.Log
 
-import c.a.a.p
-import c.a.a.u
+import com.android.volley.Response
+import com.android.volley.VolleyError
 
 /**
  * Logs a failed subject-list request. The user is shown nothing and the spinner keeps only its
  * placeholder.
  */
-internal object SubjectListErrorListener : p.a_2
+internal object SubjectListErrorListener : Response.ErrorListener
 {
-    override fun a(error: u?)
+    override fun onErrorResponse(error: VolleyError?)
     {
         Log.i("show1",error?.message)
     }
