@@ -34,7 +34,6 @@ import com.bralavo.android.login.R
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 
-import e.n.h_2
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -357,8 +356,8 @@ class ClassWorkListView :AppCompatActivity() {
                             feedItems.get(i).userName.lowercase(Locale.getDefault())) != -1) {
                         // Both values are lower-cased with the default locale and trimmed of
                         // characters up to ' ' before this second test.
-                        if (e.s.e_2.k(feedItems.get(i).subjectName.lowercase(Locale.getDefault()).trim { it <= ' ' }, qt.lowercase(Locale.getDefault()).trim { it <= ' ' }, false, 2, null) ||
-                            e.s.e_2.k(feedItems.get(i).userName.lowercase(Locale.getDefault()).trim { it <= ' ' }, qt.lowercase(Locale.getDefault()).trim { it <= ' ' }, false, 2, null)) {
+                        if (feedItems.get(i).subjectName.lowercase(Locale.getDefault()).trim { it <= ' ' }.contains(qt.lowercase(Locale.getDefault()).trim { it <= ' ' }) ||
+                            feedItems.get(i).userName.lowercase(Locale.getDefault()).trim { it <= ' ' }.contains(qt.lowercase(Locale.getDefault()).trim { it <= ' ' })) {
                             filteredItems.add(feedItems.get(i))
                         }
                     }
@@ -387,10 +386,7 @@ class ClassWorkListView :AppCompatActivity() {
             tab.setText("All")
             findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout).addTab(tab)
             var firstStringList: MutableList<String?> =
-                h_2.o(
-                    h_2.h(
-                        subjectNames
-                    ))
+                subjectNames.distinct().toMutableList<String?>()
 
             for (subject in firstStringList) {
                 val tab: com.google.android.material.tabs.TabLayout.Tab = findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout).newTab()

@@ -577,14 +577,14 @@ public class MyService extends Service
                 OkHttpClient.Builder client = new OkHttpClient.Builder();
                 client.hostnameVerifier(hostnameVerifier);
                 client.sslSocketFactory(NoSSLv3Factory,x509trustmanager);
-                OkHttpClient defaultClient = client.b();
+                OkHttpClient defaultClient = client.build();
 
                 IO.Options options = new IO.Options();
-                options.k=defaultClient;
-                options.j=defaultClient;
+                options.webSocketFactory=defaultClient;
+                options.callFactory=defaultClient;
 
                 socket=IO.socket(url_socket,options);
-                socket.y();
+                socket.connect();
 
                 fetchServerDateTime();
 
@@ -596,35 +596,35 @@ public class MyService extends Service
             Log.i("show1",e.getMessage().toString());
         }
 
-            socket.e(Socket.EVENT_CONNECT, new Emitter.Listener() {
+            socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
             @Override
             public void call(final Object... args) {
                Log.i("show1","connect");
             }
         });
 
-            socket.e(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
+            socket.on(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
             @Override
             public void call(final Object... args) {
             }
         });
-            socket.e(Socket.EVENT_CONNECT_TIMEOUT, new Emitter.Listener() {
+            socket.on(Socket.EVENT_CONNECT_TIMEOUT, new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
             }
         });
-            socket.e(Socket.EVENT_RECONNECT, new Emitter.Listener() {
+            socket.on(Socket.EVENT_RECONNECT, new Emitter.Listener() {
             @Override
             public void call(final Object... args) {
             }
         });
 
-            socket.e("notice_output",showNotificationNotice);
+            socket.on("notice_output",showNotificationNotice);
 
-            socket.e("communicate_chat_output", showNotificationChat);
-            socket.e("fee_notification", showNotificationFee);
-            socket.e("attendanceNotification", attendanceNotification);
-        socket.e("class_started_output",showNotificationLiveClass);
+            socket.on("communicate_chat_output", showNotificationChat);
+            socket.on("fee_notification", showNotificationFee);
+            socket.on("attendanceNotification", attendanceNotification);
+        socket.on("class_started_output",showNotificationLiveClass);
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -672,7 +672,7 @@ public class MyService extends Service
     @Override
     public boolean stopService(Intent name) {
         super.onDestroy();
-        socket.A();
+        socket.disconnect();
         socket = null;
         return super.stopService(name);
     }

@@ -309,7 +309,7 @@ class SplashActivity : AppCompatActivity() {
                         .get()
                 if (document != null) {
                     val elements =
-                        document.p0("Current Version")
+                        document.getElementsContainingOwnText("Current Version")
                     // When several elements or siblings match, latestVersion ends up as the text
                     // of the last sibling visited.
                     for (element in elements) {

@@ -76,7 +76,7 @@ public class LiveVideoBroadcasterActivity extends AppCompatActivity {
     private ResolutionDialogFragment resolutionDialog;
     boolean isBroadcasting = false;
     private String broadcastSessionId;
-    d.a.b.e_2 socketClient;
+    io.socket.client.Socket socketClient;
 
     private static final String TAG = LiveVideoBroadcasterActivity.class.getSimpleName();
 /**
@@ -433,7 +433,7 @@ private static List<StudentItem> students;
                                     resultPhone.put("broadcastSessionId", String.valueOf(broadcastSessionId));
 
                                     Log.i("show1", "toggleBroadcasting2  json  "+resultPhone.toString());
-                                    socketClient.a("class_started_input", resultPhone);
+                                    socketClient.emit("class_started_input", resultPhone);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -496,7 +496,7 @@ private static List<StudentItem> students;
     public void onBackPressed() {
             // Stops the stream and sends the stop request before the activity is finished.
             stopBroadcast();
-            socketClient.A();
+            socketClient.disconnect();
             super.onBackPressed();
     }
 
@@ -625,12 +625,12 @@ private static List<StudentItem> students;
             final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
             final OkHttpClient client = builder.build();
-            d.a.b.b_2.a_2 opts = new d.a.b.b_2.a_2();
-            opts.k = client;
-            opts.j = client;
+            io.socket.client.IO.Options opts = new io.socket.client.IO.Options();
+            opts.webSocketFactory = client;
+            opts.callFactory = client;
 
-            socketClient = d.a.b.b_2.a(socketUrl,opts);
-            socketClient.y();
+            socketClient = io.socket.client.IO.socket(socketUrl,opts);
+            socketClient.connect();
 
 
         } catch (URISyntaxException e) {
@@ -638,8 +638,8 @@ private static List<StudentItem> students;
             throw new RuntimeException(e);
         }
 
-        socketClient.e("student_connect_output", args->onStudentConnectOutput(args));
-        socketClient.e("student_disconnect_output", args->onStudentDisconnectOutput(args));
+        socketClient.on("student_connect_output", args->onStudentConnectOutput(args));
+        socketClient.on("student_disconnect_output", args->onStudentDisconnectOutput(args));
 
 
         // Four seconds, with ticks every second that do nothing. Only onFinish matters, and it
