@@ -70,8 +70,7 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
 
          SupportMapFragment mapFragment = (SupportMapFragment) J().W(R.id.map);
          mapFragment.getMapAsync(this);
-         googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).b(this).c(this).d();
-         mapFragment.N();
+         googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
          final ScrollView layoutBottomSheet = findViewById(R.id.layoutBottomSheet);
          final Button bottomSheet = findViewById(R.id.Journey);
 
@@ -84,7 +83,7 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
      @Override
      protected void onStart() {
          super.onStart();
-         googleApiClient.d();
+         googleApiClient.connect();
      }
 
      @Override
@@ -95,8 +94,8 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
          // Marks the driver offline under the same key written in onCreate. This runs before
          // super.onStop.
          ref.child("Buses").child("driver_online").child("driver id  "+sharedPreference.getDriverId()).setValue("0");
-         if (googleApiClient.k()) {
-             googleApiClient.f();
+         if (googleApiClient.isConnected()) {
+             googleApiClient.disconnect();
          }
          super.onStop();
      }
@@ -110,9 +109,8 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
                  && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
              return;
          }
-         this.map.g(true);
-         this.map.d().b(false);
-         this.map.d().a();
+         this.map.setMyLocationEnabled(true);
+         this.map.getUiSettings().setMyLocationButtonEnabled(false);
      }
 
     @Override
@@ -130,12 +128,12 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
      */
     private void moveCameraToCurrentLocation() {
         if (currentLocation != null) {
-            map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 17f));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 17f));
         }
     }
 
     private void resetMapListeners() {
-         map.h(null);
+         map.setOnMyLocationChangeListener(null);
     }
 
     @Override
@@ -248,10 +246,10 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
 
     @Override
     public void onConnected(Bundle bundle) {
-        locationRequest = LocationRequest.f();
-        locationRequest.O(1000);
-        locationRequest.M(1000);
-        locationRequest.Q(100);
+        locationRequest = LocationRequest.create();
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(100);
         // With neither location permission granted, this asks for both under request code 2 and
         // skips requesting updates on this connection.
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0

@@ -27,6 +27,7 @@ import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ext.rtmp.RtmpDataSourceFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -346,7 +347,7 @@ public class LiveVideoPlay extends AppCompatActivity {
 
         // The launching intent must have extras containing broadcastSessionId; otherwise this line
         // throws.
-        streamUrl = "rtmp://203.0.113.10:1935/live/test"+getIntent().getExtras().getString("broadcastSessionId");
+        streamUrl = getString(R.string.rtmp_url) + "test"+getIntent().getExtras().getString("broadcastSessionId");
         Log.d("show1", "show1: "+streamUrl);
 
         joinClassBroadcast();
@@ -404,7 +405,7 @@ public class LiveVideoPlay extends AppCompatActivity {
     public void initPlayer(){
         try {
             checkClassBroadcast();
-            streamUrl = "rtmp://203.0.113.10:1935/live/test"+broadcastSessionId;
+            streamUrl = getString(R.string.rtmp_url) + "test"+broadcastSessionId;
             DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeterA);
 
@@ -412,11 +413,10 @@ public class LiveVideoPlay extends AppCompatActivity {
             player = ExoPlayerFactory.newSimpleInstance(LiveVideoPlay.this, trackSelector);
 
             RtmpDataSourceFactory rtmpDataSourceFactory = new RtmpDataSourceFactory();
-            c.d.a.a.p0.e_2 videoSource = new c.d.a.a.p0.e_2.b_2(rtmpDataSourceFactory)
-                    .a(Uri.parse(streamUrl));
+            ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(rtmpDataSourceFactory)
+                    .createMediaSource(Uri.parse(streamUrl));
 
-            player.f0(videoSource);
-            player.g();
+            player.prepare(videoSource);
             player.setPlayWhenReady(true);
             // Each time the player buffers, the class status is checked again with a new request.
             // That way a stalled stream whose class has ended leads to the end dialog.

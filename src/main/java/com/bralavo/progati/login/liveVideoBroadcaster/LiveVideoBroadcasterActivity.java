@@ -450,7 +450,7 @@ private static List<StudentItem> students;
                             progress = new androidx.core.widget.d_2(LiveVideoBroadcasterActivity.this);
                             progress.c();
                         }
-                    }.execute("rtmp://203.0.113.10:1935/live/test" + url);
+                    }.execute(getString(R.string.rtmp_url) + "test" + url);
                 }else{
                     Snackbar.make(rootLayout, R.string.streaming_not_finished, Snackbar.LENGTH_LONG).show();
                     ((AppController) getApplication()).resetState();
@@ -800,7 +800,7 @@ private static List<StudentItem> students;
 
                             progress.c();
                         }
-                    }.execute("rtmp://203.0.113.10:1935/live/test" + url);
+                    }.execute(getString(R.string.rtmp_url) + "test" + url);
                 }else{
                     Snackbar.make(rootLayout, R.string.streaming_not_finished, Snackbar.LENGTH_LONG).show();
                 }
