@@ -569,7 +569,7 @@ class AddEmployee : AppCompatActivity() {
         if (requestCode == 203) {
             // The result is read before resultCode is checked because the failure branch also
             // needs result.error.
-            val result: CropImageView.CropResult = ImageCropper.getCropResult(data)
+            val result: CropImageView.CropResult = ImageCropper.getActivityResult(data)
             if (resultCode == RESULT_OK) {
                 var bitmap: Bitmap? = null
                 try {
@@ -608,8 +608,8 @@ class AddEmployee : AppCompatActivity() {
         // Tapping the photo starts the cropper with guidelines on. Its result comes back through
         // onActivityResult with request code 203.
         findViewById<ImageView>(R.id.employeeImage).setOnClickListener {
-            val builder = ImageCropper.builder(null)
-            builder.setGuidelines(CropImageView.Guidelines.ON)
+            val builder = ImageCropper.newBuilder(null)
+            builder.setGuidelines(CropImageView.CropGuidelines.ON)
             builder.start(this@AddEmployee)
         }
 

@@ -657,8 +657,8 @@ class ClassworkAddNew : AppCompatActivity() {
         findViewById<View>(R.id.addimage).setOnClickListener {
             // Choosing an image hides the document option, so only one kind of attachment is
             // picked at a time.
-            val cropImageBuilder = ImageCropper.activity(null)
-            cropImageBuilder.setGuidelines(CropImageView.d.ON)
+            val cropImageBuilder = ImageCropper.newBuilder(null)
+            cropImageBuilder.setGuidelines(CropImageView.CropGuidelines.ON)
             cropImageBuilder.start(this@ClassworkAddNew)
             findViewById<LinearLayout>(R.id.addPdf).visibility = View.GONE
         }
