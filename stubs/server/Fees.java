@@ -63,7 +63,7 @@ class Fees {
                 for (Map<String, String> rc : db().rows("receipts", "student_id", s.get("student_id"), "session_id", r.p("session_id")))
                     for (Map<String, String> l : lines(rc)) {
                         Map<String, String> p = particular(l);
-                        if (!inFilter(r, p)) continue;
+                        if (!inFilter(r, p) || amount(l.get("paid_amount")) == 0) continue;
                         total += amount(l.get("paid_amount"));
                         text.append(text.length() == 0 ? "" : ", ").append(p.get("fee_particular_name")).append(": ").append(l.get("paid_amount"));
                     }

@@ -109,7 +109,7 @@ class Lessons {
                 row.put("is_present", status.equals("present") ? "1" : "0");
                 row.put("is_late", status.equals("late") ? "1" : "0");
                 row.put("is_absent", status.equals("absent") ? "1" : "0");
-                row.put("is_attend", status.equals("present") || status.equals("late") ? "1" : "0");
+                row.put("is_attend", status.equals("present") ? "1" : "0");
                 row.put("non_working_day", w ? "0" : "1");
                 row.put("working_day", w ? "1" : "0");
                 out.add(row);
