@@ -30,7 +30,7 @@ class Accounts {
         on("login/getUserDevice", r -> {
             db().key(r);
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, String> u : db().rows("users", "user_mobile", r.p("username"), "user_type", r.p("usertype"))) {
+            for (Map<String, String> u : db().rows("users", "user_mobile", r.p("username"), "user_type", r.p("usertype").toUpperCase())) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("exist", 1);
                 row.put("active", u.get("active"));
