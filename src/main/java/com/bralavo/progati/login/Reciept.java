@@ -223,9 +223,9 @@ public class Reciept extends AppCompatActivity
         // existing file.
         pdfFile = new File(folder.getAbsolutePath(),receiptName + ".pdf");
         FileOutputStream output = new FileOutputStream(pdfFile);
-        Document documents = new Document(PageSize.a,30.0f,30.0f,10.0f,10.0f);
+        Document documents = new Document(PageSize.A4,30.0f,30.0f,10.0f,10.0f);
         PdfWriter writer = PdfWriter.getInstance(documents,output);
-        documents.b();
+        documents.open();
 
 
         try
@@ -235,8 +235,8 @@ public class Reciept extends AppCompatActivity
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             logoBitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
             Image image = Image.getInstance(stream.toByteArray());
-            image.e1(850.0f,78.0f);
-            image.i1(1);
+            image.scaleToFit(850.0f,78.0f);
+            image.setAlignment(1);
             documents.add(image);
         }
         catch(IOException w)
@@ -244,87 +244,87 @@ public class Reciept extends AppCompatActivity
             w.printStackTrace();
         }
 
-        Font font = new Font(Font.FontFamily.HELVETICA,25.0f,1,BaseColor.c_4);
+        Font font = new Font(Font.FontFamily.HELVETICA,25.0f,1,BaseColor.BLACK);
         Paragraph s1 = new Paragraph(schoolNameText.getText().toString(),font);
-        s1.t0(1);
-        s1.z0(10);
+        s1.setAlignment(1);
+        s1.setSpacingAfter(10);
         documents.add(s1);
 
         Paragraph s2 = new Paragraph(instituteInfoText.getText().toString());
-        s2.t0(1);
-        s2.z0(10);
+        s2.setAlignment(1);
+        s2.setSpacingAfter(10);
         documents.add(s2);
 
 
-        font = new Font(Font.FontFamily.HELVETICA,15.0f,1,BaseColor.c_4);
+        font = new Font(Font.FontFamily.HELVETICA,15.0f,1,BaseColor.BLACK);
         Paragraph s22  = new Paragraph("Money Reciept",font);
-        s22.t0(1);
-        s22.z0(10);
+        s22.setAlignment(1);
+        s22.setSpacingAfter(10);
         documents.add(s22);
 
-        font = new Font(Font.FontFamily.HELVETICA,15.0f,0,BaseColor.c_4);
+        font = new Font(Font.FontFamily.HELVETICA,15.0f,0,BaseColor.BLACK);
         PdfPTable       table = new PdfPTable(2);
-        table.w0(10);
+        table.setSpacingBefore(10);
         PdfPCell cell = new PdfPCell(new Phrase(receiptNumberText.getText().toString(),font));
-        cell.N0(5.0f);
-        cell.V(0);
-        cell.I0(0);
+        cell.setPadding(5.0f);
+        cell.setBorder(0);
+        cell.setHorizontalAlignment(0);
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase(dateText.getText().toString(),font));
-        cell.I0(2);
-        cell.V(0);
-        cell.N0(5.0f);
+        cell.setHorizontalAlignment(2);
+        cell.setBorder(0);
+        cell.setPadding(5.0f);
         table.addCell(cell);
         documents.add(table);
 
-        font = new Font(Font.FontFamily.HELVETICA,18.0f,1,BaseColor.c_4);
+        font = new Font(Font.FontFamily.HELVETICA,18.0f,1,BaseColor.BLACK);
         s22  = new Paragraph(studentNameText.getText().toString(),font);
-        s22.w0(51.0f);
-        s22.z0(10.0f);
+        s22.setSpacingBefore(51.0f);
+        s22.setSpacingAfter(10.0f);
         documents.add(s22);
 
-        font = new Font(Font.FontFamily.HELVETICA,15.0f,0,BaseColor.c_4);
+        font = new Font(Font.FontFamily.HELVETICA,15.0f,0,BaseColor.BLACK);
         s22  = new Paragraph(studentIdText.getText().toString(),font);
-        s22.w0(51.0f);
-        s22.z0(10.0f);
+        s22.setSpacingBefore(51.0f);
+        s22.setSpacingAfter(10.0f);
         documents.add(s22);
 
         table = new PdfPTable(3);
-        table.w0(10);
+        table.setSpacingBefore(10);
         cell = new PdfPCell(new Phrase(classText.getText().toString(),font));
-        cell.V(0);
-        cell.N0(10.0f);
-        cell.L0(10.0f);
+        cell.setBorder(0);
+        cell.setPadding(10.0f);
+        cell.setPaddingBottom(10.0f);
         table.addCell(cell);
 
 
         cell = new PdfPCell(new Phrase(sectionText.getText().toString(),font));
-        cell.V(0);
-        cell.N0(10.0f);
-        cell.L0(10.0f);
+        cell.setBorder(0);
+        cell.setPadding(10.0f);
+        cell.setPaddingBottom(10.0f);
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase(rollText.getText().toString(),font));
-        cell.V(0);
-        cell.N0(10.0f);
-        cell.L0(10.0f);
+        cell.setBorder(0);
+        cell.setPadding(10.0f);
+        cell.setPaddingBottom(10.0f);
         table.addCell(cell);
 
         documents.add(table);
 
-        font = new Font(Font.FontFamily.HELVETICA,18.0f,0,BaseColor.c_4);
+        font = new Font(Font.FontFamily.HELVETICA,18.0f,0,BaseColor.BLACK);
         s22  = new Paragraph(feeCollectionText.getText().toString(),font);
-        s22.t0(1);
-        s22.h0(0,1);
+        s22.setAlignment(1);
+        s22.setLeading(0,1);
         table = new PdfPTable(1);
-        table.C0(100);
+        table.setWidthPercentage(100);
         cell = new PdfPCell();
-        cell.V(0);
-        cell.J0(25.0f);
+        cell.setBorder(0);
+        cell.setFixedHeight(25.0f);
 
-        cell.R0(5);
-        cell.d0(s22);
+        cell.setVerticalAlignment(5);
+        cell.addElement(s22);
 
 
         table.addCell(cell);
@@ -336,9 +336,9 @@ public class Reciept extends AppCompatActivity
         for(int i = 0;i < feeCategoryIds.length;i++)
         {
             table = new PdfPTable(5);
-            table.C0(100);
-            table.D0(new float[]{3, 0.8f, 0.8f, 0.8f, 0.8f});
-            table.w0(100);
+            table.setWidthPercentage(100);
+            table.setWidths(new float[]{3, 0.8f, 0.8f, 0.8f, 0.8f});
+            table.setSpacingBefore(100);
             // The header cell takes the category name from the first row with a matching category
             // id. It is reset to null first, so a stale cell from the previous category is never
             // reused.
@@ -351,46 +351,46 @@ public class Reciept extends AppCompatActivity
                     break;
                 }
             }
-            cell.R0(5);
-            cell.I0(0);
-            cell.V(0);
-            cell.E0(new CellBorder(1));
-            cell.E0(new CellBorder(2));
-            cell.E0(new CellBorder(4));
-            cell.H0(40.0f);
+            cell.setVerticalAlignment(5);
+            cell.setHorizontalAlignment(0);
+            cell.setBorder(0);
+            cell.setCellEvent(new CellBorder(1));
+            cell.setCellEvent(new CellBorder(2));
+            cell.setCellEvent(new CellBorder(4));
+            cell.setMinimumHeight(40.0f);
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Amount",boldFont));
-            cell.I0(1);
-            cell.R0(5);
-            cell.V(0);
-            cell.E0(new CellBorder(1));
-            cell.E0(new CellBorder(2));
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setBorder(0);
+            cell.setCellEvent(new CellBorder(1));
+            cell.setCellEvent(new CellBorder(2));
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Discount",boldFont));
-            cell.I0(1);
-            cell.R0(5);
-            cell.V(0);
-            cell.E0(new CellBorder(1));
-            cell.E0(new CellBorder(2));
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setBorder(0);
+            cell.setCellEvent(new CellBorder(1));
+            cell.setCellEvent(new CellBorder(2));
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Paid",boldFont));
-            cell.I0(1);
-            cell.R0(5);
-            cell.V(0);
-            cell.E0(new CellBorder(1));
-            cell.E0(new CellBorder(2));
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setBorder(0);
+            cell.setCellEvent(new CellBorder(1));
+            cell.setCellEvent(new CellBorder(2));
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Due",boldFont));
-            cell.I0(1);
-            cell.R0(5);
-            cell.V(0);
-            cell.E0(new CellBorder(1));
-            cell.E0(new CellBorder(2));
-            cell.E0(new CellBorder(8));
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setBorder(0);
+            cell.setCellEvent(new CellBorder(1));
+            cell.setCellEvent(new CellBorder(2));
+            cell.setCellEvent(new CellBorder(8));
             table.addCell(cell);
 
             for (int j = 0; j < particularNames.size(); j++)
@@ -400,32 +400,32 @@ public class Reciept extends AppCompatActivity
                     if("0".equals(typeDueList.get(j)))
                     {
                         cell = new PdfPCell(new Phrase(particularNames.get(j), boldFont));
-                        cell.V(0);
-                        cell.E0(new CellPadding(2));
-                        cell.R0(5);
-                        cell.H0(30.0f);
-                        cell.I0(0);
+                        cell.setBorder(0);
+                        cell.setCellEvent(new CellPadding(2));
+                        cell.setVerticalAlignment(5);
+                        cell.setMinimumHeight(30.0f);
+                        cell.setHorizontalAlignment(0);
                         table.addCell(cell);
 
                         cell = new PdfPCell(new Phrase(particularAmounts.get(j),boldFont));
-                        cell.R0(5);
-                        cell.I0(1);
-                        cell.V(0);
-                        cell.E0(new CellPadding(2));
+                        cell.setVerticalAlignment(5);
+                        cell.setHorizontalAlignment(1);
+                        cell.setBorder(0);
+                        cell.setCellEvent(new CellPadding(2));
                         table.addCell(cell);
 
                         cell = new PdfPCell(new Phrase(discountAmounts.get(j),boldFont));
-                        cell.R0(5);
-                        cell.I0(1);
-                        cell.V(0);
-                        cell.E0(new CellPadding(2));
+                        cell.setVerticalAlignment(5);
+                        cell.setHorizontalAlignment(1);
+                        cell.setBorder(0);
+                        cell.setCellEvent(new CellPadding(2));
                         table.addCell(cell);
 
                         cell = new PdfPCell(new Phrase(paidAmounts.get(j),boldFont));
-                        cell.I0(1);
-                        cell.R0(5);
-                        cell.V(0);
-                        cell.E0(new CellPadding(2));
+                        cell.setHorizontalAlignment(1);
+                        cell.setVerticalAlignment(5);
+                        cell.setBorder(0);
+                        cell.setCellEvent(new CellPadding(2));
                         table.addCell(cell);
 
                         // The Due column is amount − discount − paid, computed here rather than
@@ -433,10 +433,10 @@ public class Reciept extends AppCompatActivity
                         // must be an integer string, or Integer.parseInt throws
                         // NumberFormatException.
                         cell = new PdfPCell(new Phrase(String.valueOf(Integer.parseInt(particularAmounts.get(j)) - Integer.parseInt(discountAmounts.get(j)) - Integer.parseInt(paidAmounts.get(j))),boldFont));
-                        cell.I0(1);
-                        cell.R0(5);
-                        cell.V(0);
-                        cell.E0(new CellPadding(2));
+                        cell.setHorizontalAlignment(1);
+                        cell.setVerticalAlignment(5);
+                        cell.setBorder(0);
+                        cell.setCellEvent(new CellPadding(2));
                         table.addCell(cell);
                     }
 
@@ -452,58 +452,58 @@ public class Reciept extends AppCompatActivity
         table = new PdfPTable(5);
         // Previous dues are the rows with type_due "1". Their fourth column shows
         // previous_paid_amount, and the last column shows the amount paid on this receipt.
-        table.C0(100);
-        table.D0(new float[]{3,0.8f,0.8f,0.8f,0.8f});
-        table.w0(25);
-        table.y0(0);
-        table.z0(0);
+        table.setWidthPercentage(100);
+        table.setWidths(new float[]{3,0.8f,0.8f,0.8f,0.8f});
+        table.setSpacingBefore(25);
+        table.setPaddingTop(0);
+        table.setSpacingAfter(0);
 
         cell = new PdfPCell(new Phrase("Previous Dues",boldFont));
-        cell.R0(5);
-        cell.I0(0);
-        cell.V(0);
-        cell.E0(new CellBorder(1));
-        cell.E0(new CellBorder(2));
-        cell.E0(new CellBorder(4));
-        cell.M0(10.0f);
-        cell.H0(40f);
+        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(0);
+        cell.setBorder(0);
+        cell.setCellEvent(new CellBorder(1));
+        cell.setCellEvent(new CellBorder(2));
+        cell.setCellEvent(new CellBorder(4));
+        cell.setPaddingLeft(10.0f);
+        cell.setMinimumHeight(40f);
 
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase("Amount",boldFont));
-        cell.I0(1);
-        cell.R0(5);
-        cell.V(0);
-        cell.E0(new CellBorder(1));
-        cell.E0(new CellBorder(2));
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setBorder(0);
+        cell.setCellEvent(new CellBorder(1));
+        cell.setCellEvent(new CellBorder(2));
 
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase("Discount",boldFont));
-        cell.I0(1);
-        cell.R0(5);
-        cell.V(0);
-        cell.E0(new CellBorder(1));
-        cell.E0(new CellBorder(2));
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setBorder(0);
+        cell.setCellEvent(new CellBorder(1));
+        cell.setCellEvent(new CellBorder(2));
 
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase("Perv Amt",boldFont));
-        cell.I0(1);
-        cell.R0(5);
-        cell.V(0);
-        cell.E0(new CellBorder(1));
-        cell.E0(new CellBorder(2));
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setBorder(0);
+        cell.setCellEvent(new CellBorder(1));
+        cell.setCellEvent(new CellBorder(2));
 
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase("Paid",boldFont));
-        cell.I0(1);
-        cell.R0(5);
-        cell.V(0);
-        cell.E0(new CellBorder(1));
-        cell.E0(new CellBorder(2));
-        cell.E0(new CellBorder(8));
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setBorder(0);
+        cell.setCellEvent(new CellBorder(1));
+        cell.setCellEvent(new CellBorder(2));
+        cell.setCellEvent(new CellBorder(8));
 
         table.addCell(cell);
 
@@ -516,39 +516,39 @@ public class Reciept extends AppCompatActivity
             {
                 flag = 1;
                 cell = new PdfPCell(new Phrase(particularNames.get(i),boldFont));
-                cell.V(0);
-                cell.E0(new CellPadding(2));
-                cell.R0(5);
-                cell.H0(30.0f);
-                cell.I0(0);
+                cell.setBorder(0);
+                cell.setCellEvent(new CellPadding(2));
+                cell.setVerticalAlignment(5);
+                cell.setMinimumHeight(30.0f);
+                cell.setHorizontalAlignment(0);
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(particularAmounts.get(i),boldFont));
-                cell.R0(5);
-                cell.I0(1);
-                cell.V(0);
-                cell.E0(new CellPadding(2));
+                cell.setVerticalAlignment(5);
+                cell.setHorizontalAlignment(1);
+                cell.setBorder(0);
+                cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(discountAmounts.get(i),boldFont));
-                cell.R0(5);
-                cell.I0(1);
-                cell.V(0);
-                cell.E0(new CellPadding(2));
+                cell.setVerticalAlignment(5);
+                cell.setHorizontalAlignment(1);
+                cell.setBorder(0);
+                cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(previousPaidAmounts.get(i),boldFont));
-                cell.I0(1);
-                cell.R0(5);
-                cell.V(0);
-                cell.E0(new CellPadding(2));
+                cell.setHorizontalAlignment(1);
+                cell.setVerticalAlignment(5);
+                cell.setBorder(0);
+                cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(paidAmounts.get(i),boldFont));
-                cell.I0(1);
-                cell.R0(5);
-                cell.V(0);
-                cell.E0(new CellPadding(2));
+                cell.setHorizontalAlignment(1);
+                cell.setVerticalAlignment(5);
+                cell.setBorder(0);
+                cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
 
@@ -568,98 +568,98 @@ public class Reciept extends AppCompatActivity
             // Fine rows come from data2. All five fine lists share the same index, so row i draws
             // its columns from position i of each list.
             table = new PdfPTable(5);
-            table.C0(100);
-            table.D0(new float[]{3, 0.8f, 0.8f, 0.8f, 0.8f});
-            table.w0(25);
-            table.y0(0);
-            table.z0(0);
+            table.setWidthPercentage(100);
+            table.setWidths(new float[]{3, 0.8f, 0.8f, 0.8f, 0.8f});
+            table.setSpacingBefore(25);
+            table.setPaddingTop(0);
+            table.setSpacingAfter(0);
 
             cell = new PdfPCell(new Phrase("Fine Name", boldFont));
-            cell.R0(5);
-            cell.I0(0);
-            cell.V(0);
-            cell.E0(new CellBorder(1));
-            cell.E0(new CellBorder(2));
-            cell.E0(new CellBorder(4));
-            cell.M0(10.0f);
-            cell.H0(40.0f);
+            cell.setVerticalAlignment(5);
+            cell.setHorizontalAlignment(0);
+            cell.setBorder(0);
+            cell.setCellEvent(new CellBorder(1));
+            cell.setCellEvent(new CellBorder(2));
+            cell.setCellEvent(new CellBorder(4));
+            cell.setPaddingLeft(10.0f);
+            cell.setMinimumHeight(40.0f);
 
 
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Days", boldFont));
-            cell.I0(1);
-            cell.R0(5);
-            cell.V(0);
-            cell.E0(new CellBorder(1));
-            cell.E0(new CellBorder(2));
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setBorder(0);
+            cell.setCellEvent(new CellBorder(1));
+            cell.setCellEvent(new CellBorder(2));
 
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Amount", boldFont));
-            cell.I0(1);
-            cell.R0(5);
-            cell.V(0);
-            cell.E0(new CellBorder(1));
-            cell.E0(new CellBorder(2));
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setBorder(0);
+            cell.setCellEvent(new CellBorder(1));
+            cell.setCellEvent(new CellBorder(2));
 
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Discount", boldFont));
-            cell.I0(1);
-            cell.R0(5);
-            cell.V(0);
-            cell.E0(new CellBorder(1));
-            cell.E0(new CellBorder(2));
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setBorder(0);
+            cell.setCellEvent(new CellBorder(1));
+            cell.setCellEvent(new CellBorder(2));
 
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Paid", boldFont));
-            cell.I0(1);
-            cell.R0(5);
-            cell.V(0);
-            cell.E0(new CellBorder(1));
-            cell.E0(new CellBorder(2));
-            cell.E0(new CellBorder(8));
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(5);
+            cell.setBorder(0);
+            cell.setCellEvent(new CellBorder(1));
+            cell.setCellEvent(new CellBorder(2));
+            cell.setCellEvent(new CellBorder(8));
 
             table.addCell(cell);
 
             for (int i = 0; i < fineNames.size(); i++)
             {
                 cell = new PdfPCell(new Phrase(fineNames.get(i), boldFont));
-                cell.V(0);
-                cell.E0(new CellPadding(2));
-                cell.R0(5);
-                cell.H0(30.0f);
-                cell.I0(0);
+                cell.setBorder(0);
+                cell.setCellEvent(new CellPadding(2));
+                cell.setVerticalAlignment(5);
+                cell.setMinimumHeight(30.0f);
+                cell.setHorizontalAlignment(0);
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(daysCounts.get(i), boldFont));
-                cell.R0(5);
-                cell.I0(1);
-                cell.V(0);
-                cell.E0(new CellPadding(2));
+                cell.setVerticalAlignment(5);
+                cell.setHorizontalAlignment(1);
+                cell.setBorder(0);
+                cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(fineAmounts.get(i), boldFont));
-                cell.R0(5);
-                cell.I0(1);
-                cell.V(0);
-                cell.E0(new CellPadding(2));
+                cell.setVerticalAlignment(5);
+                cell.setHorizontalAlignment(1);
+                cell.setBorder(0);
+                cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(fineDiscounts.get(i), boldFont));
-                cell.I0(1);
-                cell.R0(5);
-                cell.V(0);
-                cell.E0(new CellPadding(2));
+                cell.setHorizontalAlignment(1);
+                cell.setVerticalAlignment(5);
+                cell.setBorder(0);
+                cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(finePaidAmounts.get(i), boldFont));
-                cell.I0(1);
-                cell.R0(5);
-                cell.V(0);
-                cell.E0(new CellPadding(2));
+                cell.setHorizontalAlignment(1);
+                cell.setVerticalAlignment(5);
+                cell.setBorder(0);
+                cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
             }
 
@@ -670,52 +670,52 @@ public class Reciept extends AppCompatActivity
         //SUMMARY
 
 
-        font = new Font(Font.FontFamily.HELVETICA,20.0f,1,BaseColor.c_4);
+        font = new Font(Font.FontFamily.HELVETICA,20.0f,1,BaseColor.BLACK);
         // Summary rows are each a separate two-column table. Each can be left out independently
         // without disturbing the others.
         s22  = new Paragraph("Summary",font);
-        s22.z0(10.0f);
+        s22.setSpacingAfter(10.0f);
         documents.add(s22);
 
 
-        font = new Font(Font.FontFamily.HELVETICA,15.0f,1,BaseColor.c_4);
+        font = new Font(Font.FontFamily.HELVETICA,15.0f,1,BaseColor.BLACK);
         table = new PdfPTable(2);
-        table.C0(100);
-        table.w0(10);
+        table.setWidthPercentage(100);
+        table.setSpacingBefore(10);
         cell = new PdfPCell(new Phrase("Total Fee Amount",font));
-        cell.V(0);
-        cell.N0(10.0f);
-        cell.H0(25.0f);
-        cell.I0(0);
-        cell.R0(5);
+        cell.setBorder(0);
+        cell.setPadding(10.0f);
+        cell.setMinimumHeight(25.0f);
+        cell.setHorizontalAlignment(0);
+        cell.setVerticalAlignment(5);
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase(totalPayableText.getText().toString(),font));
-        cell.I0(1);
-        cell.R0(5);
-        cell.N0(10.0f);
-        cell.V(0);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(10.0f);
+        cell.setBorder(0);
         table.addCell(cell);
         documents.add(table);
 
 
 
         table = new PdfPTable(2);
-        table.C0(100);
-        table.w0(10);
+        table.setWidthPercentage(100);
+        table.setSpacingBefore(10);
         cell = new PdfPCell(new Phrase("Due amount",font));
-        cell.V(0);
-        cell.N0(10.0f);
-        cell.H0(25.0f);
-        cell.I0(0);
-        cell.R0(5);
+        cell.setBorder(0);
+        cell.setPadding(10.0f);
+        cell.setMinimumHeight(25.0f);
+        cell.setHorizontalAlignment(0);
+        cell.setVerticalAlignment(5);
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase(discountText.getText().toString(),font));
-        cell.I0(1);
-        cell.R0(5);
-        cell.N0(10.0f);
-        cell.V(0);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(10.0f);
+        cell.setBorder(0);
         table.addCell(cell);
 
         // discountTotal holds the sum of amount − discount − paid over current rows, and it is
@@ -727,32 +727,32 @@ public class Reciept extends AppCompatActivity
         // The "Total Fee Paid" table gets its label cell now but is added only after the
         // transaction charges. The charges row therefore appears above it in the PDF.
         table = new PdfPTable(2);
-        table.C0(100);
-        table.w0(10);
+        table.setWidthPercentage(100);
+        table.setSpacingBefore(10);
         cell = new PdfPCell(new Phrase("Total Fee Paid",font));
-        cell.V(0);
-        cell.N0(10.0f);
-        cell.H0(25.0f);
-        cell.I0(0);
-        cell.R0(5);
+        cell.setBorder(0);
+        cell.setPadding(10.0f);
+        cell.setMinimumHeight(25.0f);
+        cell.setHorizontalAlignment(0);
+        cell.setVerticalAlignment(5);
         table.addCell(cell);
 
         PdfPTable chargesTable = new PdfPTable(2);
-        chargesTable.C0(100);
-        chargesTable.w0(10);
+        chargesTable.setWidthPercentage(100);
+        chargesTable.setSpacingBefore(10);
         cell = new PdfPCell(new Phrase("Transaction Charges",font));
-        cell.V(0);
-        cell.N0(10.0f);
-        cell.H0(25.0f);
-        cell.I0(0);
-        cell.R0(5);
+        cell.setBorder(0);
+        cell.setPadding(10.0f);
+        cell.setMinimumHeight(25.0f);
+        cell.setHorizontalAlignment(0);
+        cell.setVerticalAlignment(5);
         chargesTable.addCell(cell);
 
         cell = new PdfPCell(new Phrase(transactionFeeText.getText().toString(),font));
-        cell.I0(1);
-        cell.R0(5);
-        cell.N0(10.0f);
-        cell.V(0);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(10.0f);
+        cell.setBorder(0);
         chargesTable.addCell(cell);
         // This is a numeric comparison, so "0.00" also hides the row here. The on-screen check in
         // buildReceiptViews hides its row only for the exact string "0".
@@ -763,10 +763,10 @@ public class Reciept extends AppCompatActivity
 
 
         cell = new PdfPCell(new Phrase(totalPaidText.getText().toString(),font));
-        cell.I0(1);
-        cell.R0(5);
-        cell.N0(10.0f);
-        cell.V(0);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        cell.setPadding(10.0f);
+        cell.setBorder(0);
         table.addCell(cell);
         documents.add(table);
         final String signature = "\n\nNot valid without Seal and Signature";
@@ -782,8 +782,8 @@ public class Reciept extends AppCompatActivity
         {
             s3 = new Paragraph(signature);
         }
-        s3.z0(50.0f);
-        s3.t0(1);
+        s3.setSpacingAfter(50.0f);
+        s3.setAlignment(1);
         documents.add(s3);
 
         // Closing the document finishes writing the file before it is handed to the viewer.
@@ -1281,7 +1281,7 @@ public class Reciept extends AppCompatActivity
         receiptNumber = bundle.getString("reciept_number");
         String receiptType = bundle.getString("type");
         backTarget = bundle.getString("back");
-        boldFont = new Font(Font.FontFamily.HELVETICA,12.0f,Font.BOLD,BaseColor.c_4);
+        boldFont = new Font(Font.FontFamily.HELVETICA,12.0f,Font.BOLD,BaseColor.BLACK);
         feeCollectionText = (TextView) findViewById(R.id.feecollection);
         session = new TeacherPreferences(this);
         className = session.getClassName();
