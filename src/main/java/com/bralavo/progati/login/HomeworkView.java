@@ -64,7 +64,7 @@ public final class HomeworkView extends AppCompatActivity {
         if (!this.fileUrl.equals("")) {
             ImageView imageView = (ImageView) getCachedView(ViewIds.homeworkImage);
             // fileUrl is a path relative to the base url resource.
-            new HomeworkListAdapter2.ImageLoadTask(imageView).execute(new String[]{getResources().getString(R.string.url) + this.fileUrl});
+            new ParentNoticeView.ImageLoadTask(imageView).execute(new String[]{getResources().getString(R.string.url) + this.fileUrl});
         } else {
             CardView cardView = (CardView) getCachedView(ViewIds.card_view);
             // 8 is View.GONE; with no file, the image card is removed from the layout.
