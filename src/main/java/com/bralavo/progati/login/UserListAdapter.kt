@@ -27,7 +27,7 @@ class UserListAdapter(private val context: Context, private val users: List<Logi
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val user = users[position]
-        ItemRow.fill(holder.itemView, user.name, user.role, user.userType)
+        ItemRow.fill(holder.itemView, user.name, user.role, user.type)
         holder.itemView.setOnClickListener { openPin(user) }
     }
 
