@@ -28,7 +28,6 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.oshi.libsearchtoolbar.SearchAnimationToolbar;
 import com.yalantis.filter.widget.Filter;
-import com.yalantis.filter.widget.f_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +41,7 @@ import org.json.JSONObject;
  * Callbacks from the filter widget and the search toolbar land in this activity, so the whole
  * screen's state lives here.
  */
-public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem>, SearchAnimationToolbar.e_2 {
+public class Library extends AppCompatActivity implements com.yalantis.filter.listener.FilterListener<FilterItem>, SearchAnimationToolbar.OnSearchQueryChangedListener {
 
     private BookAdapter adapter;
     private RecyclerView bookList;
@@ -92,7 +91,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
                 // Typing always searches the full list. This resets the mode before searching,
                 // even if subject filters were applied earlier.
                 filterMode=0;
-                s(editable.toString());
+                onSearchQueryChanged(editable.toString());
             }
         });
         filterIcon.setOnClickListener(new View.OnClickListener() {
@@ -100,10 +99,10 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
             public void onClick(View view) {
                 if (filter.isShown()) {
                     filter.setVisibility(View.GONE);
-                    filter.b();
+                    filter.collapse();
                 } else {
                     filter.setVisibility(View.VISIBLE);
-                    filter.c();
+                    filter.expand();
                 }
 
 
@@ -119,7 +118,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
         });
     }
     /**
-     * 0 means the full list is shown; 1 means a subject filter result is shown. s() picks its
+     * 0 means the full list is shown; 1 means a subject filter result is shown. onSearchQueryChanged() picks its
      * source list and its match fields from this.
      */
     int filterMode=0;
@@ -139,7 +138,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
         filter.setListener(this);
         filter.setNoSelectedItemText("All categories");
 
-        filter.p();
+        filter.build();
 
         bookList = (RecyclerView) findViewById(R.id.list);
         bookList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -150,7 +149,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
 
 
         bookList.setAdapter(adapter);
-        bookList.setItemAnimator(new c.g.a.h.a_2());
+        bookList.setItemAnimator(new com.yalantis.filter.animator.FiltersListItemAnimator());
 
         // Collect recent books with a known subject for the horizontal list
         int i = subjects.size() - 1;
@@ -176,15 +175,15 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
 
     }
     @Override
-    public void o() {
+    public void onSearchCollapsed() {
 
     }
     @Override
-    public void d() {
+    public void onSearchExpanded() {
 
     }
     @Override
-    public void l() {
+    public void onNothingSelected() {
         filterMode=0;
         // bookList is set only in initViews(), which waits for both responses; before that there
         // is no list to reset.
@@ -198,7 +197,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
     }
 
     @Override
-    public void s( String query) {
+    public void onSearchQueryChanged( String query) {
         try {
             if (TextUtils.isEmpty(query)) {
 
@@ -256,9 +255,9 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
     List<Book> previousBooks;
 
     @Override
-    public void u(ArrayList<FilterItem> filterItems) {
+    public void onFiltersSelected(ArrayList<FilterItem> filterItems) {
       try {
-          // Later searches now run over filteredBooks until the query text changes or l() resets
+          // Later searches now run over filteredBooks until the query text changes or onNothingSelected() resets
           // the mode.
           filterMode=1;
           filteredBooks = filterBooks(filterItems);
@@ -270,22 +269,22 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
       }catch(Exception e){e.printStackTrace();}
     }
     @Override
-    public void q(FilterItem filterItem) {
+    public void onFilterDeselected(FilterItem filterItem) {
 
     }
     @Override
-    public void i(FilterItem filterItem) {
+    public void onFilterSelected(FilterItem filterItem) {
         // Index 0 of subjectNames is always the "All Subject" entry added in loadSubjects().
         // Picking it closes the filter panel.
         if(filterItem.getText().equals(subjectNames.get(0))){
-            filter.r();
-            filter.b();
+            filter.deselectAll();
+            filter.collapse();
             filter.setVisibility(View.GONE);
         }
         filterMode=1;
     }
     @Override
-    public void z(String s) {
+    public void onSearchSubmitted(String s) {
 
     }
     @Override
@@ -298,7 +297,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
     public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
         if (id == R.id.action_search) {
-            toolbar.n();
+            toolbar.onSearchIconClick();
             return true;
         }
         else if (id == android.R.id.home) {
@@ -523,15 +522,15 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
         return filterItems;
     }
 
-    class FilterAdapter extends c.g.a.g.a_2<FilterItem> {
+    class FilterAdapter extends com.yalantis.filter.adapter.FilterAdapter<FilterItem> {
 
         FilterAdapter(List<? extends FilterItem> items) {
             super(items);
         }
 
         @Override
-        public f_2 a(int position, FilterItem item) {
-            final f_2 textView = new f_2(Library.this);
+        public com.yalantis.filter.widget.FilterItem createView(int position, FilterItem item) {
+            final com.yalantis.filter.widget.FilterItem textView = new com.yalantis.filter.widget.FilterItem(Library.this);
             textView.setStrokeColor(Color.parseColor("#827f93"));
             textView.setTextColor(Color.parseColor("#827f93"));
             textView.setCornerRadius(14f);
@@ -541,7 +540,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
             // createFilterItems().
             textView.setCheckedColor(colors[position]);
             textView.setText(item.getText());
-            textView.b();
+            textView.deselect();
             return textView;
         }
 
