@@ -652,7 +652,7 @@ public class AgainPIN extends AppCompatActivity {
         Snackbar snackbar = Snackbar
                 .make(rootLayout, errorMessage, Snackbar.LENGTH_INDEFINITE)
                 .setAction("Retry", view -> onRetryClicked(view));
-        snackbar.N();
+        snackbar.show();
     }
 
     /**

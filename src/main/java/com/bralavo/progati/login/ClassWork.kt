@@ -248,7 +248,7 @@ class ClassWork : AppCompatActivity() {
             val snackbar = Snackbar.make(findViewById<ConstraintLayout>(ViewIds.constraintLayout), "No permission", Snackbar.LENGTH_LONG)
             val snackbarView = snackbar.view;
             snackbarView.setBackgroundColor(Color.parseColor("#FF7F50"))
-            val textView = snackbarView.findViewById<TextView>(com.karumi.dexter.R.id.snackbar_text)
+            val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
             textView.textAlignment = View.TEXT_ALIGNMENT_CENTER
             snackbar.show();
         }

@@ -330,7 +330,7 @@ class ClassWorkListView :AppCompatActivity() {
 
                     val sbView: View = snackbar.getView()
                     sbView.setBackgroundColor(Color.parseColor("#FF7F50"))
-                    val textView = sbView.findViewById<View>(com.karumi.dexter.R.id.snackbar_text) as TextView
+                    val textView = sbView.findViewById<View>(R.id.snackbar_text) as TextView
                     textView.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER)
                     snackbar.show()
                 }
@@ -397,14 +397,14 @@ class ClassWorkListView :AppCompatActivity() {
                 tab.setText(subject)
                 findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout).addTab(tab)
             }
-            findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(object :  TabLayout.e_2 {
-                override fun a(tab: com.google.android.material.tabs.TabLayout.Tab) {
+            findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(object :  TabLayout.OnTabSelectedListener {
+                override fun onTabReselected(tab: com.google.android.material.tabs.TabLayout.Tab) {
                 }
 
-                override fun b(tab: com.google.android.material.tabs.TabLayout.Tab) {
+                override fun onTabUnselected(tab: com.google.android.material.tabs.TabLayout.Tab) {
                 }
 
-                override fun c(tab: com.google.android.material.tabs.TabLayout.Tab) {
+                override fun onTabSelected(tab: com.google.android.material.tabs.TabLayout.Tab) {
                     // Rebuilds the list from the tab's text, so a subject tab must carry exactly
                     // the subject_name string.
                     filterBySubject(tab.text.toString());

@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationView.c_2
+public class Dashboard extends androidx.appcompat.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
 {
     /**
      * Tile labels. Each must equal a server menu_name exactly to be enabled. Each must also equal
@@ -170,15 +170,15 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
      */
     private void showOtpError(u volleyError)
     {
-        Snackbar snackbar = Snackbar.Y(drawerLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
-                .Z("Retry", new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(drawerLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
+                .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view)
                     {
                         onConnectionRetry(view);
                     }
                 });
-        snackbar.N();
+        snackbar.show();
     }
     /**
      * Refreshes the stored user type from the server. The country code is always sent as "+91",
@@ -327,15 +327,15 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
         {
             errorMessage="Connection TimeOut!";
         }
-        Snackbar snackbar = Snackbar.Y(drawerLayout, errorMessage, Snackbar.LENGTH_INDEFINITE)
-                .Z("Retry", new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(drawerLayout, errorMessage, Snackbar.LENGTH_INDEFINITE)
+                .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view)
                     {
                         onReloadClicked(view);
                     }
                 });
-        snackbar.N();
+        snackbar.show();
     }
 
     /**
@@ -418,15 +418,15 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
      */
     private void showMenuPermissionError(u volleyError)
     {
-        Snackbar snackbar = Snackbar.Y(drawerLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
-                .Z("Retry", new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(drawerLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
+                .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view)
                     {
                         onMenuPermissionRetry(view);
                     }
                 });
-        snackbar.N();
+        snackbar.show();
     }
     private void onMenuPermissionRetry(View view)
     {
@@ -447,7 +447,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
         progressDialog.show();
     }
     private void showBackOnlineMessage(View view) {
-        Snackbar.Y(getCurrentFocus(), "Back Online", Snackbar.LENGTH_SHORT).N();
+        Snackbar.make(getCurrentFocus(), "Back Online", Snackbar.LENGTH_SHORT).show();
     }
     public void checkUserDevice()
     {
@@ -526,15 +526,15 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
         {
             errorMessage="Connection TimeOut!";
         }
-        Snackbar snackbar = Snackbar.Y(drawerLayout, errorMessage, Snackbar.LENGTH_INDEFINITE)
-                .Z("Retry", new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(drawerLayout, errorMessage, Snackbar.LENGTH_INDEFINITE)
+                .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view)
                     {
                         showBackOnlineMessage(view);
                     }
                 });
-        snackbar.N();
+        snackbar.show();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -566,20 +566,20 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               // named no known title.
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Admin Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   // Not cancelable, so only the ok button closes it.
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
 
@@ -611,11 +611,11 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
 
                           ((AppController)getApplication()).dismissProgress();
 
-                          Snackbar snackbar1 = Snackbar.Y(drawerLayout, "No permission", 0);
-                          snackbar1.B().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.B().findViewById(com.karumi.dexter.R.id.snackbar_text);
+                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
+                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.N();
+                          snackbar1.show();
 
 
                       }
@@ -630,26 +630,26 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               if (foundAllowedMenu == true) {
                   ((AppController)getApplication()).dismissProgress();
 
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Admin Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
           }
           else
           {
               ((AppController)getApplication()).dismissProgress();
-              Snackbar.Y(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).N();
+              Snackbar.make(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show();
 
           }
       }
@@ -662,19 +662,19 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Examination Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
 
@@ -699,11 +699,11 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
                           ((AppController)getApplication()).dismissProgress();
 
 
-                          Snackbar snackbar1 = Snackbar.Y(drawerLayout, "No permission", 0);
-                          snackbar1.B().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.B().findViewById(com.karumi.dexter.R.id.snackbar_text);
+                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
+                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.N();
+                          snackbar1.show();
 
 
                       }
@@ -719,26 +719,26 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               if (foundAllowedMenu == true) {
 
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Examination Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
           }
           else
           {
               ((AppController)getApplication()).dismissProgress();
-              Snackbar.Y(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).N();
+              Snackbar.make(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show();
 
              }
       }
@@ -751,19 +751,19 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Student Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
 
@@ -789,11 +789,11 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
                           ((AppController)getApplication()).dismissProgress();
 
 
-                          Snackbar snackbar1 = Snackbar.Y(drawerLayout, "No permission", 0);
-                          snackbar1.B().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.B().findViewById(com.karumi.dexter.R.id.snackbar_text);
+                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
+                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.N();
+                          snackbar1.show();
 
 
                       }
@@ -806,19 +806,19 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               }
               if (foundAllowedMenu == true) {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Student Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
           }
@@ -826,7 +826,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               else
               {
                   ((AppController)getApplication()).dismissProgress();
-                  Snackbar.Y(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).N();
+                  Snackbar.make(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show();
               }
 
 
@@ -839,19 +839,19 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Employee Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
 
@@ -874,11 +874,11 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
                       if (has_about == true) {
                           ((AppController)getApplication()).dismissProgress();
 
-                          Snackbar snackbar1 = Snackbar.Y(drawerLayout, "No permission", 0);
-                          snackbar1.B().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.B().findViewById(com.karumi.dexter.R.id.snackbar_text);
+                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
+                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.N();
+                          snackbar1.show();
 
 
                       }
@@ -892,26 +892,26 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               }
               if (foundAllowedMenu == true) {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Employee Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
           }
           else
           {
               ((AppController)getApplication()).dismissProgress();
-              Snackbar.Y(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).N();
+              Snackbar.make(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show();
           }
 
 
@@ -924,19 +924,19 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Front Office Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
 
@@ -961,11 +961,11 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
                       if (has_about == true) {
                           ((AppController)getApplication()).dismissProgress();
 
-                          Snackbar snackbar1 = Snackbar.Y(drawerLayout, "No permission", 0);
-                          snackbar1.B().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.B().findViewById(com.karumi.dexter.R.id.snackbar_text);
+                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
+                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.N();
+                          snackbar1.show();
 
 
                       }
@@ -979,26 +979,26 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               if (foundAllowedMenu == true)
               {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Front Office Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
           }
           else
           {
               ((AppController)getApplication()).dismissProgress();
-              Snackbar.Y(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).N();
+              Snackbar.make(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show();
           }
 
       }
@@ -1009,19 +1009,19 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Live Class Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
 
@@ -1050,26 +1050,26 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               if (foundAllowedMenu == true)
               {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Live Class Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
           }
           else
           {
               ((AppController)getApplication()).dismissProgress();
-              Snackbar.Y(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).N();
+              Snackbar.make(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show();
           }
 
       }
@@ -1082,19 +1082,19 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Homework Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
 
@@ -1119,11 +1119,11 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
                       if (has_about == true) {
                           ((AppController)getApplication()).dismissProgress();
 
-                          Snackbar snackbar1 = Snackbar.Y(drawerLayout, "No permission", 0);
-                          snackbar1.B().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.B().findViewById(com.karumi.dexter.R.id.snackbar_text);
+                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
+                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.N();
+                          snackbar1.show();
 
 
                       }
@@ -1135,19 +1135,19 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               }
               if (foundAllowedMenu == true) {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Homework Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
           }
@@ -1156,7 +1156,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
 
           {
               ((AppController)getApplication()).dismissProgress();
-              Snackbar.Y(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).N();
+              Snackbar.make(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show();
           }
       }
 
@@ -1168,19 +1168,19 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Classwork Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
 
@@ -1203,11 +1203,11 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
                       {
                           ((AppController)getApplication()).dismissProgress();
 
-                          Snackbar snackbar1 = Snackbar.Y(drawerLayout, "No permission", 0);
-                          snackbar1.B().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.B().findViewById(com.karumi.dexter.R.id.snackbar_text);
+                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
+                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.N();
+                          snackbar1.show();
 
 
                       }
@@ -1220,19 +1220,19 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               if (foundAllowedMenu == true)
               {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Classwork Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
 
@@ -1240,7 +1240,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
           else
           {
               ((AppController)getApplication()).dismissProgress();
-              Snackbar.Y(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).N();
+              Snackbar.make(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show();
           }
 
       }
@@ -1252,19 +1252,19 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               if (allowedModules.size() == 0)
               {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Online Class Module");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
 
@@ -1286,26 +1286,26 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
               }
               if (foundAllowedMenu == true) {
                   ((AppController)getApplication()).dismissProgress();
-                  d_2 alertDialog;
-                  alertDialog = new d_2.a_2(Dashboard.this).a();
+                  AlertDialog alertDialog;
+                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Online Class");
-                  alertDialog.i(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
+                  alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
-                  alertDialog.g(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
+                  alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ok", new DialogInterface.OnClickListener()
                   {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           dialog.cancel();
                       }
                   });
-                  alertDialog.h(android.R.drawable.ic_dialog_alert);
+                  alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
                   alertDialog.show();
               }
           }
           else
           {
               ((AppController)getApplication()).dismissProgress();
-              Snackbar.Y(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).N();
+              Snackbar.make(drawerLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show();
           }
       }
       else if ("T".equals(title.getText().toString()))
@@ -1351,9 +1351,9 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
   public void onBackPressed()
     {
         DrawerLayout drawerLayout=(DrawerLayout) findViewById(R.id.drawerLayoutDashboard);
-        if(drawerLayout.C(Gravity.START))
+        if(drawerLayout.isDrawerOpen(Gravity.START))
         {
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
           if (backPressedOnce)
           {
@@ -1396,7 +1396,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
           checkUserDevice();
           fetchModulePermissions();
           toolbar=findViewById(R.id.toolBarDashboard);
-          a0(toolbar);
+          setSupportActionBar(toolbar);
           TeacherPreferences preferences=new TeacherPreferences(Dashboard.this);
           if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
           {
@@ -1415,7 +1415,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
           userModules=preferences.getUserModules().split(",");
           NavigationView navigationView = (NavigationView) findViewById(R.id.navViewDashboard);
           navigationView.setNavigationItemSelectedListener(this);
-          View header= navigationView.f(0);
+          View header= navigationView.getHeaderView(0);
           TextView uName=(TextView) header.findViewById(R.id.user_Name);
           uName.setText(preferences.getUserName());
           uName.setOnClickListener(new View.OnClickListener() {
@@ -1470,9 +1470,9 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
 
           // Same view as the drawerLayout field; this local name shadows it.
           DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayoutDashboard);
-          androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(Dashboard.this,drawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
-          drawerLayout.a(toggle);
-          toggle.i();
+          androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(Dashboard.this,drawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
+          drawerLayout.addDrawerListener(toggle);
+          toggle.syncState();
           gridItems = new ArrayList<>();
           // Icons and descriptions are read at the same index as menuTitles. Both arrays need at
           // least menuTitles.length (9) entries; extra entries are never shown.
@@ -1523,7 +1523,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
      * Handles drawer item clicks by id. For every item it then closes the drawer and returns true.
      */
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onNavigationItemSelected(final MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         if (id == R.id.nav_password)
@@ -1613,7 +1613,7 @@ public class Dashboard extends androidx.appcompat.app.e_2 implements NavigationV
             finish();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawerLayoutDashboard);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 }

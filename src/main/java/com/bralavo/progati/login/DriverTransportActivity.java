@@ -44,7 +44,7 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
           GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
           LocationListener,
-        ActivityCompat.b_2,
+        ActivityCompat.OnRequestPermissionsResultCallback,
         LocationTracker.LocationTrackerListener,
           View.OnClickListener
  {
@@ -68,7 +68,7 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
          // id". Otherwise the online flag "1" is never reset to "0".
          ref.child("Buses").child("driver_online").child("driver id  "+sharedPreference.getDriverId()).setValue("1");
 
-         SupportMapFragment mapFragment = (SupportMapFragment) J().W(R.id.map);
+         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
          mapFragment.getMapAsync(this);
          googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).b(this).c(this).d();
          mapFragment.N();

@@ -112,13 +112,13 @@ public final class EmployeeProfile extends AppCompatActivity {
     private void showConfirmDialog(String message, final DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.h(message);
+        builder.setMessage(message);
 
-        builder.l("OK", listener);
-        builder.j("Cancel", null);
+        builder.setPositiveButton("OK", listener);
+        builder.setNegativeButton("Cancel", null);
 
         // Show the Alert Dialog box
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
     }

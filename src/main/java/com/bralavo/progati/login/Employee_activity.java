@@ -172,10 +172,10 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
                 if (i2 != 0) {
                     // Snackbar duration 0 is LENGTH_LONG.
                     Snackbar snackbar = Snackbar.make(view, "No permission", 0);
-                    View snackbarView = snackbar.B();
+                    View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(Color.parseColor("#FF7F50"));
-                    ((TextView) snackbarView.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextAlignment(4);
-                    snackbar.N();
+                    ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextAlignment(4);
+                    snackbar.show();
                 }
             }
         };
@@ -249,7 +249,7 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
         }
         Snackbar snackbar = Snackbar.make(this.drawerLayout, this.errorMessage, 0);
         snackbar.setAction("Retry", v -> onRetryClick(v));
-        snackbar.N();
+        snackbar.show();
     }
 
     /**
@@ -305,7 +305,7 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
             findViewById(R.id.content_employee).setVisibility(4);
             listMode = 1;
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -485,7 +485,7 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
      */
     public void updateList() {
         try {
-            if (this.swipeRefresh.k()) {
+            if (this.swipeRefresh.isRefreshing()) {
                 this.swipeRefresh.setRefreshing(false);
             }
             this.employeeIds = this.employeeSls.toArray(new String[this.employeeSls.size()]);

@@ -48,30 +48,30 @@ public final class Event extends AppCompatActivity {
         setContentView(R.layout.activity_event);
         // Adds two tabs, "Event" and "Calender"; the calendar starts hidden.
         TabLayout tabLayout = (TabLayout) this.findCachedViewById(ViewIds.eventTabLayout);
-        TabLayout.Tab eventTab = ((TabLayout) this.findCachedViewById(ViewIds.eventTabLayout)).w();
-        eventTab.q("Event");
-        tabLayout.c(eventTab);
+        TabLayout.Tab eventTab = ((TabLayout) this.findCachedViewById(ViewIds.eventTabLayout)).newTab();
+        eventTab.setText("Event");
+        tabLayout.addTab(eventTab);
         TabLayout tabLayout1 = (TabLayout) this.findCachedViewById(ViewIds.eventTabLayout);
-        TabLayout.Tab calendarTab = ((TabLayout) this.findCachedViewById(ViewIds.eventTabLayout)).w();
-        calendarTab.q("Calender");
-        tabLayout1.c(calendarTab);
+        TabLayout.Tab calendarTab = ((TabLayout) this.findCachedViewById(ViewIds.eventTabLayout)).newTab();
+        calendarTab.setText("Calender");
+        tabLayout1.addTab(calendarTab);
         final CalendarView calendarView = (CalendarView)this.findCachedViewById(ViewIds.eventCalendarView);
         calendarView.setVisibility(8);
-        ((TabLayout)this.findCachedViewById(ViewIds.eventTabLayout)).b(new TabLayout.e_2() {
+        ((TabLayout)this.findCachedViewById(ViewIds.eventTabLayout)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                Log.i("show1", String.valueOf(tab.h()));
+            public void onTabSelected(TabLayout.Tab tab) {
+                Log.i("show1", String.valueOf(tab.getText()));
                 // Only the exact text "Event" selects the list view. Any other value shows the
                 // calendar and hides the label; the event list stays visible in both branches.
-                if (String.valueOf(tab.h()).equals("Event")) {
+                if (String.valueOf(tab.getText()).equals("Event")) {
                     CalendarView eventCalendar = (CalendarView)Event.this.findCachedViewById(ViewIds.eventCalendarView);
                     eventCalendar.setVisibility(8);
                     TextView label = (TextView)Event.this.findCachedViewById(ViewIds.textView49);

@@ -35,14 +35,14 @@ public class Help extends AppCompatActivity {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         // Both arrows are shown first. Then next is hidden on the last page, or previous on the
         // first; with a single page only next is hidden.
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
             previousButton.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class Help extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }
@@ -177,7 +177,7 @@ public class Help extends AppCompatActivity {
         }
         pagerAdapter = new HelpPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         updateDots(0);
         previousButton = (ImageView) findViewById(R.id.imageView41);
         nextButton = (ImageView) findViewById(R.id.imageView42);

@@ -75,7 +75,7 @@ public class Homework extends AppCompatActivity {
         Snackbar snackbar = Snackbar
                 .make(rootLayout, "No network connection", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Retry", view -> retryFetchDate(view));
-        snackbar.N();
+        snackbar.show();
     }
 
     /**
@@ -107,7 +107,7 @@ public class Homework extends AppCompatActivity {
         Snackbar snackbar = Snackbar
                 .make(rootLayout, "No network connection", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Retry", view -> retryLoadList(view));
-        snackbar.N();
+        snackbar.show();
     }
 
     private void retryFetchDate(View view) {

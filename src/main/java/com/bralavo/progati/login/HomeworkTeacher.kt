@@ -248,7 +248,7 @@ class HomeworkTeacher : AppCompatActivity() {
                 val sbView = snackbar.view
                 sbView.setBackgroundColor(Color.parseColor("#FF7F50"))
                 val textView =
-                    sbView.findViewById<View>(com.karumi.dexter.R.id.snackbar_text) as TextView
+                    sbView.findViewById<View>(R.id.snackbar_text) as TextView
                 // Centres the snackbar message.
                 textView.textAlignment =
                     View.TEXT_ALIGNMENT_CENTER

@@ -393,7 +393,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
                                 loadBooks();
                             }
                         });
-                snackbar.N();
+                snackbar.show();
 
             }
         }) {
@@ -489,7 +489,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
 
                             }
                         });
-                snackbar.N();
+                snackbar.show();
 
             }
         }) {
@@ -582,7 +582,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
     private void openGridBook(View v){
         // The tag holds the row's ViewHolder, which gives the adapter position used to index
         // gridItems.
-        int position = ((RecyclerView.ViewHolder) v.getTag()).j();
+        int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
 
         GridBook atoZ=gridItems.get(position);
         android.content.Intent intents=new android.content.Intent();
@@ -608,7 +608,7 @@ public class Library extends AppCompatActivity implements c.g.a.i.c_2<FilterItem
 
     };
     private void openListBook(View v){
-        int position = ((RecyclerView.ViewHolder) v.getTag()).j();
+        int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
 
         // The position is looked up in the full books list.
         Book atoZ=books.get(position);

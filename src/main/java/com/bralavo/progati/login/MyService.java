@@ -206,17 +206,17 @@ public class MyService extends Service
                                                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                         notificationBuilder = new NotificationCompat.Builder(context);
-                                        notificationBuilder.s(R.mipmap.p);
-                                        notificationBuilder.j("Another Child Notice");
-                                        notificationBuilder.f(true);
+                                        notificationBuilder.setSmallIcon(R.mipmap.p);
+                                        notificationBuilder.setContentTitle("Another Child Notice");
+                                        notificationBuilder.setAutoCancel(true);
                                         notificationBuilder.setSound(soundUri);
-                                        notificationBuilder.q(1);
-                                        notificationBuilder.p(true);
+                                        notificationBuilder.setPriority(1);
+                                        notificationBuilder.setOnlyAlertOnce(true);
 
-                                        notificationBuilder.r(true);
+                                        notificationBuilder.setShowWhen(true);
                                         notificationBuilder.setLights(0xff00ff00, 10000, 100);
-                                        notificationBuilder.k(6);
-                                        notificationBuilder.h(pendingIntent);
+                                        notificationBuilder.setDefaults(6);
+                                        notificationBuilder.setContentIntent(pendingIntent);
                                         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                                         NotificationChannel notificationChannel = new NotificationChannel("10001",
@@ -229,9 +229,9 @@ public class MyService extends Service
 
                                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), soundUri);
                                         r.play();
-                                        notificationBuilder.g("10001");
+                                        notificationBuilder.setChannelId("10001");
                                         notificationManager.createNotificationChannel(notificationChannel);
-                                        notificationManager.notify(0, notificationBuilder.b());
+                                        notificationManager.notify(0, notificationBuilder.build());
                                     } else {
 
                                         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
@@ -250,17 +250,17 @@ public class MyService extends Service
 
                                         NotificationCompat.Builder mBuilder =
                                                 new NotificationCompat.Builder(context);
-                                        mBuilder.s(R.mipmap.p);
-                                        mBuilder.j("Another Child Notice");
-                                        mBuilder.f(true);
-                                        mBuilder.r(true);
+                                        mBuilder.setSmallIcon(R.mipmap.p);
+                                        mBuilder.setContentTitle("Another Child Notice");
+                                        mBuilder.setAutoCancel(true);
+                                        mBuilder.setShowWhen(true);
                                         mBuilder.setLights(0xff00ff00, 10000, 100);
                                         mBuilder.setSound(soundUri);
-                                        mBuilder.q(1);
-                                        mBuilder.h(pendingIntent);
+                                        mBuilder.setPriority(1);
+                                        mBuilder.setContentIntent(pendingIntent);
                                         NotificationManager notificationManager =
                                                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                        notificationManager.notify(0, mBuilder.b());
+                                        notificationManager.notify(0, mBuilder.build());
                                     }
                                 }
                                 otherChildCount++;
@@ -334,17 +334,17 @@ public class MyService extends Service
                                                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                             notificationBuilder = new NotificationCompat.Builder(context);
-                                            notificationBuilder.s(R.mipmap.p);
-                                            notificationBuilder.j("Another Child Notice");
-                                            notificationBuilder.f(true);
+                                            notificationBuilder.setSmallIcon(R.mipmap.p);
+                                            notificationBuilder.setContentTitle("Another Child Notice");
+                                            notificationBuilder.setAutoCancel(true);
                                             notificationBuilder.setSound(soundUri);
-                                            notificationBuilder.q(1);
-                                            notificationBuilder.p(true);
+                                            notificationBuilder.setPriority(1);
+                                            notificationBuilder.setOnlyAlertOnce(true);
 
-                                            notificationBuilder.r(true);
+                                            notificationBuilder.setShowWhen(true);
                                             notificationBuilder.setLights(0xff00ff00, 10000, 100);
-                                            notificationBuilder.k(6);
-                                            notificationBuilder.h(pendingIntent);
+                                            notificationBuilder.setDefaults(6);
+                                            notificationBuilder.setContentIntent(pendingIntent);
                                             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                                             NotificationChannel notificationChannel = new NotificationChannel("10001",
@@ -357,9 +357,9 @@ public class MyService extends Service
 
                                             Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), soundUri);
                                             r.play();
-                                            notificationBuilder.g("10001");
+                                            notificationBuilder.setChannelId("10001");
                                             notificationManager.createNotificationChannel(notificationChannel);
-                                            notificationManager.notify(0, notificationBuilder.b());
+                                            notificationManager.notify(0, notificationBuilder.build());
                                         } else {
 
                                             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
@@ -378,17 +378,17 @@ public class MyService extends Service
 
                                             NotificationCompat.Builder mBuilder =
                                                     new NotificationCompat.Builder(context);
-                                            mBuilder.s(R.mipmap.p);
-                                            mBuilder.j("Another Child Notice");
-                                            mBuilder.f(true);
-                                            mBuilder.r(true);
+                                            mBuilder.setSmallIcon(R.mipmap.p);
+                                            mBuilder.setContentTitle("Another Child Notice");
+                                            mBuilder.setAutoCancel(true);
+                                            mBuilder.setShowWhen(true);
                                             mBuilder.setLights(0xff00ff00, 10000, 100);
                                             mBuilder.setSound(soundUri);
-                                            mBuilder.q(1);
-                                            mBuilder.h(pendingIntent);
+                                            mBuilder.setPriority(1);
+                                            mBuilder.setContentIntent(pendingIntent);
                                             NotificationManager notificationManager =
                                                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                            notificationManager.notify(0, mBuilder.b());
+                                            notificationManager.notify(0, mBuilder.build());
 
                                         }
                                     }
@@ -742,19 +742,19 @@ public class MyService extends Service
                     priorityCall=PendingIntent.getActivity(MyService.this, 0, si, 0);
                 }
 
-                mBuilder.j(noticeTitle);
-                mBuilder.s(R.mipmap.p);
-                mBuilder.i(noticeBody);
-                mBuilder.k(Notification.DEFAULT_ALL);
-                mBuilder.f(true);
-                mBuilder.h(priorityCall);
+                mBuilder.setContentTitle(noticeTitle);
+                mBuilder.setSmallIcon(R.mipmap.p);
+                mBuilder.setContentText(noticeBody);
+                mBuilder.setDefaults(Notification.DEFAULT_ALL);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setContentIntent(priorityCall);
                 mBuilder.setSound(soundUri);
-                mBuilder.q(1);
-                mBuilder.p(true);
+                mBuilder.setPriority(1);
+                mBuilder.setOnlyAlertOnce(true);
 
-                mBuilder.r(true);
+                mBuilder.setShowWhen(true);
                 mBuilder.setLights(0xff00ff00, 10000, 100);
-                mNotiM.notify(1002, mBuilder.b());
+                mNotiM.notify(1002, mBuilder.build());
 
 
             }
@@ -796,18 +796,18 @@ public class MyService extends Service
 
                 NotificationCompat.Builder builder =
                         new NotificationCompat.Builder(this);
-                builder.s(R.mipmap.p);
-                builder.j(noticeTitle);
-                builder.f(true);
-                builder.r(true);
-                builder.i(noticeBody);
+                builder.setSmallIcon(R.mipmap.p);
+                builder.setContentTitle(noticeTitle);
+                builder.setAutoCancel(true);
+                builder.setShowWhen(true);
+                builder.setContentText(noticeBody);
                 builder.setLights(0xff00ff00, 10000, 100);
                 builder.setSound(soundUri);
-                builder.q(1);
-                builder.h(pendingIntent);
+                builder.setPriority(1);
+                builder.setContentIntent(pendingIntent);
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(0, builder.b());
+                notificationManager.notify(0, builder.build());
 
             }
         }
@@ -893,20 +893,20 @@ public class MyService extends Service
                 }
 
 
-                mBuilder.j(noticeTitle);
-                mBuilder.s(R.mipmap.p);
+                mBuilder.setContentTitle(noticeTitle);
+                mBuilder.setSmallIcon(R.mipmap.p);
                 mBuilder.setLargeIcon(bitmap);
-                mBuilder.i(noticeBody);
-                mBuilder.k(Notification.DEFAULT_ALL);
-                mBuilder.f(true);
-                mBuilder.h(priorityCall);
+                mBuilder.setContentText(noticeBody);
+                mBuilder.setDefaults(Notification.DEFAULT_ALL);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setContentIntent(priorityCall);
                 mBuilder.setSound(soundUri);
-                mBuilder.q(1);
-                mBuilder.p(true);
+                mBuilder.setPriority(1);
+                mBuilder.setOnlyAlertOnce(true);
 
-                mBuilder.r(true);
+                mBuilder.setShowWhen(true);
                 mBuilder.setLights(0xff00ff00, 10000, 100);
-                mNotiM.notify(1002, mBuilder.b());
+                mNotiM.notify(1002, mBuilder.build());
 
 
             }
@@ -960,19 +960,19 @@ public class MyService extends Service
 
                 NotificationCompat.Builder builder =
                         new NotificationCompat.Builder(this);
-                builder.s(R.mipmap.p);
-                builder.j(noticeTitle);
-                builder.f(true);
-                builder.r(true);
+                builder.setSmallIcon(R.mipmap.p);
+                builder.setContentTitle(noticeTitle);
+                builder.setAutoCancel(true);
+                builder.setShowWhen(true);
                 builder.setLargeIcon(bitmap);
-                builder.i(noticeBody);
+                builder.setContentText(noticeBody);
                 builder.setLights(0xff00ff00, 10000, 100);
                 builder.setSound(soundUri);
-                builder.q(1);
-                builder.h(pendingIntent);
+                builder.setPriority(1);
+                builder.setContentIntent(pendingIntent);
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(0, builder.b());
+                notificationManager.notify(0, builder.build());
 
             }
         }
@@ -1043,19 +1043,19 @@ public class MyService extends Service
                     priorityCall=PendingIntent.getActivity(MyService.this, 0, si, 0);
                 }
 
-                mBuilder.j("Your Online Class Start");
-                mBuilder.s(R.mipmap.p);
-                mBuilder.i("Teacher :"+teacherName+" Subject :"+subjectName);
-                mBuilder.k(Notification.DEFAULT_ALL);
-                mBuilder.h(priorityCall);
+                mBuilder.setContentTitle("Your Online Class Start");
+                mBuilder.setSmallIcon(R.mipmap.p);
+                mBuilder.setContentText("Teacher :"+teacherName+" Subject :"+subjectName);
+                mBuilder.setDefaults(Notification.DEFAULT_ALL);
+                mBuilder.setContentIntent(priorityCall);
                 mBuilder.setSound(soundUri);
-                mBuilder.q(1);
-                mBuilder.p(true);
+                mBuilder.setPriority(1);
+                mBuilder.setOnlyAlertOnce(true);
 
-                mBuilder.f(true);
-                mBuilder.r(true);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setShowWhen(true);
                 mBuilder.setLights(0xff00ff00, 10000, 100);
-                mNotiM.notify(1002, mBuilder.b());
+                mNotiM.notify(1002, mBuilder.build());
 
 
             }
@@ -1096,19 +1096,19 @@ public class MyService extends Service
 
                 NotificationCompat.Builder builder =
                         new NotificationCompat.Builder(this);
-                builder.s(R.mipmap.p);
-                builder.j("Your Online Class Start");
+                builder.setSmallIcon(R.mipmap.p);
+                builder.setContentTitle("Your Online Class Start");
 
-                builder.r(true);
-                builder.f(true);
-                builder.i("Teacher :"+teacherName+" Subject :"+subjectName);
+                builder.setShowWhen(true);
+                builder.setAutoCancel(true);
+                builder.setContentText("Teacher :"+teacherName+" Subject :"+subjectName);
                 builder.setLights(0xff00ff00, 10000, 100);
                 builder.setSound(soundUri);
-                builder.q(1);
-                builder.h(pendingIntent);
+                builder.setPriority(1);
+                builder.setContentIntent(pendingIntent);
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(0, builder.b());
+                notificationManager.notify(0, builder.build());
 
             }
         }
@@ -1180,19 +1180,19 @@ public class MyService extends Service
                 int spaceIndex = teacherName.indexOf(" ");
                 String first_name= spaceIndex >= 0 ? teacherName.substring(0, spaceIndex) : teacherName;
 
-                mBuilder.j("Your Online Class Start");
-                mBuilder.s(R.mipmap.p);
-                mBuilder.i("Teacher :"+first_name+" Subject :"+subjectName);
-                mBuilder.k(Notification.DEFAULT_ALL);
-                mBuilder.h(priorityCall);
+                mBuilder.setContentTitle("Your Online Class Start");
+                mBuilder.setSmallIcon(R.mipmap.p);
+                mBuilder.setContentText("Teacher :"+first_name+" Subject :"+subjectName);
+                mBuilder.setDefaults(Notification.DEFAULT_ALL);
+                mBuilder.setContentIntent(priorityCall);
                 mBuilder.setSound(soundUri);
-                mBuilder.q(1);
-                mBuilder.p(true);
+                mBuilder.setPriority(1);
+                mBuilder.setOnlyAlertOnce(true);
 
-                mBuilder.f(true);
-                mBuilder.r(true);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setShowWhen(true);
                 mBuilder.setLights(0xff00ff00, 10000, 100);
-                mNotiM.notify(1002, mBuilder.b());
+                mNotiM.notify(1002, mBuilder.build());
 
 
             }
@@ -1240,18 +1240,18 @@ public class MyService extends Service
 
                 NotificationCompat.Builder builder =
                         new NotificationCompat.Builder(this);
-                builder.s(R.mipmap.p);
-                builder.j("Your Online Class Start");
-                builder.r(true);
-                builder.f(true);
-                builder.i("Teacher :"+first_name+" Subject :"+subjectName);
+                builder.setSmallIcon(R.mipmap.p);
+                builder.setContentTitle("Your Online Class Start");
+                builder.setShowWhen(true);
+                builder.setAutoCancel(true);
+                builder.setContentText("Teacher :"+first_name+" Subject :"+subjectName);
                 builder.setLights(0xff00ff00, 10000, 100);
                 builder.setSound(soundUri);
-                builder.q(1);
-                builder.h(pendingIntent);
+                builder.setPriority(1);
+                builder.setContentIntent(pendingIntent);
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(0,builder.b());
+                notificationManager.notify(0,builder.build());
 
             }
         }

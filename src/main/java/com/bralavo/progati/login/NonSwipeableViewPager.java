@@ -26,7 +26,7 @@ public class NonSwipeableViewPager extends androidx.viewpager.widget.ViewPager {
 
                 // If no field has this name, the exception is caught below and the default
                 // scroller stays.
-                final Field scroller = viewpager.getDeclaredField("l");
+                final Field scroller = viewpager.getDeclaredField("mScroller");
                 scroller.setAccessible(true);
 
                 scroller.set(this, new FixedSpeedScroller(getContext()));

@@ -516,27 +516,27 @@ class OnlineClass : AppCompatActivity() {
                 }
                 // open the meeting in a custom tab: Chrome first, then the Google app, then any browser
                 try {
-                    var customTabsIntent = b.c.b.a.a()
-                    customTabsIntent.c(false)
-                    customTabsIntent.b()
-                    val customIntent = customTabsIntent.a()
-                    customIntent.a.setPackage("com.android.chrome")
-                    customIntent.a(this@OnlineClass, Uri.parse(this@OnlineClass.url))
+                    var customTabsIntent = androidx.browser.customtabs.CustomTabsIntent.Builder()
+                    customTabsIntent.setShowTitle(false)
+                    customTabsIntent.enableUrlBarHiding()
+                    val customIntent = customTabsIntent.build()
+                    customIntent.intent.setPackage("com.android.chrome")
+                    customIntent.launchUrl(this@OnlineClass, Uri.parse(this@OnlineClass.url))
                 } catch (e: Exception) {
                     try {
-                        val customTabsIntent = b.c.b.a.a()
-                        customTabsIntent.c(false)
-                        customTabsIntent.b()
-                        val customIntent = customTabsIntent.a()
-                        customIntent.a.setPackage("com.google.android.googlequicksearchbox")
-                        customIntent.a(this@OnlineClass, Uri.parse(this@OnlineClass.url))
+                        val customTabsIntent = androidx.browser.customtabs.CustomTabsIntent.Builder()
+                        customTabsIntent.setShowTitle(false)
+                        customTabsIntent.enableUrlBarHiding()
+                        val customIntent = customTabsIntent.build()
+                        customIntent.intent.setPackage("com.google.android.googlequicksearchbox")
+                        customIntent.launchUrl(this@OnlineClass, Uri.parse(this@OnlineClass.url))
                     } catch (e: Exception) {
                         try {
-                            val customTabsIntent = b.c.b.a.a()
-                            customTabsIntent.c(false)
-                            customTabsIntent.b()
-                            val customIntent = customTabsIntent.a()
-                            customIntent.a(this@OnlineClass, Uri.parse(this@OnlineClass.url))
+                            val customTabsIntent = androidx.browser.customtabs.CustomTabsIntent.Builder()
+                            customTabsIntent.setShowTitle(false)
+                            customTabsIntent.enableUrlBarHiding()
+                            val customIntent = customTabsIntent.build()
+                            customIntent.launchUrl(this@OnlineClass, Uri.parse(this@OnlineClass.url))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

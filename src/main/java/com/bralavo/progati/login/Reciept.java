@@ -143,7 +143,7 @@ public class Reciept extends AppCompatActivity
     private void showNameDialog(View v)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n("Reciept Name");
+        builder.setTitle("Reciept Name");
         final EditText input = new EditText(this);
         input.setBackgroundResource(R.drawable.edit);
         input.setFilters(new InputFilter[]{inputFilter});
@@ -152,16 +152,16 @@ public class Reciept extends AppCompatActivity
         input.setSelection(0,input.length());
         input.setPadding(15,15,10,15);
         input.setSelected(true);
-        builder.d(false);
+        builder.setCancelable(false);
         builder.setView(input,35,30,35,10);
-        builder.f(R.drawable.downloading);
+        builder.setIcon(R.drawable.downloading);
 
-        builder.l("Save",(dialog,id)->onSaveNameConfirmed(input,dialog,id));
+        builder.setPositiveButton("Save",(dialog,id)->onSaveNameConfirmed(input,dialog,id));
 
-        builder.j("Cancel",(dialog,id)->dialog.cancel());
+        builder.setNegativeButton("Cancel",(dialog,id)->dialog.cancel());
 
 
-        builder.q();
+        builder.show();
     }
     /**
      * Opens the PDF written by createPdf in an external viewer. The progress dialog is dismissed
@@ -200,10 +200,10 @@ public class Reciept extends AppCompatActivity
     private void showAlert(String message,DialogInterface.OnClickListener listener)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h(message);
-        builder.l("OK",listener);
-        builder.j("Cancel",null);
-        builder.a().show();
+        builder.setMessage(message);
+        builder.setPositiveButton("OK",listener);
+        builder.setNegativeButton("Cancel",null);
+        builder.create().show();
     }
     /**
      * Writes the receipt PDF from the current on-screen text and the parsed lists.
@@ -985,8 +985,8 @@ public class Reciept extends AppCompatActivity
 
         if(paymentMode.equals("Online Payment"))
         {
-            // This id comes from the com.razorpay R class, not from the app's own R.
-            TextView t1 = (TextView) findViewById(com.razorpay.R.id.message);
+            // The app's own id, on the receipt layout's message text.
+            TextView t1 = (TextView) findViewById(R.id.message);
             t1.setText("This is a computer generated receipt, hence no seal or signature required");
         }
         // This is the only place where the progress dialog shown in onCreate is dismissed.
@@ -1028,7 +1028,7 @@ public class Reciept extends AppCompatActivity
     {
         Snackbar snackbar = Snackbar.make(coordinatorLayout,"No network connection",Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Retry", view -> onRetryFetch(view));
-        snackbar.N();
+        snackbar.show();
     }
     /**
      * Fills the parallel lists from data1 and data2, then builds the views. All the data1 lists
@@ -1183,7 +1183,7 @@ public class Reciept extends AppCompatActivity
     {
         Snackbar snackbar = Snackbar.make(coordinatorLayout,"No network connection",Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Retry", view -> onRetryInstitute(view));
-        snackbar.N();
+        snackbar.show();
     }
     /**
      * When the array has several entries, the last one wins. The logo path is resolved against the

@@ -199,10 +199,10 @@ public final class StudentDashBoard extends AppCompatActivity {
     public void onBackPressed() {
         View findViewById = findViewById(R.id.drawer_layout);
         DrawerLayout drawerLayout = (DrawerLayout) findViewById;
-        // Back is handled by the drawer when the C check passes. The activity's default back runs
+        // Back closes the drawer when it is open. The activity's default back runs
         // only otherwise.
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }

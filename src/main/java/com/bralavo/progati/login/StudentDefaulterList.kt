@@ -14,7 +14,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import c.a.a.a_2
@@ -33,7 +33,7 @@ import com.google.android.material.snackbar.Snackbar
 import org.json.JSONArray
 import org.json.JSONException
 
-class StudentDefaulterList : e_2() {
+class StudentDefaulterList : AppCompatActivity() {
 
     lateinit var errorMessage : String
     lateinit var sessionId : String
@@ -160,9 +160,9 @@ class StudentDefaulterList : e_2() {
                     // Retry restarts this load and shows a new dialog, which the next response or
                     // error dismisses.
                     val snackbar = Snackbar
-                            .Y(findViewById<ConstraintLayout>(ViewIds.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
-                            .Z("Retry") { loadClasses(); progressDialog = ProgressDialog.show(this@StudentDefaulterList, "", "Please wait", true) }
-                    snackbar.N()
+                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
+                            .setAction("Retry") { loadClasses(); progressDialog = ProgressDialog.show(this@StudentDefaulterList, "", "Please wait", true) }
+                    snackbar.show()
                 })
         {
             // Every request posts the same four fields from TeacherPreferences. Each !! throws if
@@ -258,9 +258,9 @@ class StudentDefaulterList : e_2() {
 
                     progressDialog!!.dismiss()
                     val snackbar = Snackbar
-                            .Y(findViewById<ConstraintLayout>(ViewIds.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
-                            .Z("Retry") { loadCategories(); progressDialog = ProgressDialog.show(this@StudentDefaulterList, "", "Please wait", true) }
-                    snackbar.N()
+                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
+                            .setAction("Retry") { loadCategories(); progressDialog = ProgressDialog.show(this@StudentDefaulterList, "", "Please wait", true) }
+                    snackbar.show()
                 })
         {
             override fun E(): Map<String, String> {
@@ -377,9 +377,9 @@ class StudentDefaulterList : e_2() {
 
                     progressDialog!!.dismiss()
                     val snackbar = Snackbar
-                            .Y(findViewById<ConstraintLayout>(ViewIds.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
-                            .Z("Retry") { loadCollections(); progressDialog = ProgressDialog.show(this@StudentDefaulterList, "", "Please wait", true) }
-                    snackbar.N()
+                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
+                            .setAction("Retry") { loadCollections(); progressDialog = ProgressDialog.show(this@StudentDefaulterList, "", "Please wait", true) }
+                    snackbar.show()
                 })
         {
             override fun E(): Map<String, String> {
@@ -468,9 +468,9 @@ class StudentDefaulterList : e_2() {
 
                     progressDialog!!.dismiss()
                     val snackbar = Snackbar
-                            .Y(findViewById<ConstraintLayout>(ViewIds.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
-                            .Z("Retry") { loadParticulars(); progressDialog = ProgressDialog.show(this@StudentDefaulterList, "", "Please wait", true) }
-                    snackbar.N()
+                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
+                            .setAction("Retry") { loadParticulars(); progressDialog = ProgressDialog.show(this@StudentDefaulterList, "", "Please wait", true) }
+                    snackbar.show()
                 })
         {
             override fun E(): Map<String, String> {
@@ -552,9 +552,9 @@ class StudentDefaulterList : e_2() {
                     // This failure shows a fixed message and does not touch the progress dialog.
                     // Retry only requests the sections again.
                     val snackbar = Snackbar
-                            .Y(findViewById<ConstraintLayout>(ViewIds.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
-                            .Z("Retry") { loadSections() }
-                    snackbar.N()
+                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
+                            .setAction("Retry") { loadSections() }
+                    snackbar.show()
                 })
         {
             override fun E(): Map<String, String> {
@@ -632,9 +632,9 @@ class StudentDefaulterList : e_2() {
                     // Fixed message, with no progress dialog involved. Retry reloads the session
                     // list.
                     val snackbar = Snackbar
-                            .Y(findViewById<ConstraintLayout>(ViewIds.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
-                            .Z("Retry") { loadSessions() }
-                    snackbar.N()
+                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
+                            .setAction("Retry") { loadSessions() }
+                    snackbar.show()
                 })
         {
             override fun E(): Map<String, String> {
@@ -700,9 +700,9 @@ class StudentDefaulterList : e_2() {
                 },
                 p.a_2 {
                     val snackbar = Snackbar
-                            .Y(findViewById<ConstraintLayout>(ViewIds.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
-                            .Z("Retry") { loadSessions() }
-                    snackbar.N()
+                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
+                            .setAction("Retry") { loadSessions() }
+                    snackbar.show()
                 })
         {
             override fun E(): Map<String, String> {

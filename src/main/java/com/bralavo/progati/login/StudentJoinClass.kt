@@ -15,7 +15,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import b.c.b.a_2
+import androidx.browser.customtabs.CustomTabsIntent
 
 import c.a.a.j
 import c.a.a.l
@@ -112,20 +112,20 @@ class StudentJoinClass: AppCompatActivity() {
 
                             // Chrome is pinned first. If that launch throws, the catch builds the
                             // same intent without a package so another browser can open the URL.
-                            val builder = a_2.a_3()
+                            val builder = CustomTabsIntent.Builder()
 
-                            builder.c(false)
+                            builder.setShowTitle(false)
 
-                            builder.b()
-                            val customTabsIntent = builder.a()
-                            customTabsIntent.a.setPackage("com.android.chrome")
-                            customTabsIntent.a(this@StudentJoinClass, Uri.parse(getRedirectUrl()))
+                            builder.enableUrlBarHiding()
+                            val customTabsIntent = builder.build()
+                            customTabsIntent.intent.setPackage("com.android.chrome")
+                            customTabsIntent.launchUrl(this@StudentJoinClass, Uri.parse(getRedirectUrl()))
                         }catch (e:Exception){
-                            val builder = a_2.a_3()
-                            builder.c(false)
-                            builder.b()
-                            val customTabsIntent = builder.a()
-                            customTabsIntent.a(this@StudentJoinClass, Uri.parse(getRedirectUrl()))
+                            val builder = CustomTabsIntent.Builder()
+                            builder.setShowTitle(false)
+                            builder.enableUrlBarHiding()
+                            val customTabsIntent = builder.build()
+                            customTabsIntent.launchUrl(this@StudentJoinClass, Uri.parse(getRedirectUrl()))
                         }
                     }else{
                         val toast = Toast.makeText(this@StudentJoinClass, "Something wrong", Toast.LENGTH_SHORT)

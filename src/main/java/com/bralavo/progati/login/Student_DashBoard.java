@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralavo.android.login.R;
@@ -76,8 +76,8 @@ public class Student_DashBoard extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         // Tab Layout
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.b(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
 
     }
@@ -127,7 +127,7 @@ public class Student_DashBoard extends AppCompatActivity {
      * getCount must equal the number of handled positions (0 to 3). Any other position falls back
      * to the home tab.
      */
-    public class StudentPagerAdapter extends q {
+    public class StudentPagerAdapter extends FragmentPagerAdapter {
         public StudentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -142,7 +142,7 @@ public class Student_DashBoard extends AppCompatActivity {
                     // The homework tab is built with Addbutton set to "0".
                     bundle4.putString("Addbutton", "0");
                     StudentHomeWorkFragment studentHomeWork2 = new StudentHomeWorkFragment();
-                    studentHomeWork2.o1(bundle4);
+                    studentHomeWork2.setArguments(bundle4);
                     return studentHomeWork2;
 
 

@@ -130,7 +130,7 @@ class Student_Profile : AppCompatActivity() {
         toolbar.title = ""
         setSupportActionBar(toolbar)
         val appBarLayout = findViewById<View>(R.id.app_bar) as AppBarLayout
-        appBarLayout.n(true, true)
+        appBarLayout.setExpanded(true, true)
         val back = findViewById<ImageView>(R.id.backimage)
         (findViewCached(R.id.backImage)!! as ImageView).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {

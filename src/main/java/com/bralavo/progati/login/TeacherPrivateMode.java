@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralavo.android.login.R;
@@ -49,8 +49,8 @@ public class TeacherPrivateMode extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         // Tab Layout
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.b(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }
 
 
@@ -78,7 +78,7 @@ public class TeacherPrivateMode extends AppCompatActivity {
      * getCount must equal the number of handled positions (0 to 2). Any other position falls back
      * to the home tab.
      */
-    public class TeacherPagerAdapter extends q {
+    public class TeacherPagerAdapter extends FragmentPagerAdapter {
         public TeacherPagerAdapter(FragmentManager fm) {
             super(fm);
         }

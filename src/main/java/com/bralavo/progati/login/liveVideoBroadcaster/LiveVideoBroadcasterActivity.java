@@ -395,7 +395,7 @@ private static List<StudentItem> students;
                     ((AppController) getApplication()).resetState();
 
                     new AsyncTask<String, String, Boolean>() {
-                        androidx.core.widget.d_2 progress;
+                        androidx.core.widget.ContentLoadingProgressBar progress;
 
                         @Override
                         protected Boolean doInBackground(String... urls) {
@@ -404,7 +404,7 @@ private static List<StudentItem> students;
 
                         @Override
                         protected void onPostExecute(Boolean isStarted) {
-                            progress.a();
+                            progress.hide();
                             // On failure the flag is false, so the stopBroadcast below only resets
                             // the flag.
                             isBroadcasting = isStarted;
@@ -447,8 +447,8 @@ private static List<StudentItem> students;
 
                         @Override
                         protected void onPreExecute() {
-                            progress = new androidx.core.widget.d_2(LiveVideoBroadcasterActivity.this);
-                            progress.c();
+                            progress = new androidx.core.widget.ContentLoadingProgressBar(LiveVideoBroadcasterActivity.this);
+                            progress.show();
                         }
                     }.execute("rtmp://203.0.113.10:1935/live/test" + url);
                 }else{
@@ -663,8 +663,8 @@ private static List<StudentItem> students;
         Log.i(TAG, "onPause");
 
         // Closes the resolution dialog when leaving the foreground.
-        if (resolutionDialog != null && resolutionDialog.Z()) {
-            resolutionDialog.C1();
+        if (resolutionDialog != null && resolutionDialog.isVisible()) {
+            resolutionDialog.dismiss();
         }
 
         broadcastEngine.pause();
@@ -741,7 +741,7 @@ private static List<StudentItem> students;
         Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         ArrayList<VideoResolution> resolutions = broadcastEngine.getResolutions();
@@ -771,7 +771,7 @@ private static List<StudentItem> students;
                     String url = i.getString("broadcastSessionId");
 
                     new AsyncTask<String, String, Boolean>() {
-                        androidx.core.widget.d_2 progress;
+                        androidx.core.widget.ContentLoadingProgressBar progress;
 
                         @Override
                         protected Boolean doInBackground(String... urls) {
@@ -780,7 +780,7 @@ private static List<StudentItem> students;
 
                         @Override
                         protected void onPostExecute(Boolean isStarted) {
-                            progress.a();
+                            progress.hide();
                             isBroadcasting = isStarted;
 
                             if (isStarted) {
@@ -796,9 +796,9 @@ private static List<StudentItem> students;
 
                         @Override
                         protected void onPreExecute() {
-                            progress = new androidx.core.widget.d_2(LiveVideoBroadcasterActivity.this);
+                            progress = new androidx.core.widget.ContentLoadingProgressBar(LiveVideoBroadcasterActivity.this);
 
-                            progress.c();
+                            progress.show();
                         }
                     }.execute("rtmp://203.0.113.10:1935/live/test" + url);
                 }else{
