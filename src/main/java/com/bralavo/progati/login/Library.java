@@ -392,7 +392,7 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
                                 loadBooks();
                             }
                         });
-                snackbar.N();
+                snackbar.show();
 
             }
         }) {
@@ -488,7 +488,7 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
 
                             }
                         });
-                snackbar.N();
+                snackbar.show();
 
             }
         }) {
@@ -581,7 +581,7 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
     private void openGridBook(View v){
         // The tag holds the row's ViewHolder, which gives the adapter position used to index
         // gridItems.
-        int position = ((RecyclerView.ViewHolder) v.getTag()).j();
+        int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
 
         GridBook atoZ=gridItems.get(position);
         android.content.Intent intents=new android.content.Intent();
@@ -607,7 +607,7 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
 
     };
     private void openListBook(View v){
-        int position = ((RecyclerView.ViewHolder) v.getTag()).j();
+        int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
 
         // The position is looked up in the full books list.
         Book atoZ=books.get(position);
