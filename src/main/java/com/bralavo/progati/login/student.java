@@ -1,0 +1,29 @@
+package com.bralavo.progati.login;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bralavo.android.login.R;
+
+/**
+ * The Dashboard's Student module (tile "Student").
+ */
+public class student extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.module_screen);
+        // Dashboard leaves its progress dialog up for the screen it opens.
+        ((AppController) getApplication()).dismissProgress();
+        ((TextView) findViewById(R.id.moduleTitle)).setText("Student");
+        findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+    }
+}
