@@ -209,6 +209,7 @@ class ClassWork : AppCompatActivity() {
                             // element, so the loop always runs at least once.
                             when (isContinue) {
                                 false -> return;
+                                true -> {}
                             }
                         }
                     }
@@ -239,6 +240,7 @@ class ClassWork : AppCompatActivity() {
                             }
                             when (isContinue) {
                                 false -> return;
+                                true -> {}
                             }
                         }
                     }

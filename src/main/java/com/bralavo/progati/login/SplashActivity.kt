@@ -56,7 +56,7 @@ class SplashActivity : AppCompatActivity() {
                     override fun onFinish() {
                         if (updateStatus == 1) {
                             val dialogview = R.layout.dialog_negative_layout
-                            showDialog(dialogview)
+                            showUpdateDialog(dialogview)
                         } else {
                             val i = Intent(
                                 this@SplashActivity,
@@ -72,7 +72,7 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-    private fun showDialog(i: Int) {
+    private fun showUpdateDialog(i: Int) {
         try {
             val builder = AlertDialog.Builder(this)
             val layoutInflaterAndroid = layoutInflater
