@@ -285,6 +285,7 @@ public class AgainPIN extends AppCompatActivity {
                     }
                 }else{
                     TeacherPreferences prefs=new TeacherPreferences(AgainPIN.this);
+                    prefs.setLoginPin(firstPin);
                     if(userType.equals("TEACHER")){
                         updateTeacherSession();
                         Intent newact = new Intent();
@@ -505,7 +506,7 @@ public class AgainPIN extends AppCompatActivity {
 
             }else {
                 // With several students, the parent's PIN and login status are stored before the
-                // selection screen opens. The username list is not touched on this path.
+                // selection screen opens.
                 prefs.setParentPin(firstPin);
                 prefs.setParentLoginStatus("1");
                 Intent newact = new Intent();
@@ -517,39 +518,7 @@ public class AgainPIN extends AppCompatActivity {
                 // stack.
                 startActivity(newact);
 
-                List<String> list1=new ArrayList<String>();
-
-                String previousPassword=prefs.getPins();
-                list1.clear();
-                list1.add(firstPin);
-                String prev1[]=previousPassword.split(",");
-                for(String ss:prev1){
-                    list1.add(ss);
-                }
-                StringBuilder builder1 = new StringBuilder();
-                for (String details : list1) {
-                    builder1.append(details).append(",");
-                }
-                prefs.setPins(builder1.toString());
-
-                List<String> list2=new ArrayList<String>();
-
-                String previousUserType=prefs.getUserTypes();
-                list2.clear();
-                list2.add(userType);
-                String prev2[]=previousUserType.split(",");
-                for(int i=0;i<prev2.length;i++){
-                    // Here all earlier PARENT entries are removed from the stored user types
-                    // before the new one is put first.
-                    if(!prev2[i].equals("PARENT")) {
-                        list2.add(prev2[i]);
-                    }
-                }
-                StringBuilder builder3 = new StringBuilder();
-                for (String details : list2) {
-                    builder3.append(details).append(",");
-                }
-                prefs.setUserTypes(builder3.toString());
+                saveStudentSession();
 
             }
             // Runs after either branch. It stores every student as one comma-joined string per

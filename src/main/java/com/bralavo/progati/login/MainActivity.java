@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity  {
                         .WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission
                         .CALL_PHONE,Manifest.permission.RECORD_AUDIO,Manifest.permission
                         .READ_SMS,Manifest.permission
-                        .WRITE_EXTERNAL_STORAGE,}, 100);
+                        .READ_EXTERNAL_STORAGE,}, 100);
             }
         }
     }
@@ -630,7 +630,7 @@ public class MainActivity extends AppCompatActivity  {
         super.onBackPressed();
         TeacherPreferences preferences = new TeacherPreferences(this);
         //to get session object previously used & try to check authentication
-        if (session.getStoredSession() != "") {
+        if (!session.getStoredSession().equals("")) {
             preferences.setSessionFlag("1");
         }
 

@@ -47,6 +47,8 @@ public class TeacherPreferences {
     static final String ROLL_NOS = "roll_nos";
     static final String CLASSES = "classes";
     static final String INSTITUTE_IDS = "institute_ids";
+    static final String USER_DBS = "user_dbs";
+    static final String HASH_STRINGS = "hash_strings";
     // saved accounts as comma lists
     static final String USERNAMES = "usernames";
     static final String PINS = "pins";
@@ -218,14 +220,21 @@ public class TeacherPreferences {
     }
 
     /** The child picked from the list of the parent's children; of the row's fields the app reads
-     * name, roll, class, image and id again. */
+     * name, roll, class, image and id again. The child's database and hash come from the parent's
+     * lists, so that the parent dashboard can look the child up. */
     public void saveStudentDetails(String name, String email, String roll, String className,
             String amount, String mobile, String ava, String exam, String announcement,
             String image, String gender, String circularModel, String circular, String app,
             String studentId) {
+        int index = java.util.Arrays.asList(getStudentIds().split(",")).indexOf(studentId);
+        String[] userDbs = get(USER_DBS).split(",");
+        String[] hashStrings = get(HASH_STRINGS).split(",");
         preferences.edit().putString(STUDENT_NAME, name).putString(ROLL, roll)
                 .putString(CLASS_NAME, className).putString(STUDENT_IMAGE, image)
-                .putString(STUDENT_ID, studentId).apply();
+                .putString(STUDENT_ID, studentId)
+                .putString(STUDENT_USER_DB, index >= 0 && index < userDbs.length ? userDbs[index] : "")
+                .putString(STUDENT_HASH_STRING, index >= 0 && index < hashStrings.length ? hashStrings[index] : "")
+                .apply();
     }
 
     public String getSelectedStudent() { return get(STUDENT_NAME); }
@@ -260,7 +269,8 @@ public class TeacherPreferences {
             String instituteNames, String userDbs, String hashStrings) {
         preferences.edit().putString(STUDENT_NAMES, names).putString(STUDENT_IDS, ids)
                 .putString(ROLL_NOS, rolls).putString(CLASSES, classNames)
-                .putString(INSTITUTE_IDS, instituteIds).apply();
+                .putString(INSTITUTE_IDS, instituteIds).putString(USER_DBS, userDbs)
+                .putString(HASH_STRINGS, hashStrings).apply();
     }
 
     public String getStudentNames() { return get(STUDENT_NAMES); }
@@ -285,7 +295,8 @@ public class TeacherPreferences {
 
     // the entry screen: the status it forwards on is the one it writes once the app was opened
     public void setAppOpenedStatus(String value) { put(APP_OPENED_STATUS, value); }
-    public String getAgreementStatus() { return get(APP_OPENED_STATUS); }
+    // or, on the first opening after a login, the account's stored user type
+    public String getAgreementStatus() { return get(USER_TYPE).isEmpty() ? get(APP_OPENED_STATUS) : "1"; }
 
     public void setSessionFlag(Boolean value) { put("session_flag", String.valueOf(value)); }
     public void setSessionFlag(String value) { put("session_flag", value); }
@@ -309,17 +320,20 @@ public class TeacherPreferences {
     public String getUserRoles() { return get("user_roles"); }
     public String getLoginKey() { return get("login_key"); }
     public String getStudentSuffix() { return get("student_suffix"); }
-    public String getEmailIds() { return get("email_ids"); }
-    public String getStudentMobileNos() { return get("student_mobile_nos"); }
-    public String getAmounts() { return get("amounts"); }
-    public String getAva() { return get("ava"); }
-    public String getBatches() { return get("batches"); }
-    public String getAnnouncements() { return get("announcements"); }
-    public String getStudentImages() { return get("student_images"); }
-    public String getStudentGenders() { return get("student_genders"); }
-    public String getCircularModels() { return get("circular_models"); }
-    public String getExamChatAvailability() { return get("exam_chat_availability"); }
-    public String getAppPermissions() { return get("app_permissions"); }
+
+    // per-child lists that nothing writes: one blank entry for each child, in line with the names
+    String blankPerChild() { return getStudentNames().replaceAll("[^,]+", " "); }
+    public String getEmailIds() { return blankPerChild(); }
+    public String getStudentMobileNos() { return blankPerChild(); }
+    public String getAmounts() { return blankPerChild(); }
+    public String getAva() { return blankPerChild(); }
+    public String getBatches() { return blankPerChild(); }
+    public String getAnnouncements() { return blankPerChild(); }
+    public String getStudentImages() { return blankPerChild(); }
+    public String getStudentGenders() { return blankPerChild(); }
+    public String getCircularModels() { return blankPerChild(); }
+    public String getExamChatAvailability() { return blankPerChild(); }
+    public String getAppPermissions() { return blankPerChild(); }
     public String getStudentLoginId() { return get("student_login_id"); }
     public String getStudentClassId() { return get("student_login_class_id"); }
     public String getStudentSessionId() { return get("student_login_session_id"); }

@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,11 +57,14 @@ public final class Login {
         enterMobile(mainScreen(), mobile, type);
         Activity verify = Screens.next(WAIT);
         check(verify instanceof VerifyPhoneActivity, "no one-time code screen for " + mobile, verify);
-        Activity first = enterCode(verify, code());
-        check(first instanceof login_pin, "no PIN screen after the one-time code", first);
-        Activity again = tapPin(first, PIN);
-        check(again instanceof AgainPIN, "no confirming PIN screen", again);
-        Activity landed = tapPin(again, PIN);
+        enterCode(verify, code());
+        Activity first = Screens.next(WAIT);
+        check(first instanceof login_pin, "no PIN screen after the one-time code", verify);
+        tapPin(first, PIN);
+        Activity again = Screens.next(WAIT);
+        check(again instanceof AgainPIN, "no confirming PIN screen", first);
+        tapPin(again, PIN);
+        Activity landed = Screens.next(WAIT);
         check(landed != null, "no screen after the PIN", again);
         return landed;
     }
@@ -77,10 +78,6 @@ public final class Login {
         terms.findViewById(R.id.agreeAndProceed).performClick();
         Activity main = Screens.next(WAIT);
         check(main instanceof MainActivity, "no login screen", main);
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        if (asked != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) {
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the user dismisses the permission request
-        }
         return (MainActivity) main;
     }
 
@@ -117,26 +114,25 @@ public final class Login {
         return code;
     }
 
-    /** Types the six digits into the code boxes; returns the screen that opens (login_pin) or null. */
-    public static Activity enterCode(Activity verify, String code) throws Exception {
+    /** Types the six digits into the code boxes of VerifyPhoneActivity. */
+    public static void enterCode(Activity verify, String code) {
         int[] boxes = {R.id.otp_Box_1, R.id.otp_Box_2, R.id.otp_Box_3, R.id.otp_Box_4, R.id.otp_Box_5, R.id.otp_Box_6};
         for (int i = 0; i < 6; i++) {
             ((EditText) verify.findViewById(boxes[i])).setText(code.substring(i, i + 1));
         }
-        return Screens.next(WAIT);
     }
 
-    /** Taps the digits on a PIN pad (login_pin, AgainPIN, SignInPin); returns the screen that opens or null. */
-    public static Activity tapPin(Activity pad, String pin) throws Exception {
+    /** Taps the digits on a PIN pad (login_pin, AgainPIN, SignInPin). */
+    public static void tapPin(Activity pad, String pin) {
         int[] keys = {R.id.pin0, R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4, R.id.pin5, R.id.pin6,
                 R.id.pin7, R.id.pin8, R.id.pin9};
         for (char digit : pin.toCharArray()) {
             pad.findViewById(keys[digit - '0']).performClick();
         }
-        return Screens.next(WAIT);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    /** The first view of the type in the view's tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -42,14 +42,14 @@ public final class Screens {
 
     /**
      * Lets the main looper and real time run (network replies, timers) until the app starts
-     * another activity, then starts that one; null when none is started within the time.
+     * another of its activities, then starts that one; null when none is started within the time.
      */
     public static Activity next(long timeoutMillis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) return start(intent);
+            if (intent != null && intent.getComponent() != null) return start(intent); // not a system request (permissions)
             settle(100);
         }
         return null;
