@@ -206,7 +206,7 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
         android.widget.Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
 // Change Alert Dialog Negative Button Color
-        LinearLayout.LayoutParams negativeBtnLL = (LinearLayout.LayoutParams) neutralButton.getLayoutParams();
+        LinearLayout.LayoutParams negativeBtnLL = (LinearLayout.LayoutParams) negativeButton.getLayoutParams();
         negativeBtnLL.gravity = Gravity.FILL_HORIZONTAL;
         negativeButton.setTextColor(Color.RED);
         negativeButton.setLayoutParams(negativeBtnLL);

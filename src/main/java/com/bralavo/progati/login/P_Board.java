@@ -59,9 +59,9 @@ public class P_Board extends AppCompatActivity {
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
+        initPaint();
         container= (LinearLayout)findViewById(R.id.li);
         container.addView((drawingView=new DrawingView(this)));
-        initPaint();
 
     }
 

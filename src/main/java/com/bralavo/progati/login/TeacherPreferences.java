@@ -303,7 +303,8 @@ public class TeacherPreferences {
     // read but written under no name: they keep the default
     public String getStoredSession() { return get("stored_session"); }
     public String getAlternateLoginId() { return get("alternate_login_id"); }
-    public String getDriverId() { return get("driver_id"); }
+    /** The driver is the logged-in account. */
+    public String getDriverId() { return get(USER_SL); }
     public String getChatuserSl() { return get("chat_user_sl"); }
     public String getUserIds() { return get("user_ids"); }
     public String getUserRoles() { return get("user_roles"); }
