@@ -89,8 +89,8 @@ public class AttendanceReport extends AppCompatActivity {
     }
 
     /**
-     * Resets the counts and decorators, then rebuilds the range as year-month-day without padding
-     * (for example 2024-3-1 to 2024-3-31) and refetches.
+     * Resets the counts and decorators, then rebuilds the range as day-month-year without padding,
+     * as on the first load (for example 1-3-2024 to 31-3-2024), and refetches.
      */
     private void onMonthChanged(MaterialCalendarView widget, CalendarDay calendarDay) {
         this.calendarView.removeDecorators();
@@ -104,18 +104,18 @@ public class AttendanceReport extends AppCompatActivity {
         // Example: Calendar.MONTH 2 gives "3".
         String month = String.valueOf(Integer.parseInt(this.selectedMonth) + 1);
         StringBuilder sb = new StringBuilder();
-        sb.append(this.selectedYear);
+        sb.append(calendarDay.getCalendar().getActualMinimum(Calendar.DAY_OF_MONTH));
         sb.append("-");
         sb.append(month);
         sb.append("-");
-        sb.append(calendarDay.getCalendar().getActualMinimum(Calendar.DAY_OF_MONTH));
+        sb.append(this.selectedYear);
         this.startDate = sb.toString();
         StringBuilder sb2 = new StringBuilder();
-        sb2.append(this.selectedYear);
+        sb2.append(calendarDay.getCalendar().getActualMaximum(Calendar.DAY_OF_MONTH));
         sb2.append("-");
         sb2.append(month);
         sb2.append("-");
-        sb2.append(calendarDay.getCalendar().getActualMaximum(Calendar.DAY_OF_MONTH));
+        sb2.append(this.selectedYear);
         this.endDate = sb2.toString();
         fetchDayDetails();
     }

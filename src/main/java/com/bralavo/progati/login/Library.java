@@ -64,6 +64,7 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_library);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
         loadBooks();
 
@@ -281,7 +282,7 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
             filter.collapse();
             filter.setVisibility(View.GONE);
         }
-        filterMode=1;
+        else filterMode=1;
     }
     @Override
     public void onSearchSubmitted(String s) {
@@ -448,7 +449,7 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
         final TeacherPreferences teacherPreferences=new TeacherPreferences(this);
 
         final String getUrl1 = this.getResources().getString(R.string.url) + "createNewHomeworkPermission/getHomeworkPermission?session_id="+teacherPreferences.getSessionId()+
-                "&class_id="+teacherPreferences.getClassId()+"&section_id="+teacherPreferences.getSessionId();
+                "&class_id="+teacherPreferences.getClassId()+"&section_id="+teacherPreferences.getSection();
 
         StringRequest postRequest1 = new StringRequest(-1, getUrl1,
 
@@ -609,8 +610,8 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
     private void openListBook(View v){
         int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
 
-        // The position is looked up in the full books list.
-        Book atoZ=books.get(position);
+        // The position is looked up in the list the adapter shows (all, searched or filtered books).
+        Book atoZ=adapter.getBooks().get(position);
         android.content.Intent intents=new android.content.Intent();
         intents.setClass(this,LibraryBookDetails.class);
         Bundle bundle=new Bundle();
