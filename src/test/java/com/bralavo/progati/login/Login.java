@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
  * (two children) and 9800000002 (one child).
  * <p>
  * The steps are also there one by one, for tests of what goes wrong on the way: {@link #mainScreen()},
- * {@link #enterMobile}, {@link #code()}, {@link #enterCode}, {@link #tapPin}.
+ * {@link #enterMobile}, {@link #code()}, {@link #enterCode} ({@link #typeCode}), {@link #tapPin}
+ * ({@link #tapDigits}).
  */
 public final class Login {
     /** The PIN that teacher() and parent() set. */
@@ -57,14 +58,11 @@ public final class Login {
         enterMobile(mainScreen(), mobile, type);
         Activity verify = Screens.next(WAIT);
         check(verify instanceof VerifyPhoneActivity, "no one-time code screen for " + mobile, verify);
-        enterCode(verify, code());
-        Activity first = Screens.next(WAIT);
+        Activity first = enterCode(verify, code());
         check(first instanceof login_pin, "no PIN screen after the one-time code", verify);
-        tapPin(first, PIN);
-        Activity again = Screens.next(WAIT);
+        Activity again = tapPin(first, PIN);
         check(again instanceof AgainPIN, "no confirming PIN screen", first);
-        tapPin(again, PIN);
-        Activity landed = Screens.next(WAIT);
+        Activity landed = tapPin(again, PIN);
         check(landed != null, "no screen after the PIN", again);
         return landed;
     }
@@ -114,16 +112,28 @@ public final class Login {
         return code;
     }
 
-    /** Types the six digits into the code boxes of VerifyPhoneActivity. */
-    public static void enterCode(Activity verify, String code) {
+    /** Types the code into VerifyPhoneActivity; returns the screen that opens (login_pin) or null. */
+    public static Activity enterCode(Activity verify, String code) throws Exception {
+        typeCode(verify, code);
+        return Screens.next(WAIT);
+    }
+
+    /** Types the six digits into the code boxes of VerifyPhoneActivity, without waiting. */
+    public static void typeCode(Activity verify, String code) {
         int[] boxes = {R.id.otp_Box_1, R.id.otp_Box_2, R.id.otp_Box_3, R.id.otp_Box_4, R.id.otp_Box_5, R.id.otp_Box_6};
         for (int i = 0; i < 6; i++) {
             ((EditText) verify.findViewById(boxes[i])).setText(code.substring(i, i + 1));
         }
     }
 
-    /** Taps the digits on a PIN pad (login_pin, AgainPIN, SignInPin). */
-    public static void tapPin(Activity pad, String pin) {
+    /** Taps the PIN on a PIN pad (login_pin, AgainPIN, SignInPin); returns the screen that opens or null. */
+    public static Activity tapPin(Activity pad, String pin) throws Exception {
+        tapDigits(pad, pin);
+        return Screens.next(WAIT);
+    }
+
+    /** Taps the digits on a PIN pad, without waiting. */
+    public static void tapDigits(Activity pad, String pin) {
         int[] keys = {R.id.pin0, R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4, R.id.pin5, R.id.pin6,
                 R.id.pin7, R.id.pin8, R.id.pin9};
         for (char digit : pin.toCharArray()) {

@@ -87,11 +87,10 @@ public class LoginTest {
         click(list, "Rahul Das");
         Activity pin = Screens.next(30000);
         assertTrue(pin instanceof SignInPin);
-        Login.tapPin(pin, "2468");
+        Login.tapDigits(pin, "2468");
         assertEquals("The PINs do not match", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.next(2000));
-        Login.tapPin(pin, Login.PIN);
-        assertTrue(Screens.next(30000) instanceof Dashboard);
+        assertTrue(Login.tapPin(pin, Login.PIN) instanceof Dashboard);
         assertEquals("1", new TeacherPreferences(pin).getLoginStatus());
     }
 
@@ -101,14 +100,11 @@ public class LoginTest {
         click(Login.teacher("9000000002"), "Change PIN");
         Activity old = Screens.next(30000);
         assertTrue(old instanceof SignInPin);
-        Login.tapPin(old, Login.PIN);
-        Activity first = Screens.next(30000);
+        Activity first = Login.tapPin(old, Login.PIN);
         assertTrue(first instanceof login_pin);
-        Login.tapPin(first, "2468");
-        Activity again = Screens.next(30000);
+        Activity again = Login.tapPin(first, "2468");
         assertTrue(again instanceof AgainPIN);
-        Login.tapPin(again, "2468");
-        assertTrue(Screens.next(30000) instanceof Dashboard);
+        assertTrue(Login.tapPin(again, "2468") instanceof Dashboard);
         assertEquals("2468", new TeacherPreferences(again).getPassword());
         assertEquals("2468", new DatabaseHelper(again).getUsers().get(0).getPin());
     }
@@ -133,14 +129,12 @@ public class LoginTest {
         Login.enterMobile(main, "9000000002", "TEACHER");
         Activity verify = Screens.next(30000);
         String code = Login.code();
-        Login.enterCode(verify, code.equals("000000") ? "111111" : "000000");
+        Login.typeCode(verify, code.equals("000000") ? "111111" : "000000");
         TextView error = verify.findViewById(R.id.errorotp);
         until(() -> "Enter valid OTP".equals(error.getText().toString()) && error.isShown());
-        Login.enterCode(verify, code);
-        Activity first = Screens.next(30000);
-        Login.tapPin(first, Login.PIN);
-        Activity again = Screens.next(30000);
-        Login.tapPin(again, "2468");
+        Activity first = Login.enterCode(verify, code);
+        Activity again = Login.tapPin(first, Login.PIN);
+        Login.tapDigits(again, "2468");
         assertEquals("The PINs do not match", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.next(2000));
         assertEquals("", new TeacherPreferences(again).getLoginStatus());
