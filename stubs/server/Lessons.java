@@ -1,4 +1,5 @@
-// Backend replacement: homework, classwork, notices and attendance (master-api.md E, F, G, H).
+// Backend replacement: homework, classwork, notices and attendance (master-api.md E, F, G, H), and the
+// office's calls that publish notices, fee notices and attendance notices (socket events, master-api.md 3.2).
 package server;
 
 import java.time.DayOfWeek;
@@ -77,6 +78,34 @@ class Lessons {
                     "publish_till_date", "created_on", "class_id", "section", "attachment");
         });
 
+        // The school's office publishes a notice (kept for noticeManage/getNoticeList), a fee notice or an
+        // attendance notice for one student; each goes to the socket.io clients as the event the app listens to.
+        on("office/publishNotice", r -> {
+            Map<String, String> n = office(r);
+            for (String k : new String[]{"notice_title", "notice_body", "class_id", "section", "attachment"}) n.put(k, r.p(k));
+            for (String k : new String[]{"publish_on_date", "publish_till_date"}) n.put(k, ymd(r.p(k)).isEmpty() ? "0000-00-00" : ymd(r.p(k)));
+            n.put("created_on", Db.now());
+            db().add("notices", "notice_id", n);
+            Map<String, Object> event = Db.pick(n, "notice_title", "notice_body", "institute_id", "class_id", "section", "attachment",
+                    "publish_on_date", "publish_till_date");
+            event.replaceAll((k, v) -> "0000-00-00".equals(v) ? "" : v);
+            Main.sockets.emit("notice_output", event);
+            return Map.of("res", 1, "notice_id", n.get("notice_id"));
+        });
+        for (String kind : new String[]{"fee", "attendance"})
+            on("office/" + kind + "Notice", r -> {
+                Map<String, String> n = office(r);
+                Map<String, String> s = db().one("students", "student_id", r.p("student_id"), "institute_id", n.get("institute_id"));
+                if (s == null) throw new Main.Refused("unknown student_id");
+                for (String k : new String[]{"notice_title", "notice_body"}) n.put(k, r.p(k));
+                for (String k : new String[]{"class_id", "section", "student_id"}) n.put(k, s.get(k));
+                n.put("created_on", Db.now());
+                db().add(kind + "_notices", "notice_id", n);
+                Main.sockets.emit(kind.equals("fee") ? "fee_notification" : "attendanceNotification",
+                        Db.pick(n, "notice_title", "notice_body", "institute_id", "class_id", "section", "student_id"));
+                return Map.of("res", 1, "notice_id", n.get("notice_id"));
+            });
+
         // H. attendance: Sundays and the institute's holidays are non-working; on other past days a
         // student is present unless an attendance row says "absent" or "late".
         on("studentAttendanceReport/fullDayDetails", r -> {
@@ -116,6 +145,16 @@ class Lessons {
             }
             return out;
         });
+    }
+
+    /** A new row of the office's institute; only an admin of that institute may publish. */
+    static Map<String, String> office(Main.Req r) {
+        String inst = db().auth(r).get("institute_id");
+        if (db().one("users", "sl_user", r.p("user_sl"), "institute_id", inst, "user_type", "ADMIN") == null)
+            throw new Main.Refused("not the school's office");
+        Map<String, String> n = new LinkedHashMap<>();
+        n.put("institute_id", inst);
+        return n;
     }
 
     /** A homework or classwork row from a create call's body, with its file saved. */

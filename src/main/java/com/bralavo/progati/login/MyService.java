@@ -113,7 +113,7 @@ public class MyService extends Service
         Date date = null;
         try {
             date = new SimpleDateFormat("yyyy-MM-dd").parse(joindate);
-            displayDate = new SimpleDateFormat("dd-MM-yyyy").format(date);
+            displayDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class MyService extends Service
 
                     for (int j = 0; j < parentPrefrances.length; j++) {
                         if (instituteId.equals(prefs.getInstituteId()) && instituteId.equals(parentPrefrances[j])) {
-                            if (classIds.length != 0) {
+                            if (!classId.equals("")) {
                                 for (int p = 0; p < classIds.length; p++) {
                                     if (classIds[p].equals(prefs.getClassId())) {
                                         if (section.equals(prefs.getSection())) {
@@ -276,7 +276,7 @@ public class MyService extends Service
 
                         for (int j = 0; j < parentPrefrances.length; j++) {
                             if (instituteId.equals(prefs.getInstituteId()) && instituteId.equals(parentPrefrances[j])) {
-                                if (classIds.length != 0) {
+                                if (!classId.equals("")) {
                                     for (int p = 0; p < classIds.length; p++) {
                                         if (classIds[p].equals(prefs.getClassId())) {
                                             if (section.equals(prefs.getSection())) {
@@ -644,13 +644,22 @@ public class MyService extends Service
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         try {
-            onTaskRemoved(intent);
+            startForeground(1001, foregroundNotification());
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
         return START_NOT_STICKY;
+    }
+
+    /** The notification that a foreground service shows while it runs, on a quiet channel of its own. */
+    private Notification foregroundNotification() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("progati_service", "School notices", NotificationManager.IMPORTANCE_MIN));
+        return new NotificationCompat.Builder(this, "progati_service").setSmallIcon(R.mipmap.p)
+                .setContentTitle("Progati").setContentText("Waiting for school notices").build();
     }
 
     @Override

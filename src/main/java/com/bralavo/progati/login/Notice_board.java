@@ -512,8 +512,7 @@ public class Notice_board extends AppCompatActivity {
                 intent.setClass(Notice_board.this, ParentNoticeView.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("notice_title", item.getTitle());
-                // On this path the attachment is passed with the base URL prefixed.
-                bundle.putString("file", getResources().getString(R.string.url) + item.getAttachment());
+                bundle.putString("file", item.getAttachment());
                 bundle.putString("description", item.getBody());
                 intent.putExtras(bundle);
                 startActivity(intent);
