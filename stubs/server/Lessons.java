@@ -72,7 +72,8 @@ class Lessons {
                 if ((r.p("class_id").isEmpty() || n.get("class_id").isEmpty() || n.get("class_id").equals(r.p("class_id")))
                         && (r.p("section").isEmpty() || n.get("section").isEmpty() || n.get("section").equals(r.p("section"))))
                     rows.add(n);
-            rows.sort(Comparator.comparing((Map<String, String> n) -> n.get("created_on")).reversed());
+            rows.sort(Comparator.comparing((Map<String, String> n) -> n.get("created_on"))
+                    .thenComparing(n -> Integer.parseInt(n.get("notice_id"))).reversed());
             int from = Math.max(0, number(r.p("from"), 0)), to = Math.min(rows.size(), number(r.p("to"), rows.size()));
             return Db.pickAll(rows.subList(Math.min(from, to), to), "notice_title", "notice_body", "publish_on_date",
                     "publish_till_date", "created_on", "class_id", "section", "attachment");

@@ -25,6 +25,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setNestedScrollingEnabled(true);
         pullDistance = 64 * context.getResources().getDisplayMetrics().density;
         spinner = new ProgressBar(context);
         spinner.setVisibility(GONE);

@@ -114,6 +114,7 @@ public class Notice_board extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                fromOffset="0"; toCount="10";
                 loadNotices();
             }
         });

@@ -204,17 +204,20 @@ public class TeacherPreferences {
     public void setMenuPermissions(String value) { put("menu_permissions", value); }
 
     /** The selected child: name, class, roll, id, institute id, section, institute name, father,
-     * class id, session id, database, hash, mother, guardian, session name. */
+     * class id, session id, database, hash, mother, guardian, session name. The child's database
+     * and hash are also the session's (getInstituteDatabase, getHashString), which the parent's
+     * screens send. */
     public void setSelectedStudent(String studentName, String className, String roll,
             String studentId, String instituteId, String section, String instituteName,
             String fatherName, String classId, String sessionId, String userDb, String hashString,
             String motherName, String guardianName, String sessionName) {
         preferences.edit().putString(STUDENT_NAME, studentName).putString(CLASS_NAME, className)
                 .putString(ROLL, roll).putString(STUDENT_ID, studentId)
-                .putString(STUDENT_INSTITUTE_ID, instituteId).putString(SECTION, section)
+                .putString(STUDENT_INSTITUTE_ID, instituteId).putString(INSTITUTE_ID, instituteId).putString(SECTION, section)
                 .putString(SCHOOL_NAME, instituteName).putString(CLASS_ID, classId)
                 .putString(SESSION_ID, sessionId).putString(STUDENT_USER_DB, userDb)
-                .putString(STUDENT_HASH_STRING, hashString).apply();
+                .putString(STUDENT_HASH_STRING, hashString).putString(USER_DB, userDb)
+                .putString(HASH_STRING, hashString).apply();
     }
 
     /** The child picked from the list of the parent's children; of the row's fields the app reads

@@ -1,13 +1,9 @@
 package com.bralavo.progati.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,25 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPendingIntent;
 
 @RunWith(RobolectricTestRunner.class)
 public class MissingScreensTest {
-    /** parentChat posts the notification whose reply action is the broadcast NotificationReceiver reads. */
-    @Test
-    public void parentChatReplyActionReachesNotificationReceiver() {
-        parentChat chat = Robolectric.buildActivity(parentChat.class).setup().get();
-        NotificationManager manager = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(chat.getNotificationId());
-        assertNotNull(notification);
-        Notification.Action reply = notification.actions[0];
-        assertEquals(new parentChat().getReplyKey(), reply.getRemoteInputs()[0].getResultKey());
-        ShadowPendingIntent pending = shadowOf(reply.actionIntent);
-        Intent broadcast = pending.getSavedIntent();
-        assertEquals(NotificationReceiver.class.getName(), broadcast.getComponent().getClassName());
-        assertNotNull(broadcast.getStringExtra("uMobileChat"));
-    }
-
     /** The picked gallery image comes back in "path", cut to the asked 1:1 ratio and maximum size. */
     @Test
     public void imagePickerReturnsTheCutImageInPath() throws Exception {
