@@ -117,19 +117,17 @@ public class NoticesTest {
         assertTrue(titles.contains("Class V parents' meeting"));
         assertFalse(titles.contains("Class VI science fair"));
 
-        pullDown(board.findViewById(R.id.refresh));
-        until("the first page again", () -> titles(list).size() >= 9 && !titles(list).contains("School reopens"));
-
         int row = titles(list).indexOf("Class V parents' meeting");
-        list.setSelection(row);
-        Screens.settle(200);
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Activity notice = Screens.next(30000);
         assertTrue(notice instanceof ParentNoticeView);
         assertTrue(Screens.texts(notice).contains("Parents of Class V A meet the class teacher on Saturday."));
         ImageView image = notice.findViewById(R.id.noticeImage);
         until("the attachment image", () -> image.getDrawable() != null);
         assertTrue(new TeacherPreferences(app).getReadNotices().contains("Class V parents' meeting,"));
+
+        pullDown(board.findViewById(R.id.refresh));
+        until("the first page again", () -> titles(list).size() >= 9 && !titles(list).contains("School reopens"));
     }
 
     /** The titles of the notices that the list holds, top to bottom. */
