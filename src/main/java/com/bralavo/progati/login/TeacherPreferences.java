@@ -215,7 +215,7 @@ public class TeacherPreferences {
             String motherName, String guardianName, String sessionName) {
         preferences.edit().putString(STUDENT_NAME, studentName).putString(CLASS_NAME, className)
                 .putString(ROLL, roll).putString(STUDENT_ID, studentId)
-                .putString(STUDENT_INSTITUTE_ID, instituteId).putString(SECTION, section)
+                .putString(STUDENT_INSTITUTE_ID, instituteId).putString(INSTITUTE_ID, instituteId).putString(SECTION, section)
                 .putString(SCHOOL_NAME, instituteName).putString(CLASS_ID, classId)
                 .putString(SESSION_ID, sessionId).putString(STUDENT_USER_DB, userDb)
                 .putString(STUDENT_HASH_STRING, hashString).putString(USER_DB, userDb)
