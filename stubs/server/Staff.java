@@ -28,7 +28,8 @@ class Staff {
             + " house_scheme_name height assembly_constituency_number assembly_constituency_part_number voter_sl_no_in_part"
             + " present_village present_post_office present_police_station present_pin_code permanent_village"
             + " permanent_post_office permanent_police_station permanent_pin_code contact mobile email approval_qualification"
-            + " from_date to_date refund_employee_share_date treasury_name amount_refund case_no case_year related_with").split(" ");
+            + " from_date to_date refund_employee_share_date treasury_name amount_refund case_no case_year related_with"
+            + " status_of_previous_employment district block school_name previous_designation").split(" ");
     static final String[] DATE_KEYS = {"dob", "joining_date", "retire_date"};
 
     static void register() {
@@ -88,6 +89,15 @@ class Staff {
             if (!r.p("_picture_").isEmpty()) e.put("image", Main.save(r.p("_picture_"), "employee"));
             dates(e);
             return Map.of("res", 1);
+        });
+        on("createNewEmployee/uploadProfileImage", r -> {
+            String inst = db().auth(r).get("institute_id");
+            Map<String, String> e = !r.p("employee_id").isEmpty()
+                    ? db().one("employees", "employee_id", r.p("employee_id"), "institute_id", inst)
+                    : db().one("employees", "mobile", db().name("users", "sl_user", r.p("user_sl"), "user_mobile"), "institute_id", inst);
+            if (e == null || r.p("image").isEmpty()) return Map.of("res", 0);
+            e.put("image", Main.save(r.p("image"), "employee"));
+            return Map.of("res", 1, "image", e.get("image"));
         });
         on("createNewUser/submitNewUser", r -> {
             Map<String, String> inst = db().auth(r);

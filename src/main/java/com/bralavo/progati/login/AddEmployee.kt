@@ -305,7 +305,7 @@ class AddEmployee : AppCompatActivity() {
                 params["district"] = ""
                 params["block"] = ""
                 params["school_name"] = ""
-                params["designation"] = ""
+                params["previous_designation"] = ""
                 params["approval_qualification"] = ""
                 params["from_date"] = ""
                 params["to_date"] = ""
@@ -1005,6 +1005,8 @@ class AddEmployee : AppCompatActivity() {
                 findViewById<EditText>(R.id.village_Permanent).setText(findViewById<EditText>(R.id.village_Present).getText().toString())
                 findViewById<EditText>(R.id.post_Permanent).setText(findViewById<EditText>(R.id.post_Present).getText().toString())
                 findViewById<EditText>(R.id.police_Permanent).setText(findViewById<EditText>(R.id.police_Present).getText().toString())
+                permanentStatePosition = findViewById<Spinner>(R.id.state).selectedItemPosition
+                permanentDistrictPosition = findViewById<Spinner>(R.id.district).selectedItemPosition
                 findViewById<Spinner>(R.id.statePermanent).setSelection(permanentStatePosition)
             } else {
                 // Unchecking resets the stored positions but leaves the copied text and the

@@ -1421,7 +1421,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
           uName.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
-                  Log.i("show1","call user details");
+                  startActivity(new Intent(Dashboard.this, UserDetailsAdd.class));
               }
           });
           LinearLayout nav_layout_b=(LinearLayout) header.findViewById(R.id.nav_linearLayout);
@@ -1429,14 +1429,14 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
           nav_b_layout.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  Log.i("show1","userDetails");
+                  startActivity(new Intent(Dashboard.this, UserDetailsAdd.class));
               }
           });
           nav_layout_b.setOnClickListener(new View.OnClickListener()
           {
               @Override
               public void onClick(View v) {
-                  Log.i("show1","call userDetails");
+                  startActivity(new Intent(Dashboard.this, UserDetailsAdd.class));
               }
           });
           TextView uMobile=(TextView) header.findViewById(R.id.user_Mobile);
@@ -1444,7 +1444,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
           uMobile.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
-                  Log.i("show1","Call user Details");
+                  startActivity(new Intent(Dashboard.this, UserDetailsAdd.class));
               }
           });
           CircleImageView logoPersonal=(CircleImageView) findViewById(R.id.circleImageViewNetwork);

@@ -13,15 +13,19 @@ import com.bralavo.android.login.R
 /**
  * The employee list of Employee_activity: photo, name, designation, mobile and email. Tapping a
  * photo starts the activity's cropper (supload); the cropped photo comes back through setImage and
- * setImageBase64 and is shown in that row.
+ * setImageBase64, is shown in that row and is uploaded as that employee's photo.
  */
 class EmployeeRecordAdapter(context: Context, items: ArrayList<EmployeeRecord>) :
     ArrayAdapter<EmployeeRecord>(context, 0, items) {
 
     private var selectedPosition = -1
     private val croppedImages = HashMap<Int, Bitmap>()
-    /** Base64 JPEG of the last cropped photo. */
+    /** Base64 JPEG of the last cropped photo; setting it uploads it as the tapped employee's photo. */
     var imageBase64: String? = null
+        set(value) {
+            field = value
+            if (value != null && selectedPosition >= 0) ProfileImageUploader(getItem(selectedPosition)!!.employeeId).uploadImage(value)
+        }
 
     fun setImage(bitmap: Bitmap) {
         if (selectedPosition < 0) return

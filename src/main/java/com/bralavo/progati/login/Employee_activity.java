@@ -429,6 +429,7 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_employee_activity);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
         String str = getResources().getString(R.string.url);

@@ -10,9 +10,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Uploads the logged-in staff member's cropped photo (Base64 JPEG) as their profile picture.
+ * Uploads a cropped photo (Base64 JPEG) as the profile picture of the given employee, or of the
+ * logged-in staff member when no employee is given.
  */
 public class ProfileImageUploader {
+    private final String employeeId;
+
+    public ProfileImageUploader() {
+        this("");
+    }
+
+    public ProfileImageUploader(String employeeId) {
+        this.employeeId = employeeId;
+    }
+
     public void uploadImage(final String imageBase64) {
         AppController app = AppController.getInstance();
         final TeacherPreferences preferences = new TeacherPreferences(app);
@@ -28,6 +39,7 @@ public class ProfileImageUploader {
                 params.put("hash_string", preferences.getTeacherHashString());
                 params.put("api_key", preferences.getApi1());
                 params.put("image", imageBase64);
+                params.put("employee_id", employeeId);
                 return params;
             }
         };

@@ -638,19 +638,19 @@ class UserDetailsAdd : AppCompatActivity() {
                     spouseName.setText(employeeObject.getString("email"))
 
                     spouseName = findViewById(R.id.textStatus_Of_Previous_Employment)
-                    spouseName.setText(employeeObject.getString("present_pin_code"))
+                    spouseName.setText(employeeObject.getString("status_of_previous_employment"))
 
                     spouseName = findViewById(R.id.textPreviousDist)
-                    spouseName.setText(employeeObject.getString("permanent_village"))
+                    spouseName.setText(employeeObject.getString("district"))
 
                     spouseName = findViewById(R.id.textPreviousBlock)
-                    spouseName.setText(employeeObject.getString("permanent_post_office"))
+                    spouseName.setText(employeeObject.getString("block"))
 
                     spouseName = findViewById(R.id.textPreviousSchoolName)
-                    spouseName.setText(employeeObject.getString("permanent_police_station"))
+                    spouseName.setText(employeeObject.getString("school_name"))
 
                     spouseName = findViewById(R.id.textDesignationPrevious)
-                    spouseName.setText(employeeObject.getString("permanent_pin_code"))
+                    spouseName.setText(employeeObject.getString("previous_designation"))
 
                     //loading approval qualification
                     spouseName = findViewById(R.id.textApprovalQualification)
@@ -1132,7 +1132,7 @@ class UserDetailsAdd : AppCompatActivity() {
                 params["school_name"] = findViewById<EditText>(R.id.textPreviousSchoolName).text.toString()
 
                 //loading prev. designation
-                params["designation"] = findViewById<EditText>(R.id.textDesignationPrevious).text.toString()
+                params["previous_designation"] = findViewById<EditText>(R.id.textDesignationPrevious).text.toString()
 
                 //loading approval qualification
                 params["approval_qualification"] = findViewById<EditText>(R.id.textApprovalQualification).text.toString()
