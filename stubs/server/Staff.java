@@ -91,7 +91,8 @@ class Staff {
         });
         on("createNewUser/submitNewUser", r -> {
             Map<String, String> inst = db().auth(r);
-            if (db().one("users", "user_mobile", r.p("user_mobile"), "user_type", r.p("user_type").toUpperCase()) != null)
+            // the mobile is the login name (login/getLoginByOtpDevicev2 finds users by it alone)
+            if (db().one("users", "user_mobile", r.p("user_mobile")) != null)
                 return "{\"res\":0,\"exist\":1}";
             Map<String, String> u = new LinkedHashMap<>();
             u.put("user_name", r.p("user_name"));

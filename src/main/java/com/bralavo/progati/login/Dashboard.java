@@ -442,8 +442,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
     private void onReloadClicked(View view)
     {
         fetchModulePermissions();
-        // Inflates the dashboard menu again into the saved options menu.
-        onCreateOptionsMenu(optionsMenu);
+        invalidateOptionsMenu();
         progressDialog.show();
     }
     private void showBackOnlineMessage(View view) {
@@ -1422,6 +1421,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               @Override
               public void onClick(View view) {
                   Log.i("show1","call user details");
+                  startActivity(new Intent(Dashboard.this, UserDetailsAdd.class));
               }
           });
           LinearLayout nav_layout_b=(LinearLayout) header.findViewById(R.id.nav_linearLayout);
@@ -1437,6 +1437,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               @Override
               public void onClick(View v) {
                   Log.i("show1","call userDetails");
+                  startActivity(new Intent(Dashboard.this, UserDetailsAdd.class));
               }
           });
           TextView uMobile=(TextView) header.findViewById(R.id.user_Mobile);
@@ -1445,6 +1446,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               @Override
               public void onClick(View view) {
                   Log.i("show1","Call user Details");
+                  startActivity(new Intent(Dashboard.this, UserDetailsAdd.class));
               }
           });
           CircleImageView logoPersonal=(CircleImageView) findViewById(R.id.circleImageViewNetwork);
@@ -1594,7 +1596,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out my app at: https://play.google.com/store/apps/details?id=com.example.android.login");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out my app at: https://play.google.com/store/apps/details?id=" + getPackageName());
             sendIntent.setType("text/plain");
             Intent shareIntent=Intent.createChooser(sendIntent, "choose one");
             startActivity(shareIntent);

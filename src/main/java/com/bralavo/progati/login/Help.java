@@ -99,7 +99,7 @@ public class Help extends AppCompatActivity {
 
     private void onPreviousClicked(View view) {
         int pageIndex = getPageIndex(-1);
-        if (pageIndex < pageLayouts.length) {
+        if (pageIndex >= 0) {
             viewPager.setCurrentItem(pageIndex);
             nextButton.setVisibility(View.VISIBLE);
         }
