@@ -120,7 +120,10 @@ class Accounts {
         on("instituteMenuPermission/accessPermission", r -> {
             Map<String, String> inst = db().auth(r);
             if (!inst.get("institute_id").equals(r.p("institute_id"))) return List.of();
-            return Db.pickAll(db().rows("menus", "institute_id", r.p("institute_id"), "user_type", r.p("user_type").toUpperCase()), "menu_name");
+            // the app records admins as TEACHER on the device (AgainPIN, SignInPin): a staff user gets the menus of its own type
+            Map<String, String> staff = db().one("users", "sl_user", r.p("user_sl"), "institute_id", r.p("institute_id"));
+            String type = staff != null && !r.p("user_type").equalsIgnoreCase("PARENT") ? staff.get("user_type") : r.p("user_type").toUpperCase();
+            return Db.pickAll(db().rows("menus", "institute_id", r.p("institute_id"), "user_type", type), "menu_name");
         });
 
         // D. lookup lists, the same under several prefixes
