@@ -442,8 +442,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
     private void onReloadClicked(View view)
     {
         fetchModulePermissions();
-        // Inflates the dashboard menu again into the saved options menu.
-        onCreateOptionsMenu(optionsMenu);
+        invalidateOptionsMenu();
         progressDialog.show();
     }
     private void showBackOnlineMessage(View view) {
@@ -1421,6 +1420,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
           uName.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
+                  Log.i("show1","call user details");
                   startActivity(new Intent(Dashboard.this, UserDetailsAdd.class));
               }
           });
@@ -1436,6 +1436,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
           {
               @Override
               public void onClick(View v) {
+                  Log.i("show1","call userDetails");
                   startActivity(new Intent(Dashboard.this, UserDetailsAdd.class));
               }
           });
@@ -1444,6 +1445,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
           uMobile.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
+                  Log.i("show1","Call user Details");
                   startActivity(new Intent(Dashboard.this, UserDetailsAdd.class));
               }
           });
@@ -1594,7 +1596,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out my app at: https://play.google.com/store/apps/details?id=com.example.android.login");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out my app at: https://play.google.com/store/apps/details?id=" + getPackageName());
             sendIntent.setType("text/plain");
             Intent shareIntent=Intent.createChooser(sendIntent, "choose one");
             startActivity(shareIntent);
