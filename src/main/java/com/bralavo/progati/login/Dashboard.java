@@ -1429,7 +1429,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
           nav_b_layout.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  startActivity(new Intent(Dashboard.this, UserDetailsAdd.class));
+                  Log.i("show1","userDetails");
               }
           });
           nav_layout_b.setOnClickListener(new View.OnClickListener()
