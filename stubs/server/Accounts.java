@@ -159,6 +159,9 @@ class Accounts {
             });
         on("createNewHomeworkPermission/getHomeworkPermission", r -> subjectPermissions(r, "homework"));
         on("createNewClassworkPermission/getClassworkPermission", r -> subjectPermissions(r, "classwork"));
+        // the permission panels' grant (exist "1") or withdrawal (exist "0") of one subject
+        on("createNewHomeworkPermission/saveHomeworkPermission", r -> savePermission(r, "homework"));
+        on("createNewClassworkPermission/saveClassworkPermission", r -> savePermission(r, "classwork"));
 
         // O. the server's date and time (plain text)
         on("fetchDateTime", r -> Db.now());
@@ -199,6 +202,23 @@ class Accounts {
     static boolean allowed(String kind, String user, String classId, String session, String section, String subject) {
         return db().one("subject_permissions", "kind", kind, "user_id", user, "class_id", classId, "session_id", session,
                 "section_name", section, "subject_id", subject) != null;
+    }
+
+    /** Grants or withdraws one subject of a class, session and section (by name) to a user of the institute. */
+    static Object savePermission(Main.Req r, String kind) {
+        String inst = db().auth(r).get("institute_id");
+        if (db().one("users", "sl_user", r.p("user_id"), "institute_id", inst) == null
+                || db().one("subjects", "subject_id", r.p("subject_id"), "class_id", r.p("class_id")) == null || r.p("section_id").isEmpty())
+            throw new Main.Refused("unknown user, subject or section");
+        String[] key = {"kind", kind, "user_id", r.p("user_id"), "class_id", r.p("class_id"), "session_id", r.p("session_id"),
+                "section_name", r.p("section_id"), "subject_id", r.p("subject_id")};
+        db().table("subject_permissions").removeAll(db().rows("subject_permissions", key));
+        if ("1".equals(r.p("exist"))) {
+            Map<String, String> row = new LinkedHashMap<>();
+            for (int i = 0; i < key.length; i += 2) row.put(key[i], key[i + 1]);
+            db().table("subject_permissions").add(row);
+        }
+        return Map.of("res", 1);
     }
 
     /** Every subject of the class with exist "1" where the user holds the permission, else "0". */

@@ -192,7 +192,7 @@ class ClassWork : AppCompatActivity() {
                                         findViewById<Spinner>(ViewIds.classList).adapter = myaAdapter
                                         val myaAdapter1 = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, sectionNames)
                                         myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                                        findViewById<Spinner>(ViewIds.classList).adapter = myaAdapter1
+                                        findViewById<Spinner>(ViewIds.sectionList).adapter = myaAdapter1
                                         findViewById<TextView>(ViewIds.noRecordFound).visibility=View.GONE
                                         // Opening the panel starts the chain at the user list.
                                         // Later spinner choices trigger the class, session,

@@ -337,9 +337,9 @@ class ClassWorkListView :AppCompatActivity() {
   }
 
     /**
-     * A row passes only when the typed text contains the whole subject or user name. For example,
-     * "math homework" passes the subject "Math", but "ma" does not. An empty name is found at
-     * index 0 and always passes this first test.
+     * A row passes when its subject or user name contains the typed text, in any letter case. For
+     * example, "ma" passes the subject "Math", but "math homework" does not. The search runs over
+     * the rows of the selected tab.
      */
     fun filterBySearchQuery(query:String?) {
         Log.i("show1", "onSearchQueryChanged");
@@ -351,9 +351,9 @@ class ClassWorkListView :AppCompatActivity() {
                 filteredItems = ArrayList<ClassWorkItem>();
                 val qt = query!!
                 for (i in 0 until feedItems.size) {
-                    // check whether the query contains the subject or user name
-                    if (qt.lowercase(Locale.getDefault()).indexOf(feedItems.get(i).subjectName.lowercase(Locale.getDefault())) != -1 || qt.lowercase(Locale.getDefault()).indexOf(
-                            feedItems.get(i).userName.lowercase(Locale.getDefault())) != -1) {
+                    // check whether the subject or user name contains the query
+                    if (feedItems.get(i).subjectName.lowercase(Locale.getDefault()).indexOf(qt.lowercase(Locale.getDefault())) != -1 || feedItems.get(i).userName.lowercase(Locale.getDefault()).indexOf(
+                            qt.lowercase(Locale.getDefault())) != -1) {
                         // Both values are lower-cased with the default locale and trimmed of
                         // characters up to ' ' before this second test.
                         if (feedItems.get(i).subjectName.lowercase(Locale.getDefault()).trim { it <= ' ' }.contains(qt.lowercase(Locale.getDefault()).trim { it <= ' ' }) ||

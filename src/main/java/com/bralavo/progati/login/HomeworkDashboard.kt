@@ -123,7 +123,7 @@ class HomeworkDashboard : AppCompatActivity() {
                     (findCachedViewById(ViewIds.classList) as Spinner).adapter = userAdapter
                     val sectionAdapter = ArrayAdapter(applicationContext, android.R.layout.simple_spinner_item, sectionNames)
                     userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    (findCachedViewById(ViewIds.classList) as Spinner).adapter = sectionAdapter
+                    (findCachedViewById(ViewIds.sectionList) as Spinner).adapter = sectionAdapter
                     (findCachedViewById(ViewIds.noRecordFound) as TextView).visibility = View.GONE
                     // This starts the chain: user choice, then fetchClasses, then class choice,
                     // then fetchSessions and fetchSections, then section choice, then

@@ -380,6 +380,7 @@ class HomeworkTeacher : AppCompatActivity() {
             val item = ClassWorkItem()
 
             item.subjectName = subjectNames[i]
+            item.hwId = hwIds[i]
             item.userName = userNames[i]
             item.classInfo = classInfos[i]
 
@@ -407,8 +408,6 @@ class HomeworkTeacher : AppCompatActivity() {
 
             homeworkItems.add(item)
         }
-
-        listAdapter = HomeworkListAdapter(this, homeworkItems)
 
         // The label comes back only when the total count equals pageSize, meaning every page so
         // far was full. A short page leaves it hidden.

@@ -4,7 +4,7 @@ package com.bralavo.progati.login
  * One subject of a permission panel (HomeworkDashboard, ClassWork). exist is "1" when the chosen
  * user holds the permission for the subject.
  */
-class SubjectPermission(val group: String, val name: String, val exist: String)
+class SubjectPermission(val group: String, val name: String, var exist: String)
 
 /** ClassWork's name for SubjectPermission. */
 typealias SubjectPermission2 = SubjectPermission
