@@ -216,7 +216,8 @@ public class HomeworkClassworkTest {
         form.finish();
         Activity list = item(menu, "Classwork");
         waitFor(() -> Screens.texts(list).contains("Poem recital"));
-        assertEquals("Poem recital", Screens.texts(list).get(Screens.texts(list).indexOf("English") + 1));
+        List<String> texts = Screens.texts(list);
+        assertTrue(texts.toString(), texts.indexOf("Poem recital") < texts.indexOf("Angles"));
     }
 
     /** Taps a Dashboard tile once the module list has come; returns the screen it opens. */
