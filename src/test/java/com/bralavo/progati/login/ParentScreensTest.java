@@ -78,17 +78,9 @@ public class ParentScreensTest {
         return (ParentDashboard) home;
     }
 
-    /**
-     * What AgainPIN stores for parent 502's one child before it opens ParentDashboard; to be
-     * replaced by Login.parent("9800000002") once the shared login helper passes.
-     */
+    /** Parent 502 (one child) logs in through the app's screens and lands on ParentDashboard. */
     static Activity parentSession() throws Exception {
-        BackendServer.start();
-        TeacherPreferences p = new TeacherPreferences(RuntimeEnvironment.getApplication());
-        p.setUserSl("502");
-        p.setSelectedStudent("Kabir Khan", "Class V", "2", "3", "1", "A", "Sunrise", "Imran Khan", "1", "2",
-                "progati_demo", "5f2b9c1e7a4d", "Sana Khan", "Farid Khan", "2025-2026");
-        return Screens.start(new Intent(RuntimeEnvironment.getApplication(), ParentDashboard.class).putExtra("pin", "1357"));
+        return Login.parent("9800000002");
     }
 
     static void tab(Activity home, int position) throws InterruptedException {
