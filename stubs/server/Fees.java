@@ -1,7 +1,10 @@
 // Backend replacement: fees, receipts, defaulters, daily reports and the library (master-api.md I, J).
-// Amounts are whole numbers kept as text; totals are summed from the receipt lines.
+// Amounts are whole numbers kept as text; totals are summed from the receipt lines. A receipt line
+// settles its paid amount plus its discount. Seed receipts give their day as days_ago (0 = the
+// server's today), so the daily report of today has rows.
 package server;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,6 +15,9 @@ import static server.Accounts.on;
 
 class Fees {
     static void register() {
+        for (Map<String, String> rc : db().table("receipts"))
+            if (rc.containsKey("days_ago"))
+                rc.put("payment_date", LocalDate.now().minusDays(Long.parseLong(rc.remove("days_ago"))).format(Db.DAY));
         on("studentFeeSubmission/fullPaymentDetailsByStudentId", r -> {
             String inst = db().auth(r).get("institute_id");
             List<Map<String, Object>> out = new ArrayList<>();
@@ -63,9 +69,11 @@ class Fees {
                 for (Map<String, String> rc : db().rows("receipts", "student_id", s.get("student_id"), "session_id", r.p("session_id")))
                     for (Map<String, String> l : lines(rc)) {
                         Map<String, String> p = particular(l);
-                        if (!inFilter(r, p) || amount(l.get("paid_amount")) == 0) continue;
-                        total += amount(l.get("paid_amount"));
+                        long settled = amount(l.get("paid_amount")) + amount(l.get("discount_amount"));
+                        if (!inFilter(r, p) || settled == 0) continue;
+                        total += settled;
                         text.append(text.length() == 0 ? "" : ", ").append(p.get("fee_particular_name")).append(": ").append(l.get("paid_amount"));
+                        if (amount(l.get("discount_amount")) != 0) text.append(" (discount ").append(l.get("discount_amount")).append(")");
                     }
                 if (total > 0) {
                     Map<String, Object> row = new LinkedHashMap<>();
@@ -102,7 +110,7 @@ class Fees {
                         + rc.get("section") + " / " + db().name("sessions", "sl_m_session", rc.get("session_id"), "session_name"));
                 row.put("student_name", s.get("student_name"));
                 row.put("user_name", rc.get("created_by"));
-                row.put("paid_amount", sum(lines(rc), "paid_amount"));
+                row.put("paid_amount", sum(lines(rc), "paid_amount") + sum(lines(rc), "discount_amount"));
                 row.put("discount_amount", sum(lines(rc), "discount_amount"));
                 out.add(row);
             }

@@ -49,7 +49,7 @@ class DaliyReport : AppCompatActivity() {
         // Instantiate the RequestQueue.
         val queue = Volley.newRequestQueue(this)
 
-        val url = resources.getString(R.string.url) + "financeDailyReports/fullFinanceDataDetails?genarate_date=09-10-2019&created_by="
+        val url = resources.getString(R.string.url) + "financeDailyReports/fullFinanceDataDetails?genarate_date=" + DateFormat.format("dd-MM-yyyy", calendar) + "&created_by="
         Log.i("show1", url)
         studentNames.clear()
 // Request a string response from the provided URL.
@@ -127,7 +127,7 @@ class DaliyReport : AppCompatActivity() {
         // Instantiate the RequestQueue.
         val queue = Volley.newRequestQueue(this)
 
-        val url = resources.getString(R.string.url) + "financeDailyReports/fullFinesDetails?genarate_date=09-10-2019&created_by="
+        val url = resources.getString(R.string.url) + "financeDailyReports/fullFinesDetails?genarate_date=" + DateFormat.format("dd-MM-yyyy", calendar) + "&created_by="
         Log.i("show1", url)
 // Request a string response from the provided URL.
         val stringRequest = object : StringRequest(Request.Method.POST, url,

@@ -8,7 +8,8 @@ import android.widget.BaseExpandableListAdapter
 /**
  * DaliyReport's collection list: a student with the receipt number in each group; its children
  * (childMap under the student's name) show the student, academic and collector details of that
- * receipt.
+ * receipt. The group also shows the receipt's total (paid − discount + fines), which DaliyReport
+ * keeps in totalAmounts.
  */
 class ExpandableReportAdapter(
     private val context: Context,
@@ -37,7 +38,9 @@ class ExpandableReportAdapter(
     override fun isChildSelectable(groupPosition: Int, childPosition: Int) = true
 
     override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup): View {
-        val row = ItemRow.fill(ItemRow.view(convertView, parent), studentNames[groupPosition], "Receipt no: ${receiptNos[groupPosition]}")
+        val total = (context as? DaliyReport)?.totalAmounts?.getOrNull(groupPosition)
+        val row = ItemRow.fill(ItemRow.view(convertView, parent), studentNames[groupPosition], "Receipt no: ${receiptNos[groupPosition]}",
+            total?.let { "Total: $it" })
         val indent = (40 * context.resources.displayMetrics.density).toInt()
         row.setPadding(indent, row.paddingTop, row.paddingRight, row.paddingBottom)
         return row

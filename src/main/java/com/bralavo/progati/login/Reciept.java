@@ -802,7 +802,7 @@ public class Reciept extends AppCompatActivity
             // written.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-                if(!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS))
+                if(!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 {
                     showAlert("You need to allow access to Storage",(dialog,which)->requestStoragePermission(dialog,which));
                 }

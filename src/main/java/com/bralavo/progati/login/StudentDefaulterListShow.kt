@@ -170,52 +170,30 @@ class StudentDefaulterListShow : AppCompatActivity(){
                 e.printStackTrace()
             }
             feeDetails.clear()
-            var j: Int
-            i = 0
-            while (i < paidStudentIds.size) {
-                j = 0
-                while (j < studentIds.size) {
-                    if (paidStudentIds[i] == studentIds[j]) {
-                        feeDetails.add(j, categoryData[i])
-                    } else {
-                        feeDetails.add(j, "")
-                    }
-                    j++
-                }
-                i++
-            }
             dueAmounts.clear()
-            i = 0
-            while (i < paidStudentIds.size) {
-                j = 0
-                while (j < studentIds.size) {
-                    var paidAmountTotal: Int
-                    if (paidStudentIds[i] == studentIds[j]) {
-                        paidAmountTotal = paidAmountTotals[i].toInt()
-                    } else {
-                        paidAmountTotal = 0
-                    }
-                    if (isHostel[j] == "1") {
-                        paidAmountTotal = totalHostelPayableAmounts[0].toInt() - paidAmountTotal
-                    }
-                    var dueAmount: Int
-                    if (isHostel[j] == "0" && isTransport[j] == "0") {
-                        dueAmount = totalParticularAmounts[0].toInt() - paidAmountTotal
-                    } else {
-                        dueAmount = totalParticularAmounts[0].toInt() + paidAmountTotal
-                    }
-                    dueAmounts.add(j, dueAmount.toString())
-                    j++
+            var j: Int
+            j = 0
+            // One entry per student: its paid row, if any, gives its fee details and what it paid.
+            while (j < studentIds.size) {
+                i = paidStudentIds.indexOf(studentIds[j])
+                feeDetails.add(if (i < 0) "" else categoryData[i])
+                var paidAmountTotal: Int = if (i < 0) 0 else paidAmountTotals[i].toInt()
+                var dueAmount: Int
+                dueAmount = totalParticularAmounts[0].toInt() - paidAmountTotal
+                if (isHostel[j] == "1") {
+                    dueAmount += totalHostelPayableAmounts[0].toInt()
                 }
-                i++
+                if (isTransport[j] == "1") {
+                    dueAmount += transportTotalAmounts[0].toInt()
+                }
+                dueAmounts.add(dueAmount.toString())
+                j++
             }
             studentDefaulterList = ArrayList()
             (studentDefaulterList as ArrayList<studentDefaulterListItem>).clear()
             var studentDefaulterListItem: studentDefaulterListItem?
             i = 0
             while (i < studentNames.size) {
-                // With no paid rows, both derived lists are empty, so every student is listed with
-                // blank fee details and a due of "0".
                 if (feeDetails.size == 0 || dueAmounts.size == 0) {
                     studentDefaulterListItem = studentDefaulterListItem(
                         studentNames[i], fatherNames[i], mobiles[i], "", "0"

@@ -22,10 +22,9 @@ import org.json.JSONObject
  * what is due, then one row per paid receipt. A row opens Reciept, whose back returns here.
  */
 open class fee : AppCompatActivity() {
-    /** feeCollection lists the receipts alone, and its Reciept goes back the usual way. */
+    /** feeCollection lists the receipts alone. */
     open val showsDue = true
     open val screenTitle = "Fee Status"
-    open val receiptBack = "1"
 
     lateinit var content: LinearLayout
     lateinit var payableText: TextView
@@ -119,18 +118,17 @@ open class fee : AppCompatActivity() {
         }
     }
 
-    /** With back "1", Reciept's back opens this screen afresh, so this one closes. */
+    /** Back "0": Reciept's back closes it and returns to this screen (back "1" would open a new one over it). */
     private fun openReceipt(recieptNumber: String) {
         val intent = Intent()
         intent.setClass(this, Reciept::class.java)
         val bundle = Bundle()
         bundle.putString("reciept_number", recieptNumber)
         bundle.putString("type", getIntent().getStringExtra("type"))
-        bundle.putString("back", receiptBack)
+        bundle.putString("back", "0")
         intent.putExtras(bundle)
         startActivity(intent)
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
-        if (receiptBack == "1") finish()
     }
 
     /** Sends the selected child's credentials; a failure offers Retry. */

@@ -7,5 +7,4 @@ package com.bralavo.progati.login
 class feeCollection : fee() {
     override val showsDue = false
     override val screenTitle = "Fee Receipt"
-    override val receiptBack = "0"
 }
