@@ -204,7 +204,9 @@ public class TeacherPreferences {
     public void setMenuPermissions(String value) { put("menu_permissions", value); }
 
     /** The selected child: name, class, roll, id, institute id, section, institute name, father,
-     * class id, session id, database, hash, mother, guardian, session name. */
+     * class id, session id, database, hash, mother, guardian, session name. The child's database
+     * and hash are also the session's (getInstituteDatabase, getHashString), which the parent's
+     * screens send. */
     public void setSelectedStudent(String studentName, String className, String roll,
             String studentId, String instituteId, String section, String instituteName,
             String fatherName, String classId, String sessionId, String userDb, String hashString,
@@ -214,7 +216,8 @@ public class TeacherPreferences {
                 .putString(STUDENT_INSTITUTE_ID, instituteId).putString(SECTION, section)
                 .putString(SCHOOL_NAME, instituteName).putString(CLASS_ID, classId)
                 .putString(SESSION_ID, sessionId).putString(STUDENT_USER_DB, userDb)
-                .putString(STUDENT_HASH_STRING, hashString).apply();
+                .putString(STUDENT_HASH_STRING, hashString).putString(USER_DB, userDb)
+                .putString(HASH_STRING, hashString).apply();
     }
 
     /** The child picked from the list of the parent's children; of the row's fields the app reads
@@ -303,7 +306,8 @@ public class TeacherPreferences {
     // read but written under no name: they keep the default
     public String getStoredSession() { return get("stored_session"); }
     public String getAlternateLoginId() { return get("alternate_login_id"); }
-    public String getDriverId() { return get("driver_id"); }
+    /** The driver is the logged-in account. */
+    public String getDriverId() { return get(USER_SL); }
     public String getChatuserSl() { return get("chat_user_sl"); }
     public String getUserIds() { return get("user_ids"); }
     public String getUserRoles() { return get("user_roles"); }
