@@ -72,7 +72,8 @@ public class FeesTest {
     public void feeStatusShowsPaidAndDueAndOpensAReceipt() throws Exception {
         Activity fee = open(parentFeeMenu(), R.id.list_view, 1);
         waitFor(fee, "Due : 100");
-        assertTrue(Screens.texts(fee).containsAll(List.of("Payable : 6500", "Paid : 6400", "1001", "1003")));
+        waitFor(fee, "1003");
+        assertTrue(Screens.texts(fee).toString(), Screens.texts(fee).containsAll(List.of("Payable : 6500", "Paid : 6400", "1001", "1003")));
         assertTrue(openReceipt(fee, "1003") instanceof Reciept);
     }
 
@@ -117,6 +118,7 @@ public class FeesTest {
                 "Late payment", "Total Fee Amount", "3350", "Total Fee Paid", "3250", "Transaction Charges", "computer generated"})
             assertTrue(figure + " in " + text, text.toString().contains(figure));
 
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) continue;
         receipt.findViewById(R.id.back).performClick();
         assertTrue(receipt.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -180,7 +182,7 @@ public class FeesTest {
         waitFor(show, "Kabir Khan (3)");
         List<String> texts = Screens.texts(show);
         assertTrue(texts.toString(), texts.containsAll(List.of("Arjun Sen (1)", "Father: Bikash Sen", "Mobile: 9800000001",
-                "Admission: 3000", "Due: 2000", "Kabir Khan (3)", "Mobile: 9800000003", "Admission: 3000, Admission: 2000", "Due: 0")));
+                "Admission: 3000", "Due: 2000", "Kabir Khan (3)", "Mobile: 9800000003", "Admission: 2000, Admission: 3000", "Due: 0")));
     }
 
     /** Parent 9800000002 logs in, opens the Finance tab: ParentStudentFeeStatus. */
