@@ -152,9 +152,9 @@ public class FeesTest {
      * row; Robolectric's own shadow calls it at once with no row, which the app's listeners do not
      * take. This one keeps the framework's way.
      */
-    @Implements(AbsSpinner.class)
+    @Implements(Spinner.class)
     public static class ShadowSpinnerSelection extends ShadowAbsSpinner {
-        @RealObject AbsSpinner spinner;
+        @RealObject Spinner spinner;
 
         @Implementation
         @Override
