@@ -1,7 +1,9 @@
 // Stand-in for ExoPlayer's SimpleExoPlayer (a media renderer, not rebuilt). prepare() goes to
 // STATE_BUFFERING and connects to the stream's address (RTMP port 1935 unless the URI names
-// another); a connection makes it STATE_READY, a failed one STATE_IDLE, and the server closing the
-// stream STATE_ENDED. Listeners hear each change on the main thread. No media is decoded.
+// another), naming the stream in a first line "play <path>"; the stream's bytes arriving make it
+// STATE_READY, none for STALL_MS STATE_BUFFERING again, a failed connection STATE_IDLE and the
+// server closing the stream STATE_ENDED. Listeners hear each change on the main thread. No media
+// is decoded.
 package com.google.android.exoplayer2;
 
 import android.net.Uri;
@@ -14,11 +16,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SimpleExoPlayer implements ExoPlayer {
     private static final int CONNECT_TIMEOUT_MS = 10000;
+    private static final int STALL_MS = 2000;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
     private volatile int playbackState = STATE_IDLE;
@@ -59,11 +64,17 @@ public class SimpleExoPlayer implements ExoPlayer {
                 }
                 socket = opened;
             }
-            setState(STATE_READY);
+            opened.getOutputStream().write(("play " + uri.getPath() + "\n").getBytes(StandardCharsets.UTF_8));
+            opened.setSoTimeout(STALL_MS);
             InputStream in = opened.getInputStream();
             byte[] buffer = new byte[4096];
-            while (in.read(buffer) != -1) {
-                // the stream's bytes are received but not decoded
+            while (true) {
+                try {
+                    if (in.read(buffer) == -1) break;
+                    setState(STATE_READY); // the stream's bytes are received but not decoded
+                } catch (SocketTimeoutException stalled) {
+                    setState(STATE_BUFFERING);
+                }
             }
             setState(STATE_ENDED);
         } catch (IOException | IllegalArgumentException e) {

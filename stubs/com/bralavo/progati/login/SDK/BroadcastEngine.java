@@ -1,7 +1,8 @@
 // Stand-in for the live broadcaster SDK's engine (a camera and an RTMP publisher, a device that is
 // not rebuilt): it keeps which camera is open, the resolution and the display orientation, and
 // startBroadcasting(url) connects to the RTMP address it is given (port 1935 unless the URL names
-// another). isConnected stays true until stopBroadcasting or until the server closes the
+// another), names the stream in a first line "publish <path>" and then sends an empty frame every
+// FRAME_MS. isConnected stays true until stopBroadcasting or until the server closes the
 // connection. No video is captured or encoded.
 package com.bralavo.progati.login.SDK;
 
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -25,6 +27,7 @@ public class BroadcastEngine {
     private static final int PERMISSIONS_REQUEST = 8954;
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     private static final int CONNECT_TIMEOUT_MS = 10000;
+    private static final int FRAME_MS = 200;
     private final ArrayList<VideoResolution> resolutions = new ArrayList<>(Arrays.asList(
             new VideoResolution(1280, 720), new VideoResolution(640, 480), new VideoResolution(320, 240)));
     private Activity activity;
@@ -104,6 +107,7 @@ public class BroadcastEngine {
         Socket opened = new Socket();
         try {
             opened.connect(new InetSocketAddress(uri.getHost(), uri.getPort() == -1 ? 1935 : uri.getPort()), CONNECT_TIMEOUT_MS);
+            opened.getOutputStream().write(("publish " + uri.getPath() + "\n").getBytes(StandardCharsets.UTF_8));
         } catch (IOException | IllegalArgumentException e) {
             return false;
         }
@@ -111,7 +115,22 @@ public class BroadcastEngine {
         Thread watcher = new Thread(() -> watch(opened), "rtmp-broadcast");
         watcher.setDaemon(true);
         watcher.start();
+        Thread sender = new Thread(() -> send(opened), "rtmp-frames");
+        sender.setDaemon(true);
+        sender.start();
         return true;
+    }
+
+    private void send(Socket opened) {
+        byte[] frame = new byte[64];
+        try {
+            while (socket == opened) {
+                opened.getOutputStream().write(frame);
+                Thread.sleep(FRAME_MS);
+            }
+        } catch (IOException | InterruptedException e) {
+            close(opened);
+        }
     }
 
     private void watch(Socket opened) {
