@@ -114,6 +114,7 @@ public class Notice_board extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                fromOffset="0"; toCount="10";
                 loadNotices();
             }
         });
@@ -512,8 +513,7 @@ public class Notice_board extends AppCompatActivity {
                 intent.setClass(Notice_board.this, ParentNoticeView.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("notice_title", item.getTitle());
-                // On this path the attachment is passed with the base URL prefixed.
-                bundle.putString("file", getResources().getString(R.string.url) + item.getAttachment());
+                bundle.putString("file", item.getAttachment());
                 bundle.putString("description", item.getBody());
                 intent.putExtras(bundle);
                 startActivity(intent);
