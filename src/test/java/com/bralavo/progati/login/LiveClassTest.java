@@ -43,7 +43,6 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -173,7 +173,6 @@ public class LiveClassTest {
 
     /** Job 3: the live-class notification opens the player, which plays the class, names teacher and subject, tells the teacher it joined and left, and shows the end. */
     @Test
-    @Ignore("a parent's login ends in ParentDashboard, which does not start yet (its extras); MyService's class notifications are unverified")
     public void liveClassNotificationOpensThePlayer() throws Exception {
         listen();
         Login.parent("9800000002");
@@ -203,7 +202,6 @@ public class LiveClassTest {
 
     /** Job 3: a class that ended before the student opened it says it has not started. */
     @Test
-    @Ignore("a parent's login ends in ParentDashboard, which does not start yet (its extras); MyService's class notifications are unverified")
     public void playerOfAnEndedClassSaysNotStarted() throws Exception {
         listen();
         Login.parent("9800000002");
@@ -230,9 +228,8 @@ public class LiveClassTest {
         assertTrue(post("onlineClassroomManager/joinClass", "ins_id=1&class_id=1&section=A&session_id=2&subject_id=3&user_sl=501&" + CREDS).contains("meeting_id"));
     }
 
-    /** Job 5: the online-class notification opens the join screen; the chosen subject's class opens in the browser, a subject with none says so. */
+    /** Job 5: the online-class notification opens the join screen; a subject with no class says so, the chosen subject's class opens in the browser. */
     @Test
-    @Ignore("a parent's login ends in ParentDashboard, which does not start yet (its extras); MyService's class notifications are unverified")
     public void onlineClassNotificationJoinsTheClassroom() throws Exception {
         listen();
         Login.parent("9800000002");
@@ -243,14 +240,14 @@ public class LiveClassTest {
                 + meeting.getString("meeting_id") + "&student_password=" + meeting.getString("student_password") + "&teacher_name=Rahul+Das&user_sl=2&" + CREDS);
         announce("", "Online Class");
         Activity join = open(StudentJoinClass.class).get();
-        pick(join, R.id.subjectSpinner, "English");
-        join.findViewById(R.id.joinClassButton).performClick();
-        assertTrue(get(awaitBrowser().getDataString()).contains("Student: Kabir Khan"));
-
         pick(join, R.id.subjectSpinner, "Mathematics");
         join.findViewById(R.id.joinClassButton).performClick();
         await(() -> "Something wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        pick(join, R.id.subjectSpinner, "English");
+        join.findViewById(R.id.joinClassButton).performClick();
+        assertTrue(get(awaitBrowser().getDataString()).contains("Student: Kabir Khan"));
     }
 
     /** Job 6: LiveClassV2 opens the camera preview and listens for joining students. */
@@ -330,6 +327,7 @@ public class LiveClassTest {
 
     /** The system's part of startService: MyService, which the app asked to start at its launch. */
     void startMyService() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the device plays the notification's sound
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null && !started.getComponent().getClassName().equals(MyService.class.getName())) {
         }
