@@ -291,27 +291,15 @@ public class EmployeesTest {
             AdapterView<?> items = (AdapterView<?>) root;
             for (int i = 0; i < items.getChildCount(); i++) {
                 View child = items.getChildAt(i);
-                if (find(child, text) != null) {
+                if (Screens.find(child, text) != null) {
                     items.performItemClick(child, items.getFirstVisiblePosition() + i, 0);
                     return;
                 }
             }
         }
-        View found = find(root, text);
+        View found = Screens.find(root, text);
         if (found == null) throw new AssertionError("nothing shows " + text);
         found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -98,7 +98,7 @@ public class FeesTest {
                 .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         receipt.findViewById(R.id.fab).performClick();
         AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
-        EditText field = find(name.getWindow().getDecorView(), EditText.class);
+        EditText field = Login.find(name.getWindow().getDecorView(), EditText.class);
         field.setText("kabir");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle(500);
@@ -249,17 +249,6 @@ public class FeesTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -20,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,23 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Homework and classwork (issue 12): each job from its start in the app, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeworkClassworkTest.DeviceSpinner.class)
+@Config(shadows = DeviceSpinner.class)
 public class HomeworkClassworkTest {
-    /**
-     * Robolectric's own AbsSpinner shadow tells the listener of setSelection at once and without the
-     * selected view; this one lets the framework's code run, as on a device (after layout, with the view).
-     */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAdapterView<SpinnerAdapter> {
-    }
-
     private static final long WAIT = 120000;
 
     /** Job 1: the admin grants and withdraws a homework subject of teacher Rahul Das; his subject list follows; the Homework item opens the list. */

@@ -16,11 +16,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.widget.AbsSpinner;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.bralavo.android.login.R;
@@ -50,8 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -64,16 +60,8 @@ import org.robolectric.util.ReflectionHelpers;
  * and RTMP ends.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LiveClassTest.DeviceSpinner.class)
+@Config(shadows = DeviceSpinner.class)
 public class LiveClassTest {
-    /**
-     * Robolectric's own AbsSpinner shadow tells the listener of setSelection at once and without the
-     * selected view; this one lets the framework's code run, as on a device (after layout, with the view).
-     */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAdapterView<SpinnerAdapter> {
-    }
-
     static final String CREDS = "user_db=progati_demo&institute_database=progati_demo&hash_string=5f2b9c1e7a4d&api_key=progati-local-key";
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> heard = new CopyOnWriteArrayList<>();
