@@ -208,9 +208,9 @@ public class HomeworkClassworkTest {
         assertTrue(texts.toString(), texts.indexOf("Poem recital") < texts.indexOf("Angles"));
     }
 
-    /** Taps a Dashboard tile once the module list has come; returns the screen it opens. */
+    /** Taps a Dashboard tile once the school's menus and the user's modules have come; returns the screen it opens. */
     static Activity tile(Activity dashboard, String title) throws Exception {
-        waitFor(() -> !((Dashboard) dashboard).allowedModules.isEmpty());
+        waitFor(() -> !((Dashboard) dashboard).allowedModules.isEmpty() && !new TeacherPreferences(dashboard).getUserModules().isEmpty());
         return item(dashboard, R.id.gridViewDashboard, title);
     }
 
