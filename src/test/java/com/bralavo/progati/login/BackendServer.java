@@ -20,7 +20,7 @@ public final class BackendServer {
                 "-Dserver.dir=" + new File("stubs/server").getAbsolutePath(), "-cp", classPath, "server.Main")
                 .redirectErrorStream(true).redirectOutput(new File("target/backend-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(BackendServer::stop));
-        for (int i = 0; i < 300 && !(answers(8443) && answers(8444)); i++) {
+        for (int i = 0; i < 1200 && !(answers(8443) && answers(8444)); i++) {
             if (!process.isAlive()) throw new IllegalStateException("backend server exited; see target/backend-server.log");
             Thread.sleep(100);
         }
