@@ -38,7 +38,17 @@ public class Main {
     static Sockets sockets;
     static String base;
 
-    public static void main(String[] args) throws Exception {
+    /** Starts the server; a start that fails (a port in use, say) ends the process with its error. */
+    public static void main(String[] args) {
+        try {
+            start();
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.exit(1);
+        }
+    }
+
+    static void start() throws Exception {
         dir = Path.of(System.getProperty("server.dir", "stubs/server"));
         int port = Integer.getInteger("server.port", 8443);
         char[] password = System.getProperty("server.keystorePassword", "progati-local").toCharArray();
@@ -62,7 +72,7 @@ public class Main {
         sockets = new Sockets(Integer.getInteger("server.socketPort", 8444), dir.resolve("server-keystore.p12"), new String(password));
         HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        http.setExecutor(Executors.newSingleThreadExecutor());
+        http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", Main::serve);
         http.start();
         System.out.println("Progati backend on " + base + " (socket.io on port " + sockets.port + ")");
@@ -110,7 +120,11 @@ public class Main {
                 Req r = new Req(path);
                 parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.params);
                 parse(ex.getRequestURI().getRawQuery(), r.params);
-                Object reply = route.apply(r);
+                Object reply;
+                // requests are served concurrently; the store is read and changed by one call at a time
+                synchronized (ROUTES) {
+                    reply = route.apply(r);
+                }
                 if (reply instanceof Page) {
                     type = "text/html; charset=UTF-8";
                     reply = ((Page) reply).html;

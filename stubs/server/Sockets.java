@@ -33,6 +33,7 @@ class Sockets {
         Configuration c = new Configuration();
         c.setHostname("127.0.0.1");
         c.setPort(port);
+        c.getSocketConfig().setReuseAddress(true); // a restart binds at once while the last run's connections are in TIME_WAIT
         c.setKeyStoreFormat("PKCS12");
         c.setKeyStore(new FileInputStream(keystore.toFile()));
         c.setKeyStorePassword(password);

@@ -320,8 +320,8 @@ public class LiveClassTest {
         while ((started = shadowOf(app).getNextStartedService()) != null && !started.getComponent().getClassName().equals(MyService.class.getName())) {
         }
         assertNotNull(started);
-        Robolectric.buildService(MyService.class, started).create();
-        Screens.settle(2000);
+        MyService service = Robolectric.buildService(MyService.class, started).create().get();
+        await(() -> service.socket.connected()); // an announcement before the connection would not reach it
     }
 
     /** Opens the last notification's content intent that leads to the given screen, as a tap would. */
