@@ -223,18 +223,20 @@ public class TeacherPreferences {
     }
 
     /** The child picked from the list of the parent's children; of the row's fields the app reads
-     * name, roll, class, image and id again. The child's database and hash come from the parent's
-     * lists, so that the parent dashboard can look the child up. */
+     * name, roll, class, image and id again. The child's institute id, database and hash come from
+     * the parent's lists, so that the parent dashboard can look the child up. */
     public void saveStudentDetails(String name, String email, String roll, String className,
             String amount, String mobile, String ava, String exam, String announcement,
             String image, String gender, String circularModel, String circular, String app,
             String studentId) {
         int index = java.util.Arrays.asList(getStudentIds().split(",")).indexOf(studentId);
+        String[] instituteIds = get(INSTITUTE_IDS).split(",");
         String[] userDbs = get(USER_DBS).split(",");
         String[] hashStrings = get(HASH_STRINGS).split(",");
         preferences.edit().putString(STUDENT_NAME, name).putString(ROLL, roll)
                 .putString(CLASS_NAME, className).putString(STUDENT_IMAGE, image)
                 .putString(STUDENT_ID, studentId)
+                .putString(STUDENT_INSTITUTE_ID, index >= 0 && index < instituteIds.length ? instituteIds[index] : "")
                 .putString(STUDENT_USER_DB, index >= 0 && index < userDbs.length ? userDbs[index] : "")
                 .putString(STUDENT_HASH_STRING, index >= 0 && index < hashStrings.length ? hashStrings[index] : "")
                 .apply();

@@ -1,6 +1,7 @@
 package com.bralavo.progati.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +45,10 @@ public class LoginTest {
         assertTrue(Screens.next(30000) instanceof ParentDashboard);
     }
 
-    /** Job 2, several children: the parent picks one in StudentSelectionActivity and reaches ParentDashboard. */
+    /**
+     * Job 2, several children: the parent picks one in StudentSelectionActivity and reaches
+     * ParentDashboard, whose tabs are the child's school's: the notice tab lists the child's class notices.
+     */
     @Test
     public void parentOfSeveralChildrenPicksOne() throws Exception {
         Activity screen = Login.parent("9800000001");
@@ -53,11 +57,17 @@ public class LoginTest {
         assertEquals(2, list.getAdapter().getCount());
         StudentItem second = (StudentItem) list.getAdapter().getItem(1);
         list.performItemClick(null, 1, 1);
-        assertTrue(Screens.next(30000) instanceof ParentDashboard);
+        Activity dashboard = Screens.next(30000);
+        assertTrue(dashboard instanceof ParentDashboard);
         TeacherPreferences session = new TeacherPreferences(screen);
         assertEquals(second.getStudentId(), session.getStudentId());
         assertEquals("progati_demo", session.getChooseStudentUserdb());
         assertEquals("PARENT", session.getUserType());
+
+        until(() -> !((ParentDashboard) dashboard).dialog.isShowing()); // the child's details have come
+        ListView notices = NoticesTest.noticeBoard(dashboard).findViewById(R.id.listviewNotice);
+        until(() -> NoticesTest.titles(notices).contains("Class VI science fair")); // Priya Sen's class
+        assertFalse(NoticesTest.titles(notices).contains("Class V parents' meeting"));
     }
 
     /** Job 3: the terms screen forwards a logged-in teacher to the Dashboard, a logged-out one to the saved accounts. */
