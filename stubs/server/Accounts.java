@@ -29,8 +29,11 @@ class Accounts {
         });
         on("login/getUserDevice", r -> {
             db().key(r);
+            String type = r.p("usertype").toUpperCase();
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, String> u : db().rows("users", "user_mobile", r.p("username"), "user_type", r.p("usertype").toUpperCase())) {
+            // the app records admins as TEACHER on the device (AgainPIN, SignInPin): TEACHER also finds an admin
+            for (Map<String, String> u : db().rows("users", "user_mobile", r.p("username"))) {
+                if (!u.get("user_type").equals(type) && !(type.equals("TEACHER") && u.get("user_type").equals("ADMIN"))) continue;
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("exist", 1);
                 row.put("active", u.get("active"));

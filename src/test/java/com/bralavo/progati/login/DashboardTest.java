@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The teacher and admin Dashboard (seed: admin 9000000001, teacher 9000000002, inactive teacher 9000000003). */
+/** The teacher and admin Dashboard (seed: admin 9000000001, teacher 9000000002, inactive teacher 9000000003 and admin 9000000004). */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     private static final String ADMIN = "9000000001";
@@ -61,15 +61,18 @@ public class DashboardTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** An account deactivated since it logged in is logged out and sent back to the login screen. */
+    /** A teacher's or admin's account deactivated since it logged in is logged out and sent back to the login screen. */
     @Test
     public void deactivatedAccountIsLoggedOut() throws Exception {
-        Dashboard dashboard = dashboard(TEACHER);
-        // the session now belongs to the seed's deactivated teacher
-        dashboard.getSharedPreferences(TeacherPreferences.FILE, 0).edit().putString(TeacherPreferences.USER_MOBILE, "9000000003").commit();
-        Screens.start(new Intent(dashboard, Dashboard.class));
-        assertTrue(Screens.next(30000) instanceof MainActivity);
-        assertEquals("", new TeacherPreferences(dashboard).getUserSl());
+        String[][] accounts = {{TEACHER, "9000000003"}, {ADMIN, "9000000004"}};
+        for (String[] account : accounts) {
+            Dashboard dashboard = dashboard(account[0]);
+            // the session now belongs to the seed's deactivated teacher or admin
+            dashboard.getSharedPreferences(TeacherPreferences.FILE, 0).edit().putString(TeacherPreferences.USER_MOBILE, account[1]).commit();
+            Screens.start(new Intent(dashboard, Dashboard.class));
+            assertTrue(account[1], Screens.next(30000) instanceof MainActivity);
+            assertEquals("", new TeacherPreferences(dashboard).getUserSl());
+        }
     }
 
     /** The drawer's items and the header's taps. */
