@@ -42,7 +42,8 @@ class Lessons {
             Map<String, String> h = work(r, "homework_for", "homework");
             h.put("start_date", ymd(r.p("start_date")));
             String end = ymd(r.p("end_date"));
-            h.put("end_date", end.startsWith("0000") || end.isEmpty() ? h.get("start_date") : end);
+            // a Regular homework has no end of its own (the app's "00-00-0000" placeholder): it ends on its start day
+            h.put("end_date", end.startsWith("0000") || end.isEmpty() || r.p("homework_for").equals("Regular") ? h.get("start_date") : end);
             return Map.of("res", 1, "hw_id", db().add("homework", "hw_id", h).get("hw_id"));
         });
 

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Homework and classwork (issue 12): each job from its start in the app, against the backend replacement. */
@@ -126,6 +127,62 @@ public class HomeworkClassworkTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         assertEquals("Holiday diary", label(rows, 0));
         assertTrue(((ClassWorkItem) rows.getAdapter().getItem(0)).getFileUrl().endsWith(".jpg"));
+    }
+
+    /**
+     * Job 3, the dates: a Regular homework set for a later day is that day's alone (start and end, as the
+     * parent's list reads it); a Holiday homework keeps its range.
+     */
+    @Test
+    public void homeworkDatesReachTheParentsList() throws Exception {
+        HomeworkTeacher list = (HomeworkTeacher) item(tile(Login.teacher("9000000002"), "Homework"), "Homework");
+        list.findViewById(R.id.floatingActionButton).performClick();
+        HomeworkTeacher2 form = (HomeworkTeacher2) Screens.next(WAIT);
+        Calendar today = Calendar.getInstance(), later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 2);
+        pickDate(form, R.id.regularDate, later);
+        save(form, "Poem for later");
+        assertEquals(String.format("%tF %<tF", later), dates("Poem for later"));
+
+        form.findViewById(R.id.holiday).performClick();
+        pickDate(form, R.id.tv_monthStart, today);
+        pickDate(form, R.id.tv_monthEnd, later);
+        save(form, "Holiday reading");
+        assertEquals(String.format("%tF %tF", today, later), dates("Holiday reading"));
+    }
+
+    /** Picks the day in one of the new-homework form's date pickers. */
+    private static void pickDate(HomeworkTeacher2 form, int picker, Calendar day) {
+        form.findViewById(picker).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the dialog hands the tap on through the main looper
+    }
+
+    /** Fills the rest of the new-homework form (Class V A, English, the title) and saves it. */
+    private static void save(HomeworkTeacher2 form, String title) throws Exception {
+        pick(form, R.id.classList, "Class V");
+        pick(form, R.id.sectionList, "A");
+        pick(form, R.id.subjectText, "English");
+        ((EditText) form.findViewById(R.id.homeworkTitle)).setText(title);
+        ShadowToast.reset();
+        form.findViewById(R.id.setHomework).performClick();
+        waitFor(() -> "Successful Save".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The start and end date of the homework with this title in Class V A's list, which the parent's screen reads. */
+    private static String dates(String title) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:8443/homework/homeworkList?class_id=1&session_id=2&subject_id=&section=A")
+                .openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("user_sl=502&user_db=progati_demo&hash_string=5f2b9c1e7a4d&api_key=progati-local-key"
+                .getBytes(StandardCharsets.UTF_8));
+        org.json.JSONArray rows = new org.json.JSONArray(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        for (int i = 0; i < rows.length(); i++)
+            if (title.equals(rows.getJSONObject(i).getString("label")))
+                return rows.getJSONObject(i).getString("start_date") + " " + rows.getJSONObject(i).getString("end_date");
+        return null;
     }
 
     /** Job 4: a parent sees the child's homework of today (not the one that ended); a tap shows its details and image. */
