@@ -70,6 +70,7 @@ public class Notice_board extends AppCompatActivity {
 
     Button loadMoreButton;
     ProgressBar loadProgress ;
+    View footer;
 
     /**
      * Paging bounds sent as the "from" and "to" POST params, kept as strings because Volley's
@@ -325,8 +326,8 @@ public class Notice_board extends AppCompatActivity {
                 params.put("user_db", prefs.getInstituteDatabase());
                 params.put("user_sl", prefs.getUserSl());
                 params.put("hash_string",prefs.getHashString());
-                // class_id and section are not sent on this request, so only the local filter in
-                // displayNotices limits these notices to the user's class and section.
+                params.put("class_id", prefs.getClassId());
+                params.put("section", prefs.getSection());
                 params.put("from",fromOffset);
                 params.put("to",toCount);
                 return params;
@@ -386,11 +387,12 @@ public class Notice_board extends AppCompatActivity {
 
         // The footer is offered only when the loaded count reaches toCount. For example, 10 rows
         // with toCount 10 shows "load more", while 7 rows means there are no further pages. The
-        // count is taken before filtering.
+        // count is taken before filtering. The list holds one footer at a time.
+        noticeList.removeFooterView(footer);
         if(titles.size()>=Integer.parseInt(toCount)){
 
             // Get a reference to the footer for your notices, which will allow you to reference views in it and add them to your notices
-            View footer = LayoutInflater.from(this).inflate(R.layout.list_footer, null);
+            footer = LayoutInflater.from(this).inflate(R.layout.list_footer, null);
 
             Button myButton = (Button) footer.findViewById(R.id.load_more_button);
             loadMoreButton = (Button) footer.findViewById(R.id.load_more_button);
@@ -403,10 +405,8 @@ public class Notice_board extends AppCompatActivity {
                 public void onClick(View v) {
                     loadMoreButton.setVisibility(View.GONE);
                     loadProgress.setVisibility(View.VISIBLE);
-                    // getCount() is read while the footer is still attached, so it includes that
-                    // footer row.
-                    fromOffset=String.valueOf(noticeList.getCount());
-                    toCount=String.valueOf(noticeList.getCount()+10);
+                    fromOffset=String.valueOf(titles.size());
+                    toCount=String.valueOf(titles.size()+10);
                     loadMoreNotices();
                     // The footer is removed here; displayNotices adds a new one if the next page
                     // fills up again.

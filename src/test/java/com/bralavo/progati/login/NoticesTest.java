@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bralavo.android.login.R;
@@ -32,6 +33,8 @@ import java.net.ContentHandler;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Notices, the background notification service, chat, and the Notification and Event screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,22 +104,36 @@ public class NoticesTest {
         return Screens.next(30000);
     }
 
+    /**
+     * The notice board: the class's notices newest first, ten a page, each once (another class's or
+     * section's left out); "Load more" brings the rest; a tap opens one; a refresh shows the first
+     * page again with one footer.
+     */
     @Test
     public void noticeBoardShowsTheClassNoticesNewestFirstAndOpensOne() throws Exception {
         Activity dashboard = Login.parent("9800000002");
-        for (int i = 1; i <= 9; i++)
-            office("publishNotice", "notice_title=Notice+" + i + "&notice_body=Body+" + i + "&class_id=1&section=A");
+        List<String> published = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            String title = String.format("V-A note %02d", i);
+            office("publishNotice", "notice_title=" + title.replace(' ', '+') + "&notice_body=Body&class_id=1&section=A");
+            published.add(0, title);
+            if (i == 4) office("publishNotice", "notice_title=VI+note&notice_body=Body&class_id=2&section=");
+            if (i == 8) office("publishNotice", "notice_title=V-B+note&notice_body=Body&class_id=1&section=B");
+        }
         Activity board = noticeBoard(dashboard);
         assertTrue(board instanceof Notice_board);
         ListView list = board.findViewById(R.id.listviewNotice);
-        until("the first page", () -> titles(list).size() >= 9);
-        assertFalse(titles(list).contains("School reopens"));
+        until("the first page", () -> titles(list).size() == 10);
+        assertEquals(published.subList(0, 10), titles(list));
+        // the dated notices of the next page show only once the board has the server's date
+        until("the server's date", () -> !ReflectionHelpers.<String>getField(board, "currentDate").isEmpty());
         board.findViewById(R.id.load_more_button).performClick();
         until("the next page", () -> titles(list).contains("School reopens"));
         List<String> titles = titles(list);
-        assertTrue(titles.toString(), titles.indexOf("Notice 9") == 0 && titles.indexOf("Notice 1") == 8);
+        assertEquals(published, titles.subList(0, 11));
+        assertEquals(titles.toString(), new HashSet<>(titles).size(), titles.size());
         assertTrue(titles.contains("Class V parents' meeting"));
-        assertFalse(titles.contains("Class VI science fair"));
+        assertFalse(titles.contains("Class VI science fair") || titles.contains("VI note") || titles.contains("V-B note"));
 
         int row = titles(list).indexOf("Class V parents' meeting");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -126,13 +144,17 @@ public class NoticesTest {
         until("the attachment image", () -> image.getDrawable() != null);
         assertTrue(new TeacherPreferences(app).getReadNotices().contains("Class V parents' meeting,"));
 
-        pullDown(board.findViewById(R.id.refresh));
-        until("the first page again", () -> titles(list).size() >= 9 && !titles(list).contains("School reopens"));
+        for (int refresh = 0; refresh < 2; refresh++) {
+            ListAdapter before = list.getAdapter();
+            pullDown(board.findViewById(R.id.refresh));
+            until("the first page again", () -> list.getAdapter() != before && titles(list).equals(published.subList(0, 10)));
+        }
+        assertEquals(1, list.getFooterViewsCount());
     }
 
     /** The titles of the notices that the list holds, top to bottom. */
     static List<String> titles(ListView list) {
-        List<String> titles = new java.util.ArrayList<>();
+        List<String> titles = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
             if (list.getAdapter().getItem(i) instanceof NoticeItem) titles.add(((NoticeItem) list.getAdapter().getItem(i)).getTitle());
         return titles;
