@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -74,7 +75,7 @@ class ImagePickerActivity : AppCompatActivity() {
      * a file of the app's cache.
      */
     private fun fitImage(source: Uri): Uri {
-        var bitmap = MediaStore.Images.Media.getBitmap(contentResolver, source)
+        var bitmap = contentResolver.openInputStream(source)!!.use { BitmapFactory.decodeStream(it) }
         if (intent.getBooleanExtra("lock_aspect_ratio", false)) {
             val ratioX = intent.getIntExtra("aspect_ratio_x", 1)
             val ratioY = intent.getIntExtra("aspect_ratio_Y", 1)
