@@ -319,7 +319,7 @@ class AllStudentDashboard : AppCompatActivity(), OnNavigationItemSelectedListene
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
-            // The settings item is consumed here with no action.
+            startActivity(Intent(this, SettingActivity::class.java))
             return true
         }
 

@@ -68,7 +68,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
      * Tile labels. Each must equal a server menu_name exactly to be enabled. Each must also equal
      * a branch label in onGridItemClick to open anything.
      */
-    String[] menuTitles={"Admin","Examination","Student","Employee","Front Office","Homework","Live Class","Classwork","Online Class"};
+    String[] menuTitles={"Admin","Examination","Student","Employee","Front Office","Homework","Live Class","Classwork","Online Class","Transport"};
     String[] menuDescriptions={"","","","","","","","","","","",""};
     int[ ] menuIcons={R.drawable.admin,R.drawable.exam,R.drawable.student,R.drawable.employee,R.drawable.frontoffice,R.drawable.homework,R.drawable.ic_live_tv_black_24dp,R.drawable.classwork,R.drawable.online_class2,R.drawable.mapicon_transport};
     Boolean backPressedOnce =false;
@@ -1315,6 +1315,15 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
           overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
           progressDialog.dismiss();
           ((AppController)getApplication()).dismissProgress();
+      }
+      else if ("Transport".equals(title.getText().toString()))
+      {
+          // the driver's map opens without the module checks
+          Intent intent = new Intent();
+          intent.setClass(Dashboard.this, DriverTransportActivity.class);
+          startActivity(intent);
+          overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+          ((AppController)getApplication()).dismissProgress();
       }else
       {
           ((AppController)getApplication()).dismissProgress();
@@ -1477,7 +1486,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
           toggle.syncState();
           gridItems = new ArrayList<>();
           // Icons and descriptions are read at the same index as menuTitles. Both arrays need at
-          // least menuTitles.length (9) entries; extra entries are never shown.
+          // least menuTitles.length (10) entries; extra entries are never shown.
           for (int i = 0; i < menuTitles.length; i++) {
               DashboardGridItem item = new DashboardGridItem(menuIcons[i], menuTitles[i], menuDescriptions[i], "");
               gridItems.add(item);
@@ -1587,6 +1596,13 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
         {
             Intent intent = new Intent();
             intent.setClass(this, TeacherPrivateMode.class);
+            startActivity(intent);
+            item.setCheckable(false);
+        }
+        else if (id == R.id.nav_p_board)
+        {
+            Intent intent = new Intent();
+            intent.setClass(this, P_Board.class);
             startActivity(intent);
             item.setCheckable(false);
         }

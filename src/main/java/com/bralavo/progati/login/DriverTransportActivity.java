@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
@@ -75,6 +76,7 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
          final Button bottomSheet = findViewById(R.id.Journey);
 
         bottomSheet.setOnClickListener(view -> showJourneyDialog(bottomSheet, view));
+        findViewById(R.id.studentList).setOnClickListener(view -> startActivity(new Intent(this, DriverStudentList.class)));
 
          myLocationButton = findViewById(R.id.fragment_address_iv_my_location);
          myLocationButton.setOnClickListener(view -> onLocationButtonClick(view));

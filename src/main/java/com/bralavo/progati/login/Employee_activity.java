@@ -304,6 +304,11 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
             findViewById(R.id.listemployee).setVisibility(4);
             findViewById(R.id.content_employee).setVisibility(4);
             listMode = 1;
+        } else if (id == R.id.employeeattendance) {
+            Intent intent = new Intent();
+            intent.setClass(this, EmployeeAttendance.class);
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         }
         ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;

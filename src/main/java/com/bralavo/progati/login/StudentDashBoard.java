@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dashboard of eight feature tiles. A tapped tile's position selects the screen to open, so tile
+ * Dashboard of twelve feature tiles. A tapped tile's position selects the screen to open, so tile
  * order and the click switch must stay in step.
  */
 public final class StudentDashBoard extends AppCompatActivity {
@@ -46,7 +46,11 @@ public final class StudentDashBoard extends AppCompatActivity {
             "Time Table",
             "Complaint Box",
             "Communication",
-            "Homework"};
+            "Homework",
+            "Library",
+            "Online Test",
+            "Event",
+            "Notification"};
     private String[] descriptions = {
             "Update New Notice",
             "Manage Fee",
@@ -55,7 +59,11 @@ public final class StudentDashBoard extends AppCompatActivity {
             "Lecture Time & Exam Time",
             "Complaint",
             "Communication",
-            "All Homework"};
+            "All Homework",
+            "Library Books",
+            "Online Test",
+            "School Events",
+            "All Notifications"};
     private int[] iconIds = {
             R.drawable.notice,
             R.drawable.fee,
@@ -64,9 +72,13 @@ public final class StudentDashBoard extends AppCompatActivity {
             R.drawable.timetable,
             R.drawable.complaint,
             R.drawable.chat,
-            R.drawable.homework};
+            R.drawable.homework,
+            R.drawable.book1,
+            R.drawable.exam,
+            R.drawable.first_day_month,
+            R.drawable.openmessage};
     /**
-     * Position i is the tile index from the arrays above. Positions past 7 hit default and do
+     * Position i is the tile index from the arrays above. Positions past 11 hit default and do
      * nothing.
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -111,7 +123,7 @@ public final class StudentDashBoard extends AppCompatActivity {
                     bundle = new Bundle();
                     break;
                 case 4:
-                    // Time Table, Complaint Box, Communication and Homework start with no extras.
+                    // Time Table and every tile after it start with no extras.
                     Intent intent3 = new Intent();
                     intent3.setClass(StudentDashBoard.this, TimeTableParent.class);
                     StudentDashBoard.this.startActivity(intent3);
@@ -136,6 +148,34 @@ public final class StudentDashBoard extends AppCompatActivity {
                     Intent intent6 = new Intent();
                     intent6.setClass(StudentDashBoard.this, Homework.class);
                     StudentDashBoard.this.startActivity(intent6);
+                    StudentDashBoard.this.
+                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                    return;
+                case 8:
+                    Intent intent7 = new Intent();
+                    intent7.setClass(StudentDashBoard.this, Library.class);
+                    StudentDashBoard.this.startActivity(intent7);
+                    StudentDashBoard.this.
+                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                    return;
+                case 9:
+                    Intent intent8 = new Intent();
+                    intent8.setClass(StudentDashBoard.this, OnlineTest.class);
+                    StudentDashBoard.this.startActivity(intent8);
+                    StudentDashBoard.this.
+                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                    return;
+                case 10:
+                    Intent intent9 = new Intent();
+                    intent9.setClass(StudentDashBoard.this, Event.class);
+                    StudentDashBoard.this.startActivity(intent9);
+                    StudentDashBoard.this.
+                            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                    return;
+                case 11:
+                    Intent intent10 = new Intent();
+                    intent10.setClass(StudentDashBoard.this, Notification.class);
+                    StudentDashBoard.this.startActivity(intent10);
                     StudentDashBoard.this.
                             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                     return;
@@ -249,8 +289,11 @@ public final class StudentDashBoard extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // The settings item is consumed with no action.
-        return menuItem.getItemId() == R.id.action_settings ? true : super.onOptionsItemSelected(menuItem);
+        if (menuItem.getItemId() == R.id.action_settings) {
+            startActivity(new Intent(this, SettingActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
     }
 
 }

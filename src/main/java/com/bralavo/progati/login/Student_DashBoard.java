@@ -94,6 +94,7 @@ public class Student_DashBoard extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
+            startActivity(new Intent(this, SettingActivity.class));
             return true;
         } else if (id == R.id.action_Profile) {
             Intent intent = new Intent();

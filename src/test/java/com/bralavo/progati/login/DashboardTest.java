@@ -98,6 +98,8 @@ public class DashboardTest {
         assertEquals(2, pager.getCurrentItem());
         privateMode.onBackPressed();
         assertEquals(0, pager.getCurrentItem());
+        shadowOf(privateMode).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingActivity.class.getName(), started().getComponent().getClassName());
 
         drawer(dashboard, "Share");
         Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -175,14 +177,14 @@ public class DashboardTest {
     }
 
     /** Logs in and waits until the user's modules and the school's menus have arrived. */
-    private static Dashboard dashboard(String mobile) throws Exception {
+    static Dashboard dashboard(String mobile) throws Exception {
         Dashboard dashboard = (Dashboard) Login.teacher(mobile);
         waitFor(() -> !dashboard.allowedModules.isEmpty() && !new TeacherPreferences(dashboard).getUserModules().isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return dashboard;
     }
 
-    private static void tap(Dashboard dashboard, String title) {
+    static void tap(Dashboard dashboard, String title) {
         GridView grid = dashboard.findViewById(R.id.gridViewDashboard);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View tile = grid.getAdapter().getView(i, null, grid);
@@ -194,7 +196,7 @@ public class DashboardTest {
         throw new AssertionError("no tile " + title);
     }
 
-    private static void drawer(Dashboard dashboard, String item) {
+    static void drawer(Dashboard dashboard, String item) {
         click(dashboard.findViewById(R.id.navViewDashboard), item);
     }
 

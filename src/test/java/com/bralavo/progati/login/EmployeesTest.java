@@ -211,19 +211,19 @@ public class EmployeesTest {
         assertEquals("Female", ((Spinner) reloaded.findViewById(R.id.gender)).getSelectedItem());
     }
 
-    /** EmployeeAttendance (which nothing in the app starts) opens its screen. */
+    /** The Employee screen's drawer opens EmployeeAttendance. */
     @Test
-    public void employeeAttendanceOpens() throws Exception {
-        Activity attendance = Screens.start(new Intent(RuntimeEnvironment.getApplication(), EmployeeAttendance.class));
-        assertTrue(Screens.texts(attendance).contains("Employee Attendance"));
+    public void employeeAttendanceOpensFromTheDrawer() throws Exception {
+        DashboardTest.tap(DashboardTest.dashboard("9000000001"), "Employee");
+        Employee_activity employees = (Employee_activity) Screens.next(WAIT);
+        ((DrawerLayout) employees.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START);
+        click(employees.findViewById(R.id.nav_view), "Employee Attendance");
+        assertTrue(Screens.texts(Screens.next(WAIT)).contains("Employee Attendance"));
     }
 
     /** Logs the admin in, taps the Employee tile and the "Employee List" entry: the loaded list. */
     private static Employee_activity employeeList() throws Exception {
-        Activity dashboard = Login.teacher("9000000001");
-        AdapterView<?> grid = dashboard.findViewById(R.id.gridViewDashboard);
-        Screens.settle(2000);
-        click(grid, "Employee");
+        DashboardTest.tap(DashboardTest.dashboard("9000000001"), "Employee");
         Employee_activity employees = (Employee_activity) Screens.next(WAIT);
         click(employees.findViewById(R.id.list_view), "Employee List");
         ListView list = employees.findViewById(R.id.ynamic);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -124,7 +125,7 @@ public class FeesTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Job 4: the Finance hub, as list and as grid, opens Fee Submission, Student Wallet and Reports. */
+    /** Job 4: the Finance hub (Front Office), as list and as grid, opens Fee Submission, Student Wallet, Reports and Settings. */
     @Test
     public void financeHubOpensItsScreensAsListOrGrid() throws Exception {
         Activity finance = finance();
@@ -133,6 +134,8 @@ public class FeesTest {
         ((Toolbar) finance.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.viewtype, 0);
         assertTrue(finance.findViewById(R.id.gridView).isShown());
         assertTrue(open(finance, R.id.gridView, 3) instanceof FeeReport);
+        ((Toolbar) finance.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        assertTrue(Screens.next(WAIT) instanceof SettingActivity);
     }
 
     /** Job 5: the daily report lists today's receipts, each with paid − discount + fines. */
@@ -199,10 +202,12 @@ public class FeesTest {
         return menu;
     }
 
-    /** The admin logs in; the host starts Finance (nothing in the app does). */
+    /** The admin logs in and opens Finance from the Front Office tile. */
     private static Activity finance() throws Exception {
-        Activity dashboard = Login.teacher("9000000001");
-        return Screens.start(new Intent(dashboard, Finance.class));
+        DashboardTest.tap(DashboardTest.dashboard("9000000001"), "Front Office");
+        Activity frontOffice = Screens.next(WAIT);
+        Login.find(frontOffice.getWindow().getDecorView(), Button.class).performClick();
+        return Screens.next(WAIT);
     }
 
     /** Clicks an item of a list or grid and returns the screen it opens. */

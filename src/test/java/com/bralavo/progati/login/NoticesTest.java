@@ -241,13 +241,15 @@ public class NoticesTest {
         school.close();
     }
 
+    /** StudentDashBoard's Notification and Event tiles open their screens with what they hold. */
     @Test
     public void notificationAndEventScreensShowWhatTheyHold() throws Exception {
-        Activity notifications = Screens.start(new Intent(app, com.bralavo.progati.login.Notification.class));
+        Activity board = ParentScreensTest.studentDashBoard();
+        Activity notifications = ParentScreensTest.tile(board, 11);
         assertEquals(4, ((ListView) notifications.findViewById(R.id.notificationListView)).getAdapter().getCount());
         assertTrue(Screens.texts(notifications).contains("sdafjafsd"));
 
-        Activity events = Screens.start(new Intent(app, Event.class));
+        Activity events = ParentScreensTest.tile(board, 10);
         assertEquals(10, ((ListView) events.findViewById(R.id.eventListView)).getAdapter().getCount());
         assertTrue(Screens.texts(events).contains("Lorem ipsum dolor sit amet, consectetur"));
         com.google.android.material.tabs.TabLayout tabs = events.findViewById(R.id.eventTabLayout);

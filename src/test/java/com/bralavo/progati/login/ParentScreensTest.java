@@ -122,30 +122,43 @@ public class ParentScreensTest {
         assertEquals("01", text(report, R.id.textabsent));
     }
 
-    /** StudentDashBoard (from ConnectYourSchool) opens each tile's screen. */
-    @Test
-    public void studentDashBoardTilesOpenTheirScreens() throws Exception {
-        dashboard();
+    /** StudentDashBoard, from ConnectYourSchool's "Connect School". */
+    static Activity studentDashBoard() throws Exception {
         Activity connect = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ConnectYourSchool.class));
         click(connect, "Connect School");
         Activity board = Screens.next(5000);
         assertTrue(board instanceof StudentDashBoard);
+        return board;
+    }
+
+    /** Taps StudentDashBoard's tile at the position; returns the screen it opens. */
+    static Activity tile(Activity board, int position) throws Exception {
+        ((ListView) board.findViewById(R.id.list_view)).performItemClick(null, position, position);
+        return Screens.next(5000);
+    }
+
+    /** StudentDashBoard opens each tile's screen, and Settings from its menu. */
+    @Test
+    public void studentDashBoardTilesOpenTheirScreens() throws Exception {
+        dashboard();
+        Activity board = studentDashBoard();
         Class<?>[] screens = {Notice_board.class, fee.class, AttendanceReport.class, exam_parent.class, TimeTableParent.class,
-                complaintBox.class, parentChat.class, Homework.class};
-        ListView tiles = board.findViewById(R.id.list_view);
+                complaintBox.class, parentChat.class, Homework.class, Library.class, OnlineTest.class, Event.class,
+                com.bralavo.progati.login.Notification.class};
         for (int i = 0; i < screens.length; i++) {
-            tiles.performItemClick(null, i, i);
-            Activity opened = Screens.next(5000);
+            Activity opened = tile(board, i);
             assertNotNull(opened);
             assertEquals(screens[i], opened.getClass());
         }
+        shadowOf(board).clickMenuItem(R.id.action_settings);
+        assertTrue(Screens.next(5000) instanceof SettingActivity);
     }
 
-    /** Library (started by the host) lists the child's books; search, subject filter and "All Subject" decide the list, and a tap opens that book. */
+    /** Library (StudentDashBoard's tile) lists the child's books; search, subject filter and "All Subject" decide the list, and a tap opens that book. */
     @Test
     public void libraryListsSearchesFiltersAndOpensTheTappedBook() throws Exception {
         dashboard();
-        Activity library = Screens.start(new Intent(RuntimeEnvironment.getApplication(), Library.class));
+        Activity library = tile(studentDashBoard(), 8);
         RecyclerView list = library.findViewById(R.id.list);
         assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 30000));
         EditText search = library.findViewById(R.id.edit_text);
@@ -186,18 +199,19 @@ public class ParentScreensTest {
     @Test
     public void libraryShowsTheSnackbarWhenTheListIsRefused() throws Exception {
         BackendServer.start();
-        Activity library = Screens.start(new Intent(RuntimeEnvironment.getApplication(), Library.class));
+        Activity library = tile(studentDashBoard(), 8);
         assertTrue(until(() -> Screens.texts(library).contains("No network connection"), 30000));
         List<String> texts = Screens.texts(library);
         assertTrue(texts.contains("Retry"));
     }
 
-    /** TimeTableParent shows its sections; OnlineTest numbers its questions and ends its 10 s test with the result dialog. */
+    /** StudentDashBoard's TimeTableParent shows its sections; its OnlineTest numbers its questions and ends its 10 s test with the result dialog. */
     @Test
     public void timeTableAndOnlineTestShowWhatTheyHold() throws Exception {
-        Activity timeTable = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TimeTableParent.class));
+        Activity board = studentDashBoard();
+        Activity timeTable = tile(board, 4);
         assertEquals(3, ((ListView) timeTable.findViewById(R.id.timeTableListView)).getAdapter().getCount());
-        Activity test = Screens.start(new Intent(RuntimeEnvironment.getApplication(), OnlineTest.class));
+        Activity test = tile(board, 9);
         assertEquals("1.", text(test, R.id.onlinetestQuestionView));
         click(test, "Next");
         assertEquals("2.", text(test, R.id.onlinetestQuestionView));

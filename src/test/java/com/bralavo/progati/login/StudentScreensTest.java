@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The student's screens: the registration chain from the login screen, and Student_DashBoard after the student's PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentScreensTest {
-    /** Student choice, the form (masked date of birth, cropped photo), subjects, the feed with its drawer and profile. */
+    /** Student choice, the form (masked date of birth, cropped photo), subjects, the feed with its drawer, profile and settings. */
     @Test
     public void registrationLeadsToTheStudentsFeedAndItsScreens() throws Exception {
         MainActivity main = Login.mainScreen();
@@ -77,6 +77,8 @@ public class StudentScreensTest {
         Menu menu = ((android.widget.Toolbar) feed.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.profile, 0);
         assertTrue(Screens.next(5000) instanceof Student_Profile);
+        shadowOf(feed).clickMenuItem(R.id.action_settings);
+        assertTrue(Screens.next(5000) instanceof SettingActivity);
 
         String[] items = {"About", "Connect Your Institution", "Change Password", "Rate Us", "Logout"};
         String[] opens = {about.class.getName(), ConnectYourSchool.class.getName(), SignInPin.class.getName(), null,
@@ -100,7 +102,7 @@ public class StudentScreensTest {
         return null;
     }
 
-    /** The student's PIN opens Student_DashBoard: its four tabs, Profile, and log out. */
+    /** The student's PIN opens Student_DashBoard: its four tabs, Settings, Profile, and log out. */
     @Test
     public void studentDashBoardShowsItsTabsProfileAndLogsOut() throws Exception {
         Intent pin = new Intent(RuntimeEnvironment.getApplication(), SignInPin.class).putExtra("username", "9800000009")
@@ -113,6 +115,8 @@ public class StudentScreensTest {
             Screens.settle(200);
             assertTrue(Screens.texts(home).contains(labels[i]));
         }
+        shadowOf(home).clickMenuItem(R.id.action_settings);
+        assertTrue(Screens.next(5000) instanceof SettingActivity);
         shadowOf(home).clickMenuItem(R.id.action_Profile);
         Activity profile = Screens.next(5000);
         assertTrue(profile instanceof parentStudentDetails);

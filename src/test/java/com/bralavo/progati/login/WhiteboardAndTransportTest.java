@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -19,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -37,10 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The screens that nothing in the app starts, started as the host would start them. */
+/** The whiteboard (Dashboard drawer, "Whiteboard") and the driver's screens (Dashboard tile "Transport"), opened from there. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HostStartedScreensTest {
+public class WhiteboardAndTransportTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -52,11 +54,29 @@ public class HostStartedScreensTest {
         return bitmap.getPixel(x, y);
     }
 
-    /** A finger draws in the brush colour with its cursor; clear wipes the board, the eraser rubs out. */
-    @Test
-    public void whiteboardDrawsClearsAndErases() {
-        P_Board board = Robolectric.buildActivity(P_Board.class).setup().get();
+    /** The teacher's Dashboard drawer opens the whiteboard. */
+    private static P_Board board() throws Exception {
+        Dashboard dashboard = DashboardTest.dashboard("9000000002");
+        DashboardTest.drawer(dashboard, "Whiteboard");
+        P_Board board = (P_Board) Screens.next(30000);
         shadowOf(Looper.getMainLooper()).idle();
+        return board;
+    }
+
+    /** The Dashboard's "Transport" tile opens the driver's map; the controller is the system's for the activity that the tap started. */
+    private ActivityController<DriverTransportActivity> driver() throws Exception {
+        DashboardTest.tap(DashboardTest.dashboard("9000000002"), "Transport");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DriverTransportActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<DriverTransportActivity> controller = Robolectric.buildActivity(DriverTransportActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** A finger draws in the brush colour with its cursor; clear wipes the board, the eraser rubs out; "+" and Settings open their screens. */
+    @Test
+    public void whiteboardDrawsClearsAndErases() throws Exception {
+        P_Board board = board();
         View canvas = board.drawingView;
         int ink = ContextCompat.getColor(board, R.color.colorPrimaryDark);
         touch(canvas, MotionEvent.ACTION_DOWN, 50, 100);
@@ -77,12 +97,14 @@ public class HostStartedScreensTest {
 
         board.findViewById(R.id.fab).performClick();
         assertEquals(new_p_board.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(board).clickMenuItem(R.id.action_settings);
+        assertTrue(Screens.next(5000).findViewById(R.id.toolbar).isShown());
     }
 
     /** The colour picker's choice becomes the brush colour. */
     @Test
-    public void whiteboardTakesThePickedColour() {
-        P_Board board = Robolectric.buildActivity(P_Board.class).setup().get();
+    public void whiteboardTakesThePickedColour() throws Exception {
+        P_Board board = board();
         int before = ContextCompat.getColor(board, R.color.colorPrimaryDark);
         board.color(null);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -112,13 +134,10 @@ public class HostStartedScreensTest {
 
     /** The driver's map: online state and each fix published under the driver's id; the journey button. */
     @Test
-    public void driverPublishesStateAndLocationAndSwitchesJourney() {
-        Application app = RuntimeEnvironment.getApplication();
-        new TeacherPreferences(app).setUserSl("7");
+    public void driverPublishesStateAndLocationAndSwitchesJourney() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<DriverTransportActivity> controller = Robolectric.buildActivity(DriverTransportActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", stored("Buses/driver_online/driver id  7"));
+        ActivityController<DriverTransportActivity> controller = driver();
+        assertEquals("1", stored("Buses/driver_online/driver id  2"));
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.57);
@@ -127,7 +146,7 @@ public class HostStartedScreensTest {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(String.valueOf(stored("driver_loction/71")).contains("22.57"));
+        assertTrue(String.valueOf(stored("driver_loction/21")).contains("22.57"));
 
         Button journey = controller.get().findViewById(R.id.Journey);
         journey.performClick();
@@ -142,24 +161,21 @@ public class HostStartedScreensTest {
         assertEquals("Start Journey", journey.getText().toString());
 
         controller.pause().stop();
-        assertEquals("0", stored("Buses/driver_online/driver id  7"));
+        assertEquals("0", stored("Buses/driver_online/driver id  2"));
     }
 
     /** Without a location permission the map screen asks for it. */
     @Test
-    public void driverScreenAsksForLocationPermission() {
-        DriverTransportActivity driver = Robolectric.buildActivity(DriverTransportActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void driverScreenAsksForLocationPermission() throws Exception {
+        DriverTransportActivity driver = driver().get();
         assertEquals(2, shadowOf(driver).getLastRequestedPermission().requestCode);
     }
 
-    /** The driver's student list and the settings screen open with what they hold. */
+    /** The map screen's Students button opens the driver's student list with what it holds. */
     @Test
-    public void driverStudentListAndSettingsOpen() {
-        DriverStudentList list = Robolectric.buildActivity(DriverStudentList.class).setup().get();
-        ListView rows = list.findViewById(R.id.driverStudentListView);
+    public void driverStudentListOpensFromTheMap() throws Exception {
+        driver().get().findViewById(R.id.studentList).performClick();
+        ListView rows = Screens.next(5000).findViewById(R.id.driverStudentListView);
         assertEquals(14, rows.getAdapter().getCount());
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertTrue(settings.findViewById(R.id.toolbar).isShown());
     }
 }
