@@ -68,14 +68,19 @@ public class FeesTest {
                 "1001", LocalDate.now().toString(), "3250", "6250")));
     }
 
-    /** Job 2: Fee Status shows what the child's class asks, what is paid and due; a receipt row opens Reciept. */
+    /** Job 2: Fee Status shows what the child's class asks, what is paid and due; a receipt row opens Reciept with its due amount. */
     @Test
     public void feeStatusShowsPaidAndDueAndOpensAReceipt() throws Exception {
         Activity fee = open(parentFeeMenu(), R.id.list_view, 1);
         waitFor(fee, "Due : 100");
         waitFor(fee, "1003");
         assertTrue(Screens.texts(fee).toString(), Screens.texts(fee).containsAll(List.of("Payable : 6500", "Paid : 6400", "1001", "1003")));
-        assertTrue(openReceipt(fee, "1003") instanceof Reciept);
+        Activity receipt = openReceipt(fee, "1003");
+        assertTrue(receipt instanceof Reciept);
+        TextView due = receipt.findViewById(R.id.discountamount);
+        for (int i = 0; i < 300 && due.length() == 0; i++) Screens.settle(100);
+        ViewGroup row = receipt.findViewById(R.id.discountlayout);
+        assertEquals("Due amount 2000", ((TextView) row.getChildAt(0)).getText() + " " + due.getText());
     }
 
     /**
