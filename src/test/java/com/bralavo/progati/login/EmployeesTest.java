@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Employees and the staff profile (issue 11), each job from its start in the app, the admin logged in. */
@@ -182,7 +183,7 @@ public class EmployeesTest {
         View row = list.getChildAt(rahul - list.getFirstVisiblePosition());
         row.findViewById(R.id.rowImage).performClick();
         crop(employees);
-        Screens.settle(2000);
+        await(() -> ShadowLog.getLogsForTag("show1").stream().anyMatch(log -> log.msg.contains("uploads/employee/")), "the upload's reply");
         pull(employees.findViewById(R.id.refresh));
         await(() -> ((EmployeeRecord) list.getItemAtPosition(row(list, "Rahul Das"))).getEmployeeImage()
                 .startsWith("uploads/employee/"), "the uploaded photo in the list");

@@ -58,12 +58,12 @@ public class HomeworkClassworkTest {
         ListView panel = openPanel(board, "Homework Permission");
         assertEquals("English ✓, Mathematics ✓, Science", rows(panel));
         grant(panel, 2);
-        assertTrue(teacherSubjects("createNewHomework").contains("Science"));
+        waitFor(() -> teacherSubjects("createNewHomework").contains("Science"));
         pick(board, R.id.sectionList, "Select Section");
         pick(board, R.id.sectionList, "A");
         assertEquals("English ✓, Mathematics ✓, Science ✓", rows(board.findViewById(R.id.homeworkPermissionListView)));
         grant(board.findViewById(R.id.homeworkPermissionListView), 2);
-        assertFalse(teacherSubjects("createNewHomework").contains("Science"));
+        waitFor(() -> !teacherSubjects("createNewHomework").contains("Science"));
         board.onBackPressed();
         assertTrue(item(board, "Homework") instanceof HomeworkTeacher);
     }
@@ -213,9 +213,9 @@ public class HomeworkClassworkTest {
         ListView panel = openPanel(menu, "ClassWork Permission");
         assertEquals("English ✓, Mathematics, Science", rows(panel));
         grant(panel, 1);
-        assertTrue(teacherSubjects("createNewClasswork").contains("Mathematics"));
+        waitFor(() -> teacherSubjects("createNewClasswork").contains("Mathematics"));
         grant(panel, 1);
-        assertFalse(teacherSubjects("createNewClasswork").contains("Mathematics"));
+        waitFor(() -> !teacherSubjects("createNewClasswork").contains("Mathematics"));
         menu.onBackPressed();
         assertTrue(item(menu, "Classwork") instanceof ClassWorkListView);
     }
@@ -312,10 +312,9 @@ public class HomeworkClassworkTest {
         return String.join(", ", out);
     }
 
-    /** Taps a row's check mark and lets the save reach the server. */
-    static void grant(ListView panel, int row) throws Exception {
+    /** Taps a row's check mark, which saves the grant or withdrawal on the server. */
+    static void grant(ListView panel, int row) {
         panel.getAdapter().getView(row, null, panel).findViewById(R.id.rowCheck).performClick();
-        Screens.settle(1500);
     }
 
     /** Waits until the spinner offers the text, then selects it and lets the chain that follows run. */
