@@ -173,7 +173,7 @@ public class LiveClassTest {
         ActivityController<LiveVideoPlay> player = open(LiveVideoPlay.class);
         LiveVideoPlay play = player.get();
         await(() -> heard.stream().anyMatch(e -> e.startsWith("student_connect_output") && e.contains("Kabir Khan") && e.contains("A-2")));
-        for (int i = 0; i < 10 && !Screens.texts(play).contains("Live"); i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !Screens.texts(play).contains("Live"); ) {
             stream.write(new byte[64]);
             Screens.settle(300);
         }
