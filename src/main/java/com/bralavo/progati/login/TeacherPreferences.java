@@ -230,16 +230,19 @@ public class TeacherPreferences {
             String image, String gender, String circularModel, String circular, String app,
             String studentId) {
         int index = java.util.Arrays.asList(getStudentIds().split(",")).indexOf(studentId);
-        String[] instituteIds = get(INSTITUTE_IDS).split(",");
-        String[] userDbs = get(USER_DBS).split(",");
-        String[] hashStrings = get(HASH_STRINGS).split(",");
         preferences.edit().putString(STUDENT_NAME, name).putString(ROLL, roll)
                 .putString(CLASS_NAME, className).putString(STUDENT_IMAGE, image)
                 .putString(STUDENT_ID, studentId)
-                .putString(STUDENT_INSTITUTE_ID, index >= 0 && index < instituteIds.length ? instituteIds[index] : "")
-                .putString(STUDENT_USER_DB, index >= 0 && index < userDbs.length ? userDbs[index] : "")
-                .putString(STUDENT_HASH_STRING, index >= 0 && index < hashStrings.length ? hashStrings[index] : "")
+                .putString(STUDENT_INSTITUTE_ID, entry(INSTITUTE_IDS, index))
+                .putString(STUDENT_USER_DB, entry(USER_DBS, index))
+                .putString(STUDENT_HASH_STRING, entry(HASH_STRINGS, index))
                 .apply();
+    }
+
+    /** The entry at the index of a stored comma list, or "" when the list has none there. */
+    private String entry(String key, int index) {
+        String[] values = get(key).split(",");
+        return index >= 0 && index < values.length ? values[index] : "";
     }
 
     public String getSelectedStudent() { return get(STUDENT_NAME); }
