@@ -13,8 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -51,7 +49,7 @@ public class StudentScreensTest {
 
         form.findViewById(R.id.profilePicture).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
-        list(choice.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        Login.find(choice.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         ShadowActivity shadow = shadowOf(form);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -91,15 +89,6 @@ public class StudentScreensTest {
             else assertEquals(opens[i], next.getComponent().getClassName());
         }
         assertTrue(feed.isFinishing());
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = list(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 
     /** The student's PIN opens Student_DashBoard: its four tabs, Settings, Profile, and log out. */
