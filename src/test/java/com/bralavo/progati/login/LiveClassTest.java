@@ -66,11 +66,13 @@ public class LiveClassTest {
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> heard = new CopyOnWriteArrayList<>();
     Socket peer;
+    MyService service;
     java.net.Socket publisher;
 
     @After
     public void close() throws Exception {
         if (peer != null) peer.disconnect();
+        if (service != null) service.socket.close(); // the service's socket ends with its device, not in the next test
         if (publisher != null) publisher.close();
     }
 
@@ -320,7 +322,7 @@ public class LiveClassTest {
         while ((started = shadowOf(app).getNextStartedService()) != null && !started.getComponent().getClassName().equals(MyService.class.getName())) {
         }
         assertNotNull(started);
-        MyService service = Robolectric.buildService(MyService.class, started).create().get();
+        service = Robolectric.buildService(MyService.class, started).create().get();
         await(() -> service.socket.connected()); // an announcement before the connection would not reach it
     }
 

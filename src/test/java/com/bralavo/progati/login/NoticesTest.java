@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class NoticesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private MyService service;
+
+    /** The service's socket ends with its device, not in the next test. */
+    @After
+    public void closeService() {
+        if (service != null) service.socket.close();
+    }
 
     /** The device as the app expects it: it plays sounds, and URLConnection.getContent() hands back the stream as on Android. */
     @Before
@@ -167,7 +175,7 @@ public class NoticesTest {
         do started = shadowOf(app).getNextStartedService();
         while (started != null && !started.getComponent().getClassName().equals(MyService.class.getName()));
         assertNotNull("the terms screen starts MyService", started);
-        MyService service = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1).get();
+        service = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         until("the socket", () -> service.socket.connected());
 
