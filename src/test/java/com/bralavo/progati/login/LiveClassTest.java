@@ -175,10 +175,10 @@ public class LiveClassTest {
         ActivityController<LiveVideoPlay> player = open(LiveVideoPlay.class);
         LiveVideoPlay play = player.get();
         await(() -> heard.stream().anyMatch(e -> e.startsWith("student_connect_output") && e.contains("Kabir Khan") && e.contains("A-2")));
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !Screens.texts(play).contains("Live"); ) {
+        await(() -> { // the stream's bytes go on until the player shows it is live
             stream.write(new byte[64]);
-            Screens.settle(300);
-        }
+            return Screens.texts(play).contains("Live");
+        });
         List<String> texts = Screens.texts(play);
         assertTrue(texts.toString(), texts.contains("Live") && texts.contains("Rahul Das") && texts.contains("Mathematics"));
 
