@@ -8,7 +8,11 @@
 package server;
 
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -21,12 +25,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 class Sockets {
     final int port;
     final SocketIOServer io;
     /** The players of each stream path. */
     final Map<String, Set<Socket>> players = new ConcurrentHashMap<>();
+    final ScheduledExecutorService upgrades = Executors.newSingleThreadScheduledExecutor(task -> {
+        Thread t = new Thread(task);
+        t.setDaemon(true);
+        return t;
+    });
 
     Sockets(int port, Path keystore, String password) throws IOException {
         this.port = port;
@@ -40,6 +52,12 @@ class Sockets {
         io = new SocketIOServer(c);
         for (String event : new String[]{"class_started", "student_connect", "student_disconnect", "communicate_chat"})
             io.addEventListener(event + "_input", Object.class, (client, data, ack) -> emit(event + "_output", data));
+        // A client's websocket probe (a ping while it still polls) is answered with one NOOP on its poll. When
+        // that poll had already been answered, the client's next poll waits with nothing to carry, the client
+        // waits for it to end before it upgrades, and after the upgrade timeout (10 s) it drops what it sent
+        // meanwhile and reconnects. As engine.io's own server does, a NOOP goes to the poll every 100 ms
+        // until the client has upgraded.
+        io.addPingListener(client -> noopUntilUpgraded(client, System.currentTimeMillis() + c.getUpgradeTimeout()));
         io.start();
         ServerSocket rtmp = new ServerSocket(Integer.getInteger("server.rtmpPort", 1935), 50, InetAddress.getByName("127.0.0.1"));
         thread(() -> {
@@ -48,6 +66,15 @@ class Sockets {
                 thread(() -> stream(client));
             }
         });
+    }
+
+    void noopUntilUpgraded(SocketIOClient client, long end) {
+        upgrades.schedule(() -> {
+            if (client.getTransport() == Transport.POLLING && client.isChannelOpen() && System.currentTimeMillis() < end) {
+                client.send(new Packet(PacketType.NOOP));
+                noopUntilUpgraded(client, end);
+            }
+        }, 100, TimeUnit.MILLISECONDS);
     }
 
     static void thread(IoTask task) {
