@@ -41,6 +41,9 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +71,23 @@ public class LiveClassTest {
     Socket peer;
     MyService service;
     java.net.Socket publisher;
+
+    /** A failure tells what the other device heard and which notifications the app showed. */
+    @Rule
+    public final TestRule report = (base, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            try {
+                base.evaluate();
+            } catch (AssertionError e) {
+                List<String> shown = new java.util.ArrayList<>();
+                for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+                    shown.add(n.extras.getString(Notification.EXTRA_TITLE) + " " + (n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent()));
+                TeacherPreferences p = new TeacherPreferences(app);
+                throw new AssertionError(e.getMessage() + "; heard " + heard + "; notified " + shown + "; prefs " + p.getInstituteId() + "/" + p.getClassId() + "/" + p.getSessionId() + "/" + p.getSection() + "/" + p.getLoginStatus() + " at " + System.currentTimeMillis(), e);
+            }
+        }
+    };
 
     @After
     public void close() throws Exception {
