@@ -84,7 +84,7 @@ public class LiveClassTest {
                 for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
                     shown.add(n.extras.getString(Notification.EXTRA_TITLE) + " " + (n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent()));
                 TeacherPreferences p = new TeacherPreferences(app);
-                throw new AssertionError(e.getMessage() + "; heard " + heard + "; notified " + shown + "; prefs " + p.getInstituteId() + "/" + p.getClassId() + "/" + p.getSessionId() + "/" + p.getSection() + "/" + p.getLoginStatus() + " at " + System.currentTimeMillis(), e);
+                throw new AssertionError(e.getMessage() + "; heard " + heard + "; notified " + shown + "; prefs " + p.getInstituteId() + "/" + p.getClassId() + "/" + p.getSessionId() + "/" + p.getSection() + "/" + p.getLoginStatus(), e);
             }
         }
     };
