@@ -47,6 +47,7 @@ public class TeacherPreferences {
     static final String ROLL_NOS = "roll_nos";
     static final String CLASSES = "classes";
     static final String INSTITUTE_IDS = "institute_ids";
+    static final String INSTITUTE_NAMES = "institute_names";
     static final String USER_DBS = "user_dbs";
     static final String HASH_STRINGS = "hash_strings";
     // saved accounts as comma lists
@@ -223,8 +224,8 @@ public class TeacherPreferences {
     }
 
     /** The child picked from the list of the parent's children; of the row's fields the app reads
-     * name, roll, class, image and id again. The child's institute id, database and hash come from
-     * the parent's lists, so that the parent dashboard can look the child up. */
+     * name, roll, class, image and id again. The child's institute id and name, database and hash
+     * come from the parent's lists, so that the parent dashboard can look the child up. */
     public void saveStudentDetails(String name, String email, String roll, String className,
             String amount, String mobile, String ava, String exam, String announcement,
             String image, String gender, String circularModel, String circular, String app,
@@ -234,6 +235,7 @@ public class TeacherPreferences {
                 .putString(CLASS_NAME, className).putString(STUDENT_IMAGE, image)
                 .putString(STUDENT_ID, studentId)
                 .putString(STUDENT_INSTITUTE_ID, entry(INSTITUTE_IDS, index))
+                .putString(SCHOOL_NAME, entry(INSTITUTE_NAMES, index))
                 .putString(STUDENT_USER_DB, entry(USER_DBS, index))
                 .putString(STUDENT_HASH_STRING, entry(HASH_STRINGS, index))
                 .apply();
@@ -277,7 +279,8 @@ public class TeacherPreferences {
             String instituteNames, String userDbs, String hashStrings) {
         preferences.edit().putString(STUDENT_NAMES, names).putString(STUDENT_IDS, ids)
                 .putString(ROLL_NOS, rolls).putString(CLASSES, classNames)
-                .putString(INSTITUTE_IDS, instituteIds).putString(USER_DBS, userDbs)
+                .putString(INSTITUTE_IDS, instituteIds).putString(INSTITUTE_NAMES, instituteNames)
+                .putString(USER_DBS, userDbs)
                 .putString(HASH_STRINGS, hashStrings).apply();
     }
 

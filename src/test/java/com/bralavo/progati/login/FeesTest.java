@@ -195,7 +195,11 @@ public class FeesTest {
 
     /** Parent 9800000002 logs in, opens the Finance tab: ParentStudentFeeStatus. */
     private static Activity parentFeeMenu() throws Exception {
-        Activity dashboard = Login.parent("9800000002");
+        return financeMenu(Login.parent("9800000002"));
+    }
+
+    /** Opens a ParentDashboard's Finance tab: ParentStudentFeeStatus. */
+    static Activity financeMenu(Activity dashboard) throws Exception {
         TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
         for (int i = 0; i < 300 && ((ParentDashboard) dashboard).getViewPager().getAdapter() == null; i++) Screens.settle(100);
         tabs.getTabAt(2).select();
@@ -216,7 +220,7 @@ public class FeesTest {
     }
 
     /** Clicks an item of a list or grid and returns the screen it opens. */
-    private static Activity open(Activity screen, int listId, int position) throws Exception {
+    static Activity open(Activity screen, int listId, int position) throws Exception {
         AdapterView<?> list = screen.findViewById(listId);
         for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() <= position); i++) Screens.settle(100);
         list.performItemClick(null, position, position);

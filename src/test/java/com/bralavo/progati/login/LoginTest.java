@@ -47,7 +47,8 @@ public class LoginTest {
 
     /**
      * Job 2, several children: the parent picks one in StudentSelectionActivity and reaches
-     * ParentDashboard, whose tabs are the child's school's: the notice tab lists the child's class notices.
+     * ParentDashboard, whose tabs are the child's school's: the notice tab lists the child's class
+     * notices, and the payment statement names the child's school.
      */
     @Test
     public void parentOfSeveralChildrenPicksOne() throws Exception {
@@ -68,6 +69,8 @@ public class LoginTest {
         ListView notices = NoticesTest.noticeBoard(dashboard).findViewById(R.id.listviewNotice);
         until(() -> NoticesTest.titles(notices).contains("Class VI science fair")); // Priya Sen's class
         assertFalse(NoticesTest.titles(notices).contains("Class V parents' meeting"));
+        Activity statement = FeesTest.open(FeesTest.financeMenu(dashboard), R.id.list_view, 2);
+        assertTrue(Screens.texts(statement).toString(), Screens.texts(statement).contains("Sunrise Public School"));
     }
 
     /** Job 3: the terms screen forwards a logged-in teacher to the Dashboard, a logged-out one to the saved accounts. */
