@@ -305,9 +305,8 @@ class DaliyReport : AppCompatActivity() {
         childMap = HashMap()
         var weekList = ArrayList<String>()
         weekList.add(" Text View")
-        // The range 0..0 maps only the first student name, so studentNames must hold at least one
-        // entry.
-        for (i in 0..0){
+        // Each student name gets its child row, so every receipt expands to its own details.
+        for (i in 0 until studentNames.size){
             childMap.put(studentNames.get(i), weekList)
         }
 

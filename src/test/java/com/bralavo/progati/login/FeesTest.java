@@ -18,6 +18,7 @@ import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -143,7 +144,7 @@ public class FeesTest {
         assertTrue(Screens.next(WAIT) instanceof SettingActivity);
     }
 
-    /** Job 5: the daily report lists today's receipts, each with paid − discount + fines. */
+    /** Job 5: the daily report lists today's receipts, each with paid − discount + fines; each expands to its own details. */
     @Test
     public void dailyReportListsTodaysReceiptsWithTheirTotals() throws Exception {
         Activity reports = open(finance(), R.id.list_view, 3);
@@ -152,6 +153,9 @@ public class FeesTest {
         waitFor(daily, "Total: 3600");
         assertTrue(Screens.texts(daily).containsAll(List.of("Kabir Khan", "Receipt no: 1001", "Total: 3250",
                 "Arjun Sen", "Receipt no: 1002", "Total: 3600")));
+        ((ExpandableListView) daily.findViewById(R.id.daliyReport)).performItemClick(null, 1, 1); // the second receipt
+        waitFor(daily, "Arjun Sen (1)");
+        assertTrue(Screens.texts(daily).containsAll(List.of("Class V / A / 2025-2026", "Collected by: Anita Sharma")));
         assertTrue(open(reports, R.id.list_view, 2) instanceof StudentDefaulterList);
     }
 
