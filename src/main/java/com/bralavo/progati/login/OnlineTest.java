@@ -26,9 +26,10 @@ public class OnlineTest extends AppCompatActivity {
     RadioGroup optionsGroup;
     /**
      * Indexed by question number and holding the chosen option's child index, with -1 read as no
-     * choice. questionIndex must stay below 100.
+     * choice; every slot starts at -1. questionIndex must stay below 100.
      */
     private int[] answers = new int[100];
+    { java.util.Arrays.fill(answers, -1); }
     int questionIndex=0;
 
     /**

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -205,7 +206,7 @@ public class ParentScreensTest {
         assertTrue(texts.contains("Retry"));
     }
 
-    /** StudentDashBoard's TimeTableParent shows its sections; its OnlineTest numbers its questions and ends its 10 s test with the result dialog. */
+    /** StudentDashBoard's TimeTableParent shows its sections; its OnlineTest numbers its questions, leaves a skipped one unticked and ends its 10 s test with the result dialog. */
     @Test
     public void timeTableAndOnlineTestShowWhatTheyHold() throws Exception {
         Activity board = studentDashBoard();
@@ -213,8 +214,9 @@ public class ParentScreensTest {
         assertEquals(3, ((ListView) timeTable.findViewById(R.id.timeTableListView)).getAdapter().getCount());
         Activity test = tile(board, 9);
         assertEquals("1.", text(test, R.id.onlinetestQuestionView));
-        click(test, "Next");
+        click(test, "Next"); // question 1 skipped
         assertEquals("2.", text(test, R.id.onlinetestQuestionView));
+        assertEquals(-1, ((RadioGroup) test.findViewById(R.id.onlinetestRadioButtonGroup)).getCheckedRadioButtonId());
         assertTrue(until(() -> text(test, R.id.timeViewText).equals("done!"), 20000));
     }
 }
