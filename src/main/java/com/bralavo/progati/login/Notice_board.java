@@ -110,7 +110,6 @@ public class Notice_board extends AppCompatActivity {
 
         notices = new ArrayList<>();
 
-        loadNotices();
         swipeRefresh = findViewById(R.id.refresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -124,7 +123,8 @@ public class Notice_board extends AppCompatActivity {
     /**
      * Parses and then re-formats the response so currentDate holds only yyyy-MM-dd; parse reads
      * from the start of the text, so anything after the date is ignored. On a parse or network
-     * failure, currentDate keeps its previous value.
+     * failure, currentDate keeps its previous value. Either way the first page of notices is then
+     * loaded, so that displayNotices has the date.
      */
     public void fetchServerDate() {
 
@@ -141,12 +141,14 @@ public class Notice_board extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                loadNotices();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 //logging the error
                 Log.w("show1", "onErrorResponse: "+error.getMessage());
+                loadNotices();
             }
         }));
 
