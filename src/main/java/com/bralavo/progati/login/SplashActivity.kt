@@ -72,6 +72,12 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // a splash left before its countdown ended opens nothing later
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
+    }
+
     private fun showUpdateDialog(i: Int) {
         try {
             val builder = AlertDialog.Builder(this)
@@ -145,8 +151,8 @@ class SplashActivity : AppCompatActivity() {
 
     // Type 0 is a mobile connection (judged by its subtype), type 1 is Wi-Fi
     fun isNetworkSpeedAcceptable(i: Int, i2: Int): Boolean {
-        // For mobile, only subtypes 4 and 11 are rejected. Any mobile subtype outside 0–15 falls
-        // through and returns false.
+        // For mobile, only subtypes 4 and 11 are rejected. Subtypes above 15 (GSM, TD-SCDMA,
+        // IWLAN, LTE carrier aggregation, 5G and later radios) are accepted.
         if (i == 0) {
             when (i2) {
                 0 -> return true
@@ -210,6 +216,7 @@ class SplashActivity : AppCompatActivity() {
                     Log.i("show1", "10-20 Mbps")
                     return true
                 }
+                else -> return true
             }
         } else if (i == 1) {
             return true

@@ -1,17 +1,47 @@
 package com.bralavo.progati.login;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    /** The launcher shows the splash, which hands on to the terms screen when the check is done. */
+    /** The launcher shows the splash, which hands on to the terms screen when the check is done; on a 5G connection too. */
     @Test
     public void splashHandsOnToTheTermsScreen() throws Exception {
         assertTrue(Screens.launch() instanceof SplashActivity);
         assertTrue(Screens.next(15000) instanceof AgreedAndProceed);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_NR, true, NetworkInfo.State.CONNECTED));
+        assertTrue(Screens.launch() instanceof SplashActivity);
+        assertTrue(Screens.next(15000) instanceof AgreedAndProceed);
+    }
+
+    /** BACK on the splash leaves the app: nothing opens when its countdown would have ended. */
+    @Test
+    public void backOnTheSplashOpensNothingLater() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
