@@ -580,6 +580,7 @@ public class MainActivity extends AppCompatActivity  {
                             Log.i("show1", "not user exist");
                             userType = "ADMIN";
                             checkUserDevice();
+                            return; // the timer waits for the admin lookup's answer
                         }
                     }
                     requestState = 1;
@@ -659,10 +660,10 @@ public class MainActivity extends AppCompatActivity  {
         Log.i("show1","call check sim available or not");
         Boolean isSimAvailable = false;
         TelephonyManager telemamanger = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // The early return needs all three permissions denied; any one of them being granted is
-        // enough to reach the telephony calls.
+        // The early return needs the SMS and phone-number permissions denied, or the phone-state
+        // permission denied: the voicemail number can be read only with the phone state.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS)!= PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS)!= PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS)!= PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
             return false;
         }else{

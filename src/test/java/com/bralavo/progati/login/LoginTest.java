@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,9 +126,15 @@ public class LoginTest {
         assertEquals("2468", new DatabaseHelper(again).getUsers().get(0).getPin());
     }
 
-    /** Job 7: what the login refuses: empty, short, unknown and deactivated numbers, a wrong code, a PIN confirmed with other digits. */
+    /**
+     * Job 7: what the login refuses: empty, short, unknown and deactivated numbers, a wrong code, a PIN confirmed with other digits.
+     * The login screen opens with SMS reading granted (it asks for it) and the phone state not.
+     */
     @Test
     public void loginRefusesMistakes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
         MainActivity main = Login.mainScreen();
         EditText field = main.findViewById(R.id.mobile_number);
         Login.enterMobile(main, "", "TEACHER");
