@@ -244,6 +244,9 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
         @Override
         public void onVerificationFailed(FirebaseException e) {
             Log.i("show1", e.getMessage());
+            TextView errorView = (TextView) VerifyPhoneActivity.this.findCachedViewById(ViewIds.errorotp);
+            errorView.setVisibility(View.VISIBLE);
+            errorView.setText(e.getMessage());
         }
     };
 
@@ -350,6 +353,17 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // not the user's details: nothing is saved, and the login can be tried again
+                        setErrorMessage("Parsing error!");
+                        Snackbar s = Snackbar.make(VerifyPhoneActivity.this.getRootLayout(), VerifyPhoneActivity.this.getErrorMessage(), -2);
+                        s.setAction("Retry", new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View it) {
+                                VerifyPhoneActivity.this.loginWithOtpDevice();
+                            }
+                        });
+                        s.show();
+                        return;
                     }
 
                     TeacherPreferences preferences = new TeacherPreferences(VerifyPhoneActivity.this);
@@ -553,6 +567,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_phone);
+        this.rootLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
         this.firebaseAuth = FirebaseAuth.getInstance();
         this.databaseHelper = new DatabaseHelper(this);
         this.getWindow().setBackgroundDrawableResource(R.color.button_bg);

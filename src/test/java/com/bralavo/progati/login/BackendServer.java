@@ -27,8 +27,10 @@ public final class BackendServer {
         if (!answers(8443)) throw new IllegalStateException("backend server did not start; see target/backend-server.log");
     }
 
+    /** Stops the server that start() started, and waits until it has exited. */
     public static synchronized void stop() {
         if (process != null) process.destroy();
+        if (process != null) process.onExit().join();
         process = null;
     }
 

@@ -163,6 +163,20 @@ public class LoginTest {
         assertEquals("", new TeacherPreferences(again).getLoginStatus());
     }
 
+    /** Job 1 while the school's server is out of reach: the code screen offers Retry, which logs in once it is back. */
+    @Test
+    public void loginRetriesWhenTheServerIsBack() throws Exception {
+        Login.enterMobile(Login.mainScreen(), "9000000002", "TEACHER");
+        Activity verify = Screens.next(30000);
+        BackendServer.stop();
+        Login.typeCode(verify, Login.code());
+        until(() -> Screens.find(verify.getWindow().getDecorView(), "Retry") != null);
+        assertTrue(Screens.texts(verify).contains("Cannot connect to Internet..."));
+        BackendServer.start();
+        Screens.find(verify.getWindow().getDecorView(), "Retry").performClick();
+        assertTrue(Screens.next(30000) instanceof login_pin);
+    }
+
     private static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) Screens.settle(100);
         assertTrue(condition.getAsBoolean());
