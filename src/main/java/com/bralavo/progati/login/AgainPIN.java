@@ -693,6 +693,8 @@ public class AgainPIN extends AppCompatActivity {
                 if(prefs.getParentUsername().equals(allUsername[i])){
                     if(userTypes[i].equals(userType)){
                         allPassword.add(i,firstPin);
+                    }else{
+                        allPassword.add(prev[i]);
                     }
                 }else{
                     allPassword.add(prev[i]);
@@ -724,6 +726,8 @@ public class AgainPIN extends AppCompatActivity {
                 if(prefs.getTeacherUsername().equals(allUsername[i])){
                     if(userTypes[i].equals(userType)){
                         allPassword.add(i,firstPin);
+                    }else{
+                        allPassword.add(prev[i]);
                     }
                 }else{
                     allPassword.add(prev[i]);
