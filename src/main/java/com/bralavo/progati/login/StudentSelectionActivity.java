@@ -37,22 +37,23 @@ public class StudentSelectionActivity extends AppCompatActivity {
         dbHelper = new DatabaseHelper(this);
         session = new TeacherPreferences(this);
         // Every array is indexed by the same student position. String.split drops trailing empty
-        // entries: "x,," yields ["x"]. An array can therefore be shorter than Name.
+        // entries: "x,," yields ["x"]. The arrays read without a bounds check keep them (limit -1,
+        // "x,," yields ["x","",""]), so a last student's empty value still has its entry.
         String[] Name = session.getStudentNames().split(",");
-        String[] Emailids = session.getEmailIds().split(",");
-        String[] StudentMobileNo = session.getStudentMobileNos().split(",");
-        String[] RollNo = session.getRollNos().split(",");
-        String[] Class = session.getClasses().split(",");
-        String[] Amount = session.getAmounts().split(",");
-        String[] Ava = session.getAva().split(",");
+        String[] Emailids = session.getEmailIds().split(",", -1);
+        String[] StudentMobileNo = session.getStudentMobileNos().split(",", -1);
+        String[] RollNo = session.getRollNos().split(",", -1);
+        String[] Class = session.getClasses().split(",", -1);
+        String[] Amount = session.getAmounts().split(",", -1);
+        String[] Ava = session.getAva().split(",", -1);
         String[] Batch = session.getBatches().split(",");
-        String[] Anouncment = session.getAnnouncements().split(",");
-        String[] StudentImage = session.getStudentImages().split(",");
-        String[] studentGender = session.getStudentGenders().split(",");
-        String[] circularModel = session.getCircularModels().split(",");
+        String[] Anouncment = session.getAnnouncements().split(",", -1);
+        String[] StudentImage = session.getStudentImages().split(",", -1);
+        String[] studentGender = session.getStudentGenders().split(",", -1);
+        String[] circularModel = session.getCircularModels().split(",", -1);
         String[] ExamChatAvaliable = session.getExamChatAvailability().split(",");
         String[] appPermission = session.getAppPermissions().split(",");
-        String[] studentId = session.getStudentIds().split(",");
+        String[] studentId = session.getStudentIds().split(",", -1);
 
         final ArrayList<StudentItem> studentItemsList = new ArrayList<>();
         studentItemsList.clear();
