@@ -147,7 +147,8 @@ public class SignInPin extends AppCompatActivity
 
             //when all 4 digits entered check if the pin is right
             if (expectedPin.equals(enteredPin)) {
-                if(pinType.equals("0")) {
+                // pin type "2" unlocks the account of the session (its id is read in onCreate)
+                if(pinType.equals("0") || pinType.equals("2")) {
                     Toast toast = Toast.makeText(getApplicationContext(),
                             "Successful Login ", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
