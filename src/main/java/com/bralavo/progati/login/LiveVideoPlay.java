@@ -117,15 +117,15 @@ public class LiveVideoPlay extends AppCompatActivity {
     }
 
     /**
-     * Picks the broadcast session from the join response. Every array element assigns
-     * broadcastSessionId, so the last element decides the result. Its id is kept when its section
-     * is "All Section" or equals the student's section; otherwise the id is set to "".
+     * Picks the broadcast session from the join response. The elements are read in order until
+     * one keeps an id: its id is kept when its section is "All Section" or equals the student's
+     * section; otherwise the id is set to "" and the next element is read.
      */
     private void handleJoinResponse(TeacherPreferences prefer, String response) {
         Log.i("show1", "joinClassBroadcast response " + response);
         try {
             JSONArray jsonArray = new JSONArray(response);
-            for (int k = 0; k < jsonArray.length(); k++) {
+            for (int k = 0; k < jsonArray.length() && broadcastSessionId.equals(""); k++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(k);
                 if (jsonObject.getString("section").equals("All Section")) {
                     broadcastSessionId = jsonObject.getString("broadcast_session_id");
