@@ -158,7 +158,7 @@ public class LiveVideoPlay extends AppCompatActivity {
         dialog.cancel();
         // This calls super.onBackPressed directly and skips this class's override. The player is
         // not stopped and the socket is not disconnected here; onDestroy still emits the
-        // disconnect message and calls leaveClassBroadcast.
+        // disconnect message, disconnects the socket and calls leaveClassBroadcast.
         super.onBackPressed();
     }
 
@@ -214,10 +214,10 @@ public class LiveVideoPlay extends AppCompatActivity {
 
     /**
      * Sends the current broadcastSessionId. The response goes to handleClassStatus, and network
-     * errors are ignored. Each call creates a new request queue.
+     * errors are ignored. Every call uses the app's one request queue.
      */
     public void checkClassBroadcast() {
-        RequestQueue queue1 = Volley.newRequestQueue(this);
+        RequestQueue queue1 = AppController.getInstance().getRequestQueue();
         String url1 = getResources().getString(R.string.url) + "classroomBroadcast/ifClassBroadcast";
         StringRequest request1 = new StringRequest(Request.Method.POST, url1,
                 response -> handleClassStatus(response), error -> {
@@ -357,7 +357,7 @@ public class LiveVideoPlay extends AppCompatActivity {
 
     /**
      * Runs on every exit path, so the leave request goes out whenever the screen is destroyed. The
-     * socket is not disconnected here.
+     * socket is disconnected here and its listeners removed.
      */
     @Override
     protected void onDestroy() {
@@ -380,6 +380,10 @@ public class LiveVideoPlay extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("show1", e.getMessage());
+        }
+        if (socket != null) {
+            socket.disconnect();
+            socket.off();
         }
         leaveClassBroadcast();
 

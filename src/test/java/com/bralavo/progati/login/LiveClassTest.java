@@ -208,6 +208,7 @@ public class LiveClassTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         player.pause().stop().destroy();
         await(() -> heard.stream().anyMatch(e -> e.startsWith("student_disconnect_output") && e.contains("Kabir Khan")));
+        await(() -> !play.socket.connected() && !play.socket.hasListeners("student_connect_output"));
     }
 
     /** Job 3: a class that ended before the student opened it says it has not started. */
