@@ -299,14 +299,15 @@ public class LiveVideoPlay extends AppCompatActivity {
 
         }
         final TeacherPreferences prefer = new TeacherPreferences(this);
-        // org.json accepts the unquoted keys and single-quoted values used here. If parsing
-        // throws, the emit is skipped, but the socket is still disconnected below. student_id is
-        // sent as id/suffix.
+        // org.json accepts the unquoted keys and single-quoted values used here; the name is
+        // quoted as JSON, so an apostrophe in it cannot end its value. If parsing throws, the
+        // emit is skipped, but the socket is still disconnected below. student_id is sent as
+        // id/suffix.
         String str = "{institute_id: '" + prefer.getInstituteId() + "'," +
                 "student: '1'," +
                 "class_id: '" + prefer.getClassId() + "'," +
                 "session_id : '" + prefer.getSessionId() + "'," +
-                "student_name: '" + prefer.getStudentName() + "'," +
+                "student_name: " + JSONObject.quote(prefer.getStudentName()) + "," +
                 "student_id : '" + prefer.getStudentId()+"/"+prefer.getStudentSuffix() +
                 "'}";
         try {
@@ -370,7 +371,7 @@ public class LiveVideoPlay extends AppCompatActivity {
                 "student: '1'," +
                 "class_id: '" + prefer.getClassId() + "'," +
                 "session_id : '" + prefer.getSessionId() + "'," +
-                "student_name: '" + prefer.getStudentName() + "',"+
+                "student_name: " + JSONObject.quote(prefer.getStudentName()) + ","+
                 "student_id: '" + prefer.getStudentId()+"/"+prefer.getStudentSuffix()+"'}";
         try {
             connectInput = new JSONObject(str);
@@ -517,7 +518,7 @@ public class LiveVideoPlay extends AppCompatActivity {
                 "student: '1'," +
                 "class_id: '" + prefer.getClassId() + "'," +
                 "session_id : '" + prefer.getSessionId() + "'," +
-                "student_name: '" + prefer.getStudentName() + "'," +
+                "student_name: " + JSONObject.quote(prefer.getStudentName()) + "," +
                 "image: '" + prefer.getImage() + "',"+
                 "sectionRoll: '" + prefer.getSectionName()+"-"+prefer.getRollNo() + "',"+
                 "student_id: '" + prefer.getStudentId()+"/"+prefer.getStudentSuffix()+"'}";
