@@ -292,7 +292,9 @@ class StudentJoinClass: AppCompatActivity() {
                 try{
                     val jArray = JSONArray(response)
                     // With several entries the last one's id and password win. With an empty array
-                    // the earlier values are kept and still sent.
+                    // they are left empty, so the second step finds no class.
+                    setMeetingId("")
+                    setStudentPassword("")
                     for (i in 0 until jArray.length()) {
                         val jobj = jArray.getJSONObject(i)
                         setMeetingId(jobj.getString("meeting_id"))
@@ -304,6 +306,8 @@ class StudentJoinClass: AppCompatActivity() {
                     openClassroomInChrome()
                 }catch(e:Exception){
                     e.printStackTrace()
+                    findViewCached(R.id.progressBarCreateClass)!!.visibility = View.GONE
+                    findViewCached(R.id.joinClassButton)!!.visibility = View.VISIBLE
                 }
 
             },

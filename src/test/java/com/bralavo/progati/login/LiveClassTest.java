@@ -259,6 +259,11 @@ public class LiveClassTest {
         pick(join, R.id.subjectSpinner, "English");
         join.findViewById(R.id.joinClassButton).performClick();
         assertTrue(get(awaitBrowser().getDataString()).contains("Student: Kabir Khan"));
+
+        pick(join, R.id.subjectSpinner, "Mathematics"); // back to the subject with no class
+        join.findViewById(R.id.joinClassButton).performClick();
+        await(() -> "Something wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Job 6: LiveClassV2 opens the camera preview and listens for joining students. */
