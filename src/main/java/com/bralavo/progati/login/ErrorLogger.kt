@@ -7,6 +7,6 @@ import com.android.volley.VolleyError
 
 internal object ErrorLogger : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
-        Log.i("show1", error?.message)
+        Log.i("show1", error?.message.toString())
     }
 }

@@ -83,7 +83,7 @@ class LiveClass : AppCompatActivity() {
      */
     private object LogErrorListener : Response.ErrorListener {
         override fun onErrorResponse(error: VolleyError?) {
-            Log.i("show1", error?.message)
+            Log.i("show1", error?.message.toString())
         }
     }
 

@@ -13,6 +13,6 @@ internal object SubjectListErrorListener : Response.ErrorListener
 {
     override fun onErrorResponse(error: VolleyError?)
     {
-        Log.i("show1",error?.message)
+        Log.i("show1",error?.message.toString())
     }
 }
