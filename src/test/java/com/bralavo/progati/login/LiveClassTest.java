@@ -1,6 +1,7 @@
 package com.bralavo.progati.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -32,6 +34,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -139,6 +142,23 @@ public class LiveClassTest {
         broadcaster.findViewById(R.id.settings_button).performClick();
         Screens.settle(300);
         assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+    }
+
+    /** Job 2: a broadcaster left before its countdown ends, or before its engine is bound, starts no stream and lets go of its socket. */
+    @Test
+    public void broadcasterLeftEarlyStartsNothing() throws Exception {
+        Intent intent = new Intent(app, LiveVideoBroadcasterActivity.class).putExtra("broadcastSessionId", "0");
+        bindBroadcasterService();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on a device, where onStop's unbind keeps the engine
+        ActivityController<LiveVideoBroadcasterActivity> early = Robolectric.buildActivity(LiveVideoBroadcasterActivity.class, intent).setup();
+        early.get().onBackPressed();
+        early.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // past the four-second countdown
+        assertNull(ReflectionHelpers.getField(early.get(), "broadcastSessionId")); // startBroadcast never ran
+        assertFalse(((Socket) ReflectionHelpers.getField(early.get(), "socketClient")).hasListeners("student_connect_output"));
+
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, LiveVideoBroadcaster.class)); // the binding has not arrived yet
+        Robolectric.buildActivity(LiveVideoBroadcasterActivity.class, intent).setup().pause().stop().destroy();
     }
 
     /** Job 1: a running class shows its teacher and start time; after an hour the teacher may take over, and "Stop previous class" stops it. */

@@ -101,6 +101,7 @@ private static List<StudentItem> students;
 
     private Timer timer;
     private long elapsedSeconds;
+    private CountDownTimer cdt;
 
     public UiHandler uiHandler;
 
@@ -643,8 +644,8 @@ private static List<StudentItem> students;
 
 
         // Four seconds, with ticks every second that do nothing. Only onFinish matters, and it
-        // starts the broadcast.
-        CountDownTimer cdt = new CountDownTimer(4000, 1000) {
+        // starts the broadcast. onDestroy cancels it.
+        cdt = new CountDownTimer(4000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -667,7 +668,17 @@ private static List<StudentItem> students;
             resolutionDialog.dismiss();
         }
 
-        broadcastEngine.pause();
+        if (broadcastEngine != null) {
+            broadcastEngine.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cdt.cancel();
+        socketClient.disconnect();
+        socketClient.off();
     }
 
     @Override
