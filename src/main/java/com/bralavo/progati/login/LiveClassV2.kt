@@ -4,6 +4,7 @@ import android.hardware.Camera
 import android.os.Bundle
 import android.util.Log
 import android.view.SurfaceHolder
+import android.view.SurfaceView
 import androidx.appcompat.app.AppCompatActivity
 import com.bralavo.android.login.R
 import io.socket.client.IO
@@ -32,6 +33,7 @@ class LiveClassV2 : AppCompatActivity(){
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_live_class_v2)
+        surfaceHolder = findViewById<SurfaceView>(R.id.surfaceView).holder
         try {
             // Camera.open() throws RuntimeException when the camera is in use or unavailable. The
             // activity then keeps its layout and never opens a socket.
@@ -114,6 +116,13 @@ class LiveClassV2 : AppCompatActivity(){
             }
         })
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        camera?.release()
+        socket?.disconnect()
+        socket?.off()
     }
 
 }

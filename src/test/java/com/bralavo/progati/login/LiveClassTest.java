@@ -286,16 +286,21 @@ public class LiveClassTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 6: LiveClassV2 opens the camera preview and listens for joining students. */
+    /** Job 6: LiveClassV2 opens the camera preview on its surface and listens for joining students; closed, it lets go of both. */
     @Test
     public void liveClassV2OpensTheCameraAndListens() throws Exception {
         BackendServer.start();
-        Activity v2 = Screens.start(new Intent(app, LiveClassV2.class));
-        Camera camera = ReflectionHelpers.getField(v2, "camera");
+        ActivityController<LiveClassV2> v2 = Robolectric.buildActivity(LiveClassV2.class).setup();
+        Camera camera = ReflectionHelpers.getField(v2.get(), "camera");
         assertTrue(shadowOf(camera).isPreviewing());
-        Socket socket = ReflectionHelpers.getField(v2, "socket");
+        assertNotNull(shadowOf(camera).getPreviewDisplay()); // the layout's surface
+        Socket socket = ReflectionHelpers.getField(v2.get(), "socket");
         assertTrue(socket.hasListeners("student_connect_output"));
         await(socket::connected);
+
+        v2.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
+        await(() -> !socket.connected() && !socket.hasListeners("student_connect_output"));
     }
 
     // ---- the app's side
