@@ -502,6 +502,8 @@ class OnlineClass : AppCompatActivity() {
                         )
                         toast.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0)
                         toast.show()
+                        findViewById<ProgressBar>(ViewIds.progressBarCreateClass).visibility = View.GONE
+                        findViewById<Button>(ViewIds.createClassRoom).visibility = View.VISIBLE
                         return@Listener
                     } else {
                         this@OnlineClass.url = jObject.getString("url")
@@ -512,6 +514,8 @@ class OnlineClass : AppCompatActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    findViewById<ProgressBar>(ViewIds.progressBarCreateClass).visibility = View.GONE
+                    findViewById<Button>(ViewIds.createClassRoom).visibility = View.VISIBLE
                     return@Listener
                 }
                 // open the meeting in a custom tab: Chrome first, then the Google app, then any browser
