@@ -150,6 +150,11 @@ class LiveClass : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        socket?.disconnect()
+    }
+
     /**
      * Asks the server whether a class is already broadcasting for the chosen class, section and
      * session. A new broadcast starts immediately only if none is running.

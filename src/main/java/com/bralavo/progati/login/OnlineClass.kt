@@ -121,6 +121,11 @@ class OnlineClass : AppCompatActivity() {
         Log.i(tag, "onBack press button")
     }
 
+    public override fun onDestroy() {
+        super.onDestroy()
+        socket?.disconnect()
+    }
+
     fun loadClasses() {
         val queue = Volley.newRequestQueue(this)
         val classNames = ArrayList<String>()
