@@ -100,9 +100,9 @@ public class OnlineTest extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Incremented before clearCheck: clearing fires the checked-change listener with
-                // no button, which stores -1 into the new question's slot, so the answer just
-                // given stays in its own slot.
+                // Incremented before clearCheck, and the checked-change listener records nothing
+                // for a clear, so the answer just given stays in its own slot and the next
+                // question's answer is not erased.
                 questionIndex++;
                 if (optionsGroup.getCheckedRadioButtonId() != -1) {
 
@@ -129,11 +129,14 @@ public class OnlineTest extends AppCompatActivity {
                 previousButton.setVisibility(questionIndex==1 ? View.INVISIBLE:View.VISIBLE);
             }
         });
-        // This also fires for programmatic checks and clears, and records into whichever slot
-        // questionIndex points at when it fires.
+        // This also fires for programmatic checks and clears, and records a check into whichever
+        // slot questionIndex points at when it fires. A clear, which comes only from moving
+        // between questions, reports the button it unchecks and then -1: neither is an answer,
+        // so it records nothing.
         optionsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 View radioButton = optionsGroup.findViewById(checkedId);
+                if (radioButton == null || !((RadioButton) radioButton).isChecked()) return;
                 int index = optionsGroup.indexOfChild(radioButton);
                 answers[questionIndex]=index;
             }

@@ -206,7 +206,7 @@ public class ParentScreensTest {
         assertTrue(texts.contains("Retry"));
     }
 
-    /** StudentDashBoard's TimeTableParent shows its sections; its OnlineTest numbers its questions, leaves a skipped one unticked and ends its 10 s test with the result dialog. */
+    /** StudentDashBoard's TimeTableParent shows its sections; its OnlineTest numbers its questions, leaves a skipped one unticked, keeps an answer on the way back and ends its 10 s test with the result dialog. */
     @Test
     public void timeTableAndOnlineTestShowWhatTheyHold() throws Exception {
         Activity board = studentDashBoard();
@@ -216,7 +216,14 @@ public class ParentScreensTest {
         assertEquals("1.", text(test, R.id.onlinetestQuestionView));
         click(test, "Next"); // question 1 skipped
         assertEquals("2.", text(test, R.id.onlinetestQuestionView));
-        assertEquals(-1, ((RadioGroup) test.findViewById(R.id.onlinetestRadioButtonGroup)).getCheckedRadioButtonId());
+        RadioGroup options = test.findViewById(R.id.onlinetestRadioButtonGroup);
+        assertEquals(-1, options.getCheckedRadioButtonId());
+        click(test, "Option B");
+        click(test, "Next");
+        click(test, "Option C");
+        click(test, "Previous");
+        click(test, "Next"); // back to question 3, answered
+        assertEquals(2, options.indexOfChild(options.findViewById(options.getCheckedRadioButtonId()))); // Option C
         assertTrue(until(() -> text(test, R.id.timeViewText).equals("done!"), 20000));
     }
 }
