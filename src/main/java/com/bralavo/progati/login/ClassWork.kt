@@ -187,11 +187,11 @@ class ClassWork : AppCompatActivity() {
                                         classNames.add("Select Class");
                                         sectionNames.clear();
                                         sectionNames.add("Select Section");
-                                        val myaAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, userNames)
+                                        val myaAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, classNames)
                                         myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                                         findViewById<Spinner>(ViewIds.classList).adapter = myaAdapter
                                         val myaAdapter1 = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, sectionNames)
-                                        myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                                        myaAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                                         findViewById<Spinner>(ViewIds.sectionList).adapter = myaAdapter1
                                         findViewById<TextView>(ViewIds.noRecordFound).visibility=View.GONE
                                         // Opening the panel starts the chain at the user list.

@@ -118,11 +118,11 @@ class HomeworkDashboard : AppCompatActivity() {
                     classNames.add("Select Class")
                     sectionNames.clear()
                     sectionNames.add("Select Section")
-                    val userAdapter = ArrayAdapter(applicationContext, android.R.layout.simple_spinner_item, userNames)
-                    userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    (findCachedViewById(ViewIds.classList) as Spinner).adapter = userAdapter
+                    val classAdapter = ArrayAdapter(applicationContext, android.R.layout.simple_spinner_item, classNames)
+                    classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                    (findCachedViewById(ViewIds.classList) as Spinner).adapter = classAdapter
                     val sectionAdapter = ArrayAdapter(applicationContext, android.R.layout.simple_spinner_item, sectionNames)
-                    userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                    sectionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     (findCachedViewById(ViewIds.sectionList) as Spinner).adapter = sectionAdapter
                     (findCachedViewById(ViewIds.noRecordFound) as TextView).visibility = View.GONE
                     // This starts the chain: user choice, then fetchClasses, then class choice,

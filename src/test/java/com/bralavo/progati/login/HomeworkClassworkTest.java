@@ -290,9 +290,10 @@ public class HomeworkClassworkTest {
         }
     }
 
-    /** Opens a permission panel and picks teacher Rahul Das, Class V and section A; returns its subject list. */
+    /** Opens a permission panel, whose class spinner waits for a user, and picks teacher Rahul Das, Class V and section A; returns its subject list. */
     static ListView openPanel(Activity screen, String title) throws Exception {
         tap(screen, R.id.list_view, title);
+        assertEquals("[Select Class]", items(screen.findViewById(R.id.classList)).toString());
         pick(screen, R.id.homeworkUser, "Rahul Das");
         pick(screen, R.id.classList, "Class V");
         waitFor(() -> "2025-2026".equals(((Spinner) screen.findViewById(R.id.sessionList)).getSelectedItem()));
