@@ -701,9 +701,16 @@ class ClassWork : AppCompatActivity() {
         val queue = Volley.newRequestQueue(this)
         sectionNames.clear();
         sectionNames.add("Select Section");
+        val requestedClassId = classId
         val URL =getResources().getString(R.string.url)+"createNewClasswork/sectionList?class_id="+classId;
         val stringRequest = object : StringRequest(Request.Method.DEPRECATED_GET_OR_POST, URL, Response.Listener<String> {
             response ->
+            // A later class or session choice may have asked again meanwhile: a reply for a class
+            // no longer chosen is dropped and each other reply starts the list afresh, so
+            // overlapping replies neither repeat nor mix the sections.
+            if (requestedClassId != classId) return@Listener
+            sectionNames.clear();
+            sectionNames.add("Select Section");
             try {
                 val jsonArray = JSONArray(response)
                 for (i in 0 until (jsonArray.length())) {

@@ -629,10 +629,17 @@ class HomeworkDashboard : AppCompatActivity() {
         // Reset to the placeholder before each request, because both the class choice and the
         // session choice call this.
         sectionNames.add("Select Section")
+        val requestedClassId = classId
         val url = getString(R.string.url) + "createNewHomeworkPermission/sectionList?class_id=${classId}"
         val jsonRequest: Request<String> = object : StringRequest(
                 Request.Method.DEPRECATED_GET_OR_POST, url,
                 Response.Listener<String> {
+            // Another choice may have asked again meanwhile: a reply for a class no longer chosen
+            // is dropped and each other reply starts the list afresh, so overlapping replies
+            // neither repeat nor mix the sections.
+            if (requestedClassId != classId) return@Listener
+            sectionNames.clear()
+            sectionNames.add("Select Section")
             try {
                 val jsonArray = JSONArray(it)
                 for (i in 0 until jsonArray.length()) {
