@@ -120,6 +120,8 @@ class ClassworkAddNew : AppCompatActivity() {
                     }
 
                 }, Response.ErrorListener { error ->
+                    // The dialog would otherwise stay over the snackbar and its Retry.
+                    progressDialog!!.dismiss()
                     val snack = Snackbar.make(rootLayout!!, "No network connection", Snackbar.LENGTH_INDEFINITE)
                     snack.setAction("Retry", object : View.OnClickListener {
                         override fun onClick(view: View) {
@@ -219,10 +221,11 @@ class ClassworkAddNew : AppCompatActivity() {
                         e.printStackTrace()
                     }
                     // The class list loads after any date response, whether the date parsed or
-                    // not.
+                    // not, and after a failed date request.
                     loadClasses()
                 }, Response.ErrorListener { error ->
                     error.printStackTrace()
+                    loadClasses()
                 }))
         }
     }
@@ -584,7 +587,7 @@ class ClassworkAddNew : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_classwork_add_new)
         // The progress dialog cannot be cancelled, so the screen is blocked until the class list
-        // response dismisses it.
+        // request answers or fails.
         progressDialog= Dialog(this)
         progressDialog!!.setContentView(R.layout.progatilayout)
         progressDialog!!.setCancelable(false)

@@ -174,6 +174,8 @@ class HomeworkTeacher2 : AppCompatActivity() {
                         override fun onNothingSelected(parent: AdapterView<*>?) {}
                     }
             }, Response.ErrorListener {
+                // The dialog would otherwise stay over the snackbar and its Retry.
+                progressDialog!!.dismiss()
                 val snackbar = Snackbar
                     .make(layout!!, "No network connection", Snackbar.LENGTH_INDEFINITE)
                     .setAction("Retry", View.OnClickListener { loadClassList() })
@@ -680,8 +682,8 @@ class HomeworkTeacher2 : AppCompatActivity() {
         try{
             progressDialog = Dialog(this)
             progressDialog!!.setContentView(R.layout.progatilayout)
-            // The dialog is not cancelable, so the screen stays behind it until the class-list or
-            // subject-list response dismisses it.
+            // The dialog is not cancelable, so the screen stays behind it until the class-list
+            // request answers or fails, or a subject-list response dismisses it.
             progressDialog!!.setCancelable(false)
             progressDialog!!.show()
             fetchCurrentDate()

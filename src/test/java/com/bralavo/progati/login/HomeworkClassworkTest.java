@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -263,6 +264,34 @@ public class HomeworkClassworkTest {
         waitFor(() -> Screens.texts(list).contains("Poem recital"));
         List<String> texts = Screens.texts(list);
         assertTrue(texts.toString(), texts.indexOf("Poem recital") < texts.indexOf("Angles"));
+    }
+
+    /** Jobs 3 and 7 with the server down: each new-work form lifts its progress dialog for the snackbar, whose Retry loads the classes once the server is back. */
+    @Test
+    public void newWorkFormsOfferRetryWithoutTheServer() throws Exception {
+        Activity dashboard = Login.teacher("9000000002");
+        Activity homework = item(tile(dashboard, "Homework"), "Homework");
+        Activity classwork = item(tile(dashboard, "Classwork"), "Classwork");
+        waitFor(() -> Screens.texts(classwork).contains("Angles"));
+        BackendServer.stop();
+        List<Activity> forms = new ArrayList<>();
+        try {
+            homework.findViewById(R.id.floatingActionButton).performClick();
+            forms.add(Screens.next(WAIT));
+            classwork.findViewById(R.id.fab).performClick();
+            forms.add(Screens.next(WAIT));
+            for (Activity form : forms) {
+                waitFor(() -> Screens.texts(form).contains("Retry"));
+                Dialog progress = form instanceof HomeworkTeacher2 ? ((HomeworkTeacher2) form).getProgressDialog() : ((ClassworkAddNew) form).getProgressDialog();
+                assertFalse(form.toString(), progress.isShowing());
+            }
+        } finally {
+            BackendServer.start();
+        }
+        for (Activity form : forms) {
+            click(form, "Retry");
+            pick(form, R.id.classList, "Class V");
+        }
     }
 
     /** Taps a Dashboard tile once the school's menus and the user's modules have come; returns the screen it opens. */
