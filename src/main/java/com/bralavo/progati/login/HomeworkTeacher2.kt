@@ -107,9 +107,8 @@ class HomeworkTeacher2 : AppCompatActivity() {
      * classId through this chain.
      */
     fun loadClassList() {
-        // Each call builds its own RequestQueue, so loads never share a queue with each other or
-        // with the submit.
-        val requestQueue = Volley.newRequestQueue(this)
+        // The loads and the submit share the screen's one RequestQueue, made by the first call.
+        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         val classNames = ArrayList<String>()
         val classList = resources.getString(R.string.url) + "homework/classList"
         classNames.add("Select class")
@@ -164,7 +163,7 @@ class HomeworkTeacher2 : AppCompatActivity() {
                                 classId = classIds[classSpinner.getSelectedItemPosition() - 1]
                                 Toast.makeText(applicationContext, o.toString(), Toast.LENGTH_LONG)
                                     .show()
-                                // The two requests go on separate queues, and their responses may
+                                // The two requests run side by side, and their responses may
                                 // arrive in either order.
                                 loadSessionList()
                                 loadSectionList()
@@ -199,7 +198,7 @@ class HomeworkTeacher2 : AppCompatActivity() {
      * taken from sessionIds at the same index, because this response is compared by name only.
      */
     fun loadClassSessions() {
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         val classSessionList = resources.getString(R.string.url) + "homework/classWiseSessionList?class_id=" + classId
         val classSessionListRequest: StringRequest = object : StringRequest(Method.POST, classSessionList,
             Response.Listener<String> { response ->
@@ -253,7 +252,7 @@ class HomeworkTeacher2 : AppCompatActivity() {
     }
 
     fun fetchCurrentDate() {
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         val date = resources.getString(R.string.url) + "fetchDateTime"
         val dateRequest = StringRequest(
             Request.Method.GET, date,
@@ -292,7 +291,7 @@ class HomeworkTeacher2 : AppCompatActivity() {
      * to pick the current class's session.
      */
     fun loadSessionList() {
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         val sessionNames = ArrayList<String>()
         sessionIds.clear()
         val sessionList = resources.getString(R.string.url) + "homework/sessionList"
@@ -358,7 +357,7 @@ class HomeworkTeacher2 : AppCompatActivity() {
      * Sections come back as names only, and the list starts with "Select Section".
      */
     fun loadSectionList() {
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         val sectionNames = ArrayList<String>()
         val sectionList =
             resources.getString(R.string.url) + "homework/sectionList?class_id=" + classId
@@ -440,7 +439,7 @@ class HomeworkTeacher2 : AppCompatActivity() {
     }
 
     fun submitHomework() {
-        requestQueue = Volley.newRequestQueue(this)
+        requestQueue = requestQueue ?: Volley.newRequestQueue(this)
         val submitHomework = resources.getString(R.string.url) + "createNewHomework/createHomework"
         val submitHomeworkRequest: StringRequest = object : StringRequest(Method.POST, submitHomework,
             Response.Listener {
@@ -589,7 +588,7 @@ class HomeworkTeacher2 : AppCompatActivity() {
     }
 
     fun loadSubjectList() {
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         val sessionManagement = TeacherPreferences(this)
         val subjectList =
             resources.getString(R.string.url) + "createNewHomework/subjectList?class_id=" + classId + "&session_id=" + sessionId + "&section=" + sectionId + "&user_sl=" + sessionManagement.teacherSlUser
