@@ -497,6 +497,10 @@ class HomeworkTeacher : AppCompatActivity() {
 
                     e.printStackTrace()
                     Log.e("show1", e.message)
+                    // A row that broke off part way is dropped from every list: user_name, read
+                    // last, is in the rows read whole, so the lists keep one length.
+                    for (list in listOf(subjectNames, hwIds, classInfos, labels, files, startDates, publishDateTimes, endDates, remarks))
+                        while (list.size > userNames.size) list.removeAt(list.size - 1)
 
                 }
             },
@@ -575,8 +579,8 @@ class HomeworkTeacher : AppCompatActivity() {
 
                 try {
 
-                    // A non-array response or a missing key throws here. Rows parsed before the
-                    // failure stay in the lists.
+                    // A non-array response or a missing key throws here. Whole rows parsed before
+                    // the failure stay in the lists.
                     val jsonArray = JSONArray(it)
 
                     for (i in 0 until jsonArray.length()) {
@@ -609,6 +613,10 @@ class HomeworkTeacher : AppCompatActivity() {
                 } catch (e: Exception) {
 
                     e.printStackTrace()
+                    // A row that broke off part way is dropped from every list: user_name, read
+                    // last, is in the rows read whole, so the lists keep one length.
+                    for (list in listOf(subjectNames, hwIds, classInfos, labels, files, startDates, publishDateTimes, endDates, remarks))
+                        while (list.size > userNames.size) list.removeAt(list.size - 1)
                 }
 
                 // Called outside the try, so the dialog is dismissed and the list is shown even
