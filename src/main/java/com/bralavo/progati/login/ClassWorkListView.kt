@@ -35,6 +35,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.json.JSONArray
@@ -427,14 +428,16 @@ class ClassWorkListView :AppCompatActivity() {
                 item.remarks = remarks.get(i)
                 val simpleDateFormat =
                     SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                // A time that does not parse leaves the row without one, and the rows after it
+                // are still listed.
                 val date2 = simpleDateFormat.parse(
-                    publishDatetimes.get(i)
+                    publishDatetimes.get(i), ParsePosition(0)
                 )
 
                 // Epoch milliseconds cut to whole seconds, e.g. 1700000000123 gives
                 // "1700000000000". The pattern has no milliseconds, so the value is already a
                 // multiple of 1000.
-                item.publishDatetime = ((date2.time / 1000L) * 1000).toString()
+                item.publishDatetime = if (date2 == null) "" else ((date2.time / 1000L) * 1000).toString()
                 feedItems.add(item)
             }
 
@@ -465,11 +468,12 @@ class ClassWorkListView :AppCompatActivity() {
                 item.remarks = remarks.get(i)
                 val simpleDateFormat =
                     SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                // A time that does not parse leaves the row without one instead of throwing.
                 val date2 = simpleDateFormat.parse(
-                    publishDatetimes.get(i)
+                    publishDatetimes.get(i), ParsePosition(0)
                 )
 
-                item.publishDatetime = ((date2.time / 1000L) * 1000).toString()
+                item.publishDatetime = if (date2 == null) "" else ((date2.time / 1000L) * 1000).toString()
                 feedItems.add(item)
             }
 
@@ -492,10 +496,10 @@ class ClassWorkListView :AppCompatActivity() {
                     val simpleDateFormat =
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     val date2 = simpleDateFormat.parse(
-                        publishDatetimes.get(i)
+                        publishDatetimes.get(i), ParsePosition(0)
                     )
 
-                    item.publishDatetime = ((date2.time / 1000L) * 1000).toString()
+                    item.publishDatetime = if (date2 == null) "" else ((date2.time / 1000L) * 1000).toString()
                     feedItems.add(item)
                 }
             }

@@ -34,6 +34,7 @@ import com.google.android.material.snackbar.Snackbar
 
 import org.json.JSONArray
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 
 /**
@@ -303,13 +304,14 @@ class HomeworkTeacher : AppCompatActivity() {
             // in string form.
             val sdf1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
-            val date1 = sdf1.parse(publishDateTimes[i])
+            // A time that does not parse leaves the row without one instead of throwing.
+            val date1 = sdf1.parse(publishDateTimes[i], ParsePosition(0))
 
             // Dividing by 1000 and multiplying back drops sub-second precision, for example
             // 1700000000123 becomes 1700000000000.
-            val timestamp = (date1.time / 1000).toString()
+            val timestamp = ((date1?.time ?: 0L) / 1000).toString()
 
-            item.publishDateTime = (timestamp.toLong() * 1000).toString()
+            item.publishDateTime = if (date1 == null) "" else (timestamp.toLong() * 1000).toString()
 
             homeworkItems.add(item)
         }
@@ -400,11 +402,11 @@ class HomeworkTeacher : AppCompatActivity() {
 
             val sdf1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
-            val date1 = sdf1.parse(publishDateTimes[i])
+            val date1 = sdf1.parse(publishDateTimes[i], ParsePosition(0))
 
-            val timestamp = (date1.time / 1000).toString()
+            val timestamp = ((date1?.time ?: 0L) / 1000).toString()
 
-            item.publishDateTime = (timestamp.toLong() * 1000).toString()
+            item.publishDateTime = if (date1 == null) "" else (timestamp.toLong() * 1000).toString()
 
             homeworkItems.add(item)
         }
