@@ -49,9 +49,8 @@ public final class HomeworkView extends AppCompatActivity {
         Bundle extras = intent.getExtras();
         TextView textView = (TextView) getCachedView(ViewIds.subjectName);
         textView.setText(extras != null ? extras.getString("subject_name") : null);
-        // String.valueOf turns a missing file extra into the text "null", which is not empty, so
-        // the image branch below still runs.
-        this.fileUrl = String.valueOf(extras != null ? extras.getString("file") : null);
+        // A missing file extra leaves fileUrl empty, so the image card is hidden below.
+        this.fileUrl = extras != null ? extras.getString("file", "") : "";
         TextView textView2 = (TextView) getCachedView(ViewIds.labelText);
         textView2.setText(extras != null ? extras.getString("label") : null);
         TextView textView3 = (TextView) getCachedView(ViewIds.academic);
