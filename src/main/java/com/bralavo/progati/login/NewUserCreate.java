@@ -61,9 +61,16 @@ public final class NewUserCreate extends AppCompatActivity {
             public final void onResponse(String str) {
                 Toast toast;
                 int i3 = 1;
-                // The form is cleared and its errors removed on every response before the body is
-                // inspected, so a rejected submission also loses its input.
+                // A body that neither saved the user (res 1) nor names an existing user is a
+                // failure: it is reported and the form keeps its input for another try. Otherwise
+                // the form is cleared and its errors removed before the body is inspected.
                 Log.i("show1", str);
+                if (!str.contains("\"res\":1") && !"{\"res\":0,\"exist\":1}".equals(str)) {
+                    toast = Toast.makeText(NewUserCreate.this.getApplicationContext(), "User Not Saved", i3);
+                    toast.setGravity(49, 0, 0);
+                    toast.show();
+                    return;
+                }
                 ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userNameText)).setText("");
                 ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userEmailId)).setText("");
                 ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userMobileNumber)).setText("");
@@ -75,7 +82,7 @@ public final class NewUserCreate extends AppCompatActivity {
                 TextInputLayout textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.newPassword);
                 textInputLayout.setError((CharSequence) null);
                 // Only this exact body, with no extra whitespace or reordered keys, counts as an
-                // existing user. Every other body, whatever it holds, is reported as saved.
+                // existing user. Every other body left here holds res 1 and is reported as saved.
                 if ("{\"res\":0,\"exist\":1}".equals(str)) {
                     String toastText = "User Already Exist";
                     toast = Toast.makeText(NewUserCreate.this.getApplicationContext(), toastText, i3);
@@ -166,9 +173,9 @@ public final class NewUserCreate extends AppCompatActivity {
                 alertDialog.setCancelable(false);
                 // Button -2 is BUTTON_NEGATIVE, yet it carries "OK" and performs the reset. Button
                 // -1, BUTTON_POSITIVE, carries "CANCEL" and does nothing. Clearing fires the
-                // watchers in field order. The empty new password leaves passwordStrengthOk
-                // unchanged. The confirm watcher then compares two empty strings and sets
-                // passwordsMatch to 1.
+                // watchers in field order. The empty new password sets passwordStrengthOk to 0.
+                // The confirm watcher then compares two empty strings and sets passwordsMatch
+                // to 1.
                 alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
@@ -209,6 +216,7 @@ public final class NewUserCreate extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 NewUserCreate.this.evaluatePasswordStrength(editable.toString());
+                NewUserCreate.this.passwordsMatch = editable.toString().equals(((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.confirmPasswordText)).getText().toString()) ? 1 : 0;
             }
 
             @Override
@@ -222,8 +230,7 @@ public final class NewUserCreate extends AppCompatActivity {
         ((EditText) _$_findCachedViewById(ViewIds.confirmPasswordText)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                // Only edits to the confirm field update passwordsMatch, so changing the new
-                // password afterwards keeps the earlier result. Two empty fields count as
+                // Edits to either password field update passwordsMatch. Two empty fields count as
                 // matching.
                 if (((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.newPasswordText)).getText().toString().equals(((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.confirmPasswordText)).getText().toString())) {
                     ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.confirmPassword)).setError((CharSequence) null);
@@ -405,13 +412,14 @@ public final class NewUserCreate extends AppCompatActivity {
 
     /**
      * Rates the new password and sets passwordStrengthOk. It becomes 1 only for "High" and 0 for
-     * "Low" or "Medium". It stays unchanged for empty text and for the length that returns early
-     * below.
+     * "Low" or "Medium", and 0 for empty text. It stays unchanged for the length that returns
+     * early below.
      */
     private final void evaluatePasswordStrength(String str) {
         int length = str.length();
         boolean isHigh = false;
         if (length == 0) {
+            this.passwordStrengthOk = 0;
             ((TextView) _$_findCachedViewById(ViewIds.passwordStrength)).setText("");
             TextInputLayout textInputLayout = (TextInputLayout) _$_findCachedViewById(ViewIds.newPassword);
             textInputLayout.setError("Use 8 or more characters with a mix of letters, numbers & symbols");
