@@ -404,8 +404,8 @@ public final class EmployeeProfile extends AppCompatActivity {
         switch (requestCode) {
             case 111:
                 // Grant result 0 means the user allowed CALL_PHONE. Calling dialPhone again then
-                // takes the call branch.
-                if (grantResults[0] == 0) {
+                // takes the call branch. A dismissed prompt delivers no results and counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     try {
                         this.dialPhone();
                     } catch (Exception e) {
