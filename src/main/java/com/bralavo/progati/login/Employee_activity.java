@@ -41,7 +41,6 @@ import com.bralavo.android.login.R;
 import com.bralavo.progati.login.crop.CropImageView;
 import com.bralavo.progati.login.crop.ImageCropper;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -332,30 +331,32 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
     }
 
     /**
-     * Every list is cleared before the request so a refresh replaces the rows instead of appending
-     * duplicates.
+     * Every list is cleared when the response arrives, so a refresh replaces the rows instead of
+     * appending duplicates, and the rows shown until then keep their details.
      */
     public void fetchEmployees() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        this.employeeSls.clear();
-        this.employeeNameList.clear();
-        this.sexList.clear();
-        this.casteList.clear();
-        this.categoryList.clear();
-        this.designationList.clear();
-        this.joiningDateList.clear();
-        this.qualificationList.clear();
-        this.mobileList.clear();
-        this.emailList.clear();
-        this.addressList.clear();
-        this.pinCodeList.clear();
-        this.stateList.clear();
-        this.districtList.clear();
+        RequestQueue requestQueue = ((AppController) getApplication()).getRequestQueue();
         // Empty filter parameters ask the server for the unfiltered active list.
         String url = getResources().getString(R.string.url) + "employeeManagement/showActiveEmployeeList?sex_filter=&caste_filter=&category_filter=&minority_status=";
         // Method 1 is POST in Volley; the response goes to loadEmployees and any error to
         // showNetworkError.
-        StringRequest request = new StringRequest(1, url, responses -> loadEmployees(responses), e -> showNetworkError(e)) {
+        StringRequest request = new StringRequest(1, url, responses -> {
+            this.employeeSls.clear();
+            this.employeeNameList.clear();
+            this.sexList.clear();
+            this.casteList.clear();
+            this.categoryList.clear();
+            this.designationList.clear();
+            this.joiningDateList.clear();
+            this.qualificationList.clear();
+            this.mobileList.clear();
+            this.emailList.clear();
+            this.addressList.clear();
+            this.pinCodeList.clear();
+            this.stateList.clear();
+            this.districtList.clear();
+            loadEmployees(responses);
+        }, e -> showNetworkError(e)) {
             @Override
             protected Map<String, String> getParams() {
                 // The form body carries the stored user credentials, read from preferences when
