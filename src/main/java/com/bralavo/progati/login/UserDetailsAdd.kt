@@ -62,6 +62,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.net.URL
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -322,7 +323,8 @@ class UserDetailsAdd : AppCompatActivity() {
                     var baos = ByteArrayOutputStream()
                     // picture is seeded with the current server image as Base64 JPEG. Saving
                     // without choosing a new photo then sends the existing image back. On
-                    // IOException, picture keeps its earlier value, which is "" on the first load.
+                    // IOException, and on a reply that is no image, picture keeps its earlier
+                    // value, which is "" on the first load.
                     try {
 
                         StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
@@ -331,7 +333,7 @@ class UserDetailsAdd : AppCompatActivity() {
                         connection.doInput = true
                         connection.connect()
                         val input = connection.inputStream
-                        var myBitmap= BitmapFactory.decodeStream(input)
+                        var myBitmap= BitmapFactory.decodeStream(input) ?: throw IOException("not an image")
                         myBitmap.compress(Bitmap.CompressFormat.JPEG,100 , baos)
                         var b = baos.toByteArray()
 
@@ -366,12 +368,15 @@ class UserDetailsAdd : AppCompatActivity() {
 
                     // The loop selects each entry in turn and stops on the one equal to the
                     // record's value, leaving nationality set to it. With no match, the loop ends
-                    // on the last entry. The spinner's own listener also fires for the final
-                    // position and sets nationality again, with "" for position 0.
+                    // on the prompt entry 0 with nationality "". The spinner's own listener also
+                    // fires for the final position and sets nationality again, with "" for
+                    // position 0.
                     for(a in 0 until spinner.adapter.count){
                         spinner.setSelection(a)
                         nationality=spinner.selectedItem as String
                         if(spinner.selectedItem as String==employeeObject.getString("nationality")) break
+                        spinner.setSelection(0)
+                        nationality=""
                     }
                      //loading the gender spinner
                     spinner = findViewById<Spinner>(R.id.gender)
@@ -379,12 +384,16 @@ class UserDetailsAdd : AppCompatActivity() {
                         spinner.setSelection(a)
                         gender=spinner.selectedItem as String
                         if(spinner.selectedItem as String==employeeObject.getString("sex")) break
+                        spinner.setSelection(0)
+                        gender=""
                     }
                     spinner = findViewById<Spinner>(R.id.religion)
                     for(a in 0 until spinner.adapter.count){
                         spinner.setSelection(a)
                         religion=spinner.selectedItem as String
                         if(spinner.selectedItem as String==employeeObject.getString("religion")) break
+                        spinner.setSelection(0)
+                        religion=""
                     }
 
                     spinner = findViewById<Spinner>(R.id.maritalStatus)
@@ -392,6 +401,8 @@ class UserDetailsAdd : AppCompatActivity() {
                         spinner.setSelection(a)
                         maritalStatus=spinner.selectedItem as String
                         if(spinner.selectedItem as String==employeeObject.getString("marital_status")) break
+                        spinner.setSelection(0)
+                        maritalStatus=""
                     }
 
                     spinner = findViewById<Spinner>(R.id.bloodGroup)
@@ -400,6 +411,7 @@ class UserDetailsAdd : AppCompatActivity() {
                         bloodGroup=spinner.selectedItem as String
                         if(spinner.selectedItem as String==employeeObject.getString("blood_group")) break
                         spinner.setSelection(0)
+                        bloodGroup=""
                     }
 
                     spinner = findViewById<Spinner>(R.id.caste)
@@ -408,6 +420,7 @@ class UserDetailsAdd : AppCompatActivity() {
                         caste=spinner.selectedItem as String
                         if(spinner.selectedItem as String==employeeObject.getString("caste")) break
                         spinner.setSelection(0)
+                        caste=""
                     }
                     spouseName= findViewById<EditText>(R.id.sc)
                     spouseName.setText(employeeObject.getString("caste_certificate_no"))
@@ -418,6 +431,7 @@ class UserDetailsAdd : AppCompatActivity() {
                         category=spinner.selectedItem as String
                         if(spinner.selectedItem as String==employeeObject.getString("category")) break
                         spinner.setSelection(0)
+                        category=""
                     }
                     // These fields are not shown directly. The bank, branch, state and district
                     // loaders compare them with their code lists, so they must hold the server's
@@ -1931,11 +1945,11 @@ class UserDetailsAdd : AppCompatActivity() {
                 // text. At 10 characters the date is parsed and 60 years are added, so
                 // "15-08-1970" gives "15-08-2030". Parsing is lenient: "31-02-1990" rolls over to
                 // 03-03-1990, and the retire date becomes "03-03-2050" while the DOB text stays as
-                // typed.
+                // typed. Ten characters that are no dd-MM-yyyy date stay mirrored.
                 if(buffer.length>9){
                     var calendar=Calendar.getInstance()
                     var sdf= SimpleDateFormat("dd-MM-yyyy")
-                    var date= sdf.parse(buffer.toString())
+                    var date= sdf.parse(buffer.toString(), ParsePosition(0)) ?: return
                     calendar.setTime(date)
                     var format= SimpleDateFormat("dd-MM-yyyy", Locale.US)
                     calendar.add(Calendar.YEAR,60)
