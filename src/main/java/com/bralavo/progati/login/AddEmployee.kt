@@ -384,7 +384,7 @@ class AddEmployee : AppCompatActivity() {
                         val spinner: Spinner = findViewById<Spinner>(R.id.district)
                         spinner.setAdapter(adapter)
                         spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                                 val chosenToken: Any = parent.getItemAtPosition(position)
                                 // A spinner's first child is its selected view, and it is restyled
                                 // on every selection.
@@ -408,7 +408,7 @@ class AddEmployee : AppCompatActivity() {
                         val spinner: Spinner = findViewById<Spinner>(R.id.districtPermanent)
                         spinner.setAdapter(adapter)
                         spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                                 val chosenToken: Any = parent.getItemAtPosition(position)
                                 val myText: TextView = parent.getChildAt(0) as TextView
                                 myText.textSize = 12F
@@ -487,7 +487,7 @@ class AddEmployee : AppCompatActivity() {
                     val spinner2: Spinner = findViewById<Spinner>(R.id.statePermanent)
                     spinner2.setAdapter(adapter)
                     spinner2.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                             val myText: TextView = parent.getChildAt(0) as TextView
                             myText.textSize = 12F
                             val chosenToken: Any = parent.getItemAtPosition(position)
@@ -513,7 +513,7 @@ class AddEmployee : AppCompatActivity() {
                     // own.
                     spinner.setAdapter(adapter)
                     spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                             val chosenToken: Any = parent.getItemAtPosition(position)
                             val myText: TextView = parent.getChildAt(0) as TextView
                             myText.textSize = 12F
@@ -615,7 +615,7 @@ class AddEmployee : AppCompatActivity() {
 
         val genderSpinner = findViewById<Spinner>(R.id.gender)
         genderSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val myText: TextView = parent.getChildAt(0) as TextView
                 myText.textSize = 15F
                 val t = parent.getChildAt(0) as TextView
@@ -679,7 +679,7 @@ class AddEmployee : AppCompatActivity() {
         }
         val religionSpinner = findViewById<Spinner>(R.id.religion)
         religionSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val chosenToken: Any = parent.getItemAtPosition(position)
                 val myText: TextView = parent.getChildAt(0) as TextView
                 myText.textSize = 15F
@@ -702,7 +702,7 @@ class AddEmployee : AppCompatActivity() {
         }
         val NationalitySpinner = findViewById<Spinner>(R.id.nationality)
         NationalitySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val chosenToken: Any = parent.getItemAtPosition(position)
                 val myText: TextView = parent.getChildAt(0) as TextView
                 myText.textSize = 15F
@@ -722,7 +722,7 @@ class AddEmployee : AppCompatActivity() {
         }
         val maritalStatusSpinner = findViewById<Spinner>(R.id.maritalStatus)
         maritalStatusSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val chosenToken: Any = parent.getItemAtPosition(position)
                 val myText: TextView = parent.getChildAt(0) as TextView
                 myText.textSize = 15F
@@ -742,7 +742,7 @@ class AddEmployee : AppCompatActivity() {
         }
         val casteSpinner = findViewById<Spinner>(R.id.caste)
         casteSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val chosenToken: Any = parent.getItemAtPosition(position)
                 val myText: TextView = parent.getChildAt(0) as TextView
                 myText.textSize = 15F
@@ -762,7 +762,7 @@ class AddEmployee : AppCompatActivity() {
         }
         val bloodGroupSpinner = findViewById<Spinner>(R.id.bloodGroup)
         bloodGroupSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val chosenToken: Any = parent.getItemAtPosition(position)
                 val myText: TextView = parent.getChildAt(0) as TextView
                 myText.textSize = 15F

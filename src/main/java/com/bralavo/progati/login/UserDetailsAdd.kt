@@ -798,7 +798,7 @@ class UserDetailsAdd : AppCompatActivity() {
                         }
                         override fun onItemSelected(
                             parent: AdapterView<*>,
-                            view: View, position: Int, id: Long
+                            view: View?, position: Int, id: Long
                         ) {
                             // getChildAt(0) is the view shown in the closed spinner.
                             // simple_spinner_dropdown_item inflates a TextView, which is why the
@@ -1232,7 +1232,7 @@ class UserDetailsAdd : AppCompatActivity() {
                         }
                         override fun onItemSelected(
                             parent: AdapterView<*>,
-                            view: View, position: Int, id: Long
+                            view: View?, position: Int, id: Long
                         ) {
                             val view1: View? = parent.getChildAt(0)
                             val textView: TextView = view1 as TextView
@@ -1348,7 +1348,7 @@ class UserDetailsAdd : AppCompatActivity() {
                         }
                         override fun onItemSelected(
                             parent: AdapterView<*>,
-                            view: View, position: Int, id: Long
+                            view: View?, position: Int, id: Long
                         ) {
                             val view1: View? = parent.getChildAt(0)
                             val textView: TextView = view1 as TextView
@@ -1463,7 +1463,7 @@ class UserDetailsAdd : AppCompatActivity() {
 
                         override fun onItemSelected(
                             parent: AdapterView<*>,
-                            view: View,
+                            view: View?,
                             position: Int,
                             id: Long
                         ) {
@@ -1586,7 +1586,7 @@ class UserDetailsAdd : AppCompatActivity() {
 
                         override fun onItemSelected(
                             parent: AdapterView<*>,
-                            view: View,
+                            view: View?,
                             position: Int,
                             id: Long
                         ) {
@@ -1705,7 +1705,7 @@ class UserDetailsAdd : AppCompatActivity() {
                         }
                         override fun onItemSelected(
                             parent: AdapterView<*>,
-                            view: View, position: Int, id: Long
+                            view: View?, position: Int, id: Long
                         )
 
                         {
@@ -2033,7 +2033,7 @@ class UserDetailsAdd : AppCompatActivity() {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View, position: Int, id: Long
+                view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
                 val textView: TextView = view1 as TextView
@@ -2059,7 +2059,7 @@ class UserDetailsAdd : AppCompatActivity() {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View, position: Int, id: Long
+                view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
                 val textView: TextView = view1 as TextView
@@ -2083,7 +2083,7 @@ class UserDetailsAdd : AppCompatActivity() {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View, position: Int, id: Long
+                view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
                 val textView: TextView = view1 as TextView
@@ -2106,7 +2106,7 @@ class UserDetailsAdd : AppCompatActivity() {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View, position: Int, id: Long
+                view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
                 val textView: TextView = view1 as TextView
@@ -2130,7 +2130,7 @@ class UserDetailsAdd : AppCompatActivity() {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View, position: Int, id: Long
+                view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
                 val textView: TextView = view1 as TextView
@@ -2158,7 +2158,7 @@ class UserDetailsAdd : AppCompatActivity() {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View, position: Int, id: Long
+                view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
                 val textView: TextView = view1 as TextView
@@ -2200,7 +2200,7 @@ class UserDetailsAdd : AppCompatActivity() {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View, position: Int, id: Long
+                view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
                 val textView: TextView = view1 as TextView
@@ -2241,7 +2241,7 @@ class UserDetailsAdd : AppCompatActivity() {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View, position: Int, id: Long
+                view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
                 val textView: TextView = view1 as TextView
@@ -2265,7 +2265,7 @@ class UserDetailsAdd : AppCompatActivity() {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View, position: Int, id: Long
+                view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
                 val textView: TextView = view1 as TextView
@@ -2289,7 +2289,7 @@ class UserDetailsAdd : AppCompatActivity() {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View, position: Int, id: Long
+                view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
                 val textView: TextView = view1 as TextView
@@ -2706,7 +2706,7 @@ findViewById<ImageView>(R.id.clearImage).setOnClickListener(object: View.OnClick
 
         override fun onItemSelected(
             parent: AdapterView<*>,
-            view: View, position: Int, id: Long
+            view: View?, position: Int, id: Long
         ) {
             val view1: View? = parent.getChildAt(0)
             val textView: TextView = view1 as TextView
@@ -2726,7 +2726,7 @@ findViewById<ImageView>(R.id.clearImage).setOnClickListener(object: View.OnClick
 
         override fun onItemSelected(
             parent: AdapterView<*>,
-            view: View, position: Int, id: Long
+            view: View?, position: Int, id: Long
         ) {
             val view1: View? = parent.getChildAt(0)
             val textView: TextView = view1 as TextView
