@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -60,7 +61,7 @@ public class EmployeesTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** Employee tile, then the "Employee List" entry of the menu or of the drawer: the active employees; a tap opens the profile. */
+    /** Employee tile, then the "Employee List" entry of the menu or of the drawer: the active employees; a tap opens the profile, also while a pull-to-refresh is under way. */
     @Test
     public void employeeListFromTheMenuAndTheDrawerOpensTheProfile() throws Exception {
         Employee_activity employees = employeeList();
@@ -71,6 +72,8 @@ public class EmployeesTest {
         Object before = list.getAdapter();
         click(employees.findViewById(R.id.nav_view), "Employee List");
         await(() -> list.isShown() && list.getAdapter() != before, "the list from the drawer");
+        pull(employees.findViewById(R.id.refresh));
+        // tapped before the refresh's reply
         list.performItemClick(null, row(list, "Rahul Das"), 0);
         assertTrue(Screens.next(WAIT) instanceof EmployeeProfile);
     }
@@ -89,6 +92,12 @@ public class EmployeesTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Rahul Das", "(2)", "Assistant Teacher", "B.Sc., B.Ed.",
                 "9000000002", "rahul@sunrise.example")));
 
+        profile.findViewById(R.id.callButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(profile).getLastRequestedPermission() != null, "the permission request");
+        // the user dismisses the permission prompt: the system answers with no results
+        ((EmployeeProfile) profile).onRequestPermissionsResult(shadowOf(profile).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("CALL_PHONE Permission Denied", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         profile.findViewById(R.id.callButton).performClick();
         assertEquals("tel:9000000002", shadowOf(profile).getNextStartedActivity().getDataString());
@@ -200,6 +209,8 @@ public class EmployeesTest {
         type(details, R.id.textDesignation, "Principal");
         type(details, R.id.textDesignationPrevious, "Assistant Teacher");
         type(details, R.id.textPreviousSchoolName, "Nadia High");
+        ((Spinner) details.findViewById(R.id.maritalStatus)).setSelection(0);
+        await(() -> details.getMaritalStatus().isEmpty(), "the marital status taken back");
         details.findViewById(R.id.button_submit).performClick();
         await(() -> "Successful Save ".equals(ShadowToast.getTextOfLatestToast()), "the save");
         details.finish();
@@ -210,6 +221,36 @@ public class EmployeesTest {
         assertEquals("Nadia High", text(reloaded, R.id.textPreviousSchoolName));
         assertEquals("Shantipur", text(reloaded, R.id.village_Permanent));
         assertEquals("Female", ((Spinner) reloaded.findViewById(R.id.gender)).getSelectedItem());
+        assertEquals("Select marital status", ((Spinner) reloaded.findViewById(R.id.maritalStatus)).getSelectedItem());
+        type(reloaded, R.id.textDOB, "12/03/1980");
+        assertEquals("12/03/1980", text(reloaded, R.id.textDOB));
+    }
+
+    /** A new login user's password must be given, strong and confirmed: after a save, an empty or a changed one is refused. */
+    @Test
+    public void newUserRefusesAnEmptyOrUnconfirmedPassword() throws Exception {
+        DashboardTest.tap(DashboardTest.dashboard("9000000001"), "Admin");
+        click(Screens.next(WAIT).getWindow().getDecorView(), "New User");
+        NewUserCreate form = (NewUserCreate) Screens.next(WAIT);
+        String mobile = "96" + String.valueOf(System.currentTimeMillis()).substring(5);
+        type(form, R.id.newPasswordText, "secret123");
+        type(form, R.id.confirmPasswordText, "secret123");
+        for (String number : new String[]{mobile, mobile + "1"}) {
+            type(form, R.id.userNameText, "Sima Paul");
+            type(form, R.id.userEmailId, "sima@sunrise.example");
+            type(form, R.id.userMobileNumber, number);
+            ((Spinner) form.findViewById(R.id.user_type_spinner)).setSelection(1);
+            await(() -> form.getUserTypeSelected() == 1, "the user type");
+            form.findViewById(R.id.submitButton).performClick();
+            if (number.equals(mobile)) await(() -> "Successfully! Save".equals(ShadowToast.getTextOfLatestToast()), "the save");
+        }
+        String weak = "Use 8 or more characters with a mix of letters, numbers & symbols";
+        assertTrue(Screens.find(form.findViewById(R.id.newPassword), weak) != null);
+        type(form, R.id.newPasswordText, "secret123");
+        type(form, R.id.confirmPasswordText, "secret123");
+        type(form, R.id.newPasswordText, "secret456");
+        form.findViewById(R.id.submitButton).performClick();
+        assertTrue(Screens.find(form.findViewById(R.id.confirmPassword), "Passwords do not match") != null);
     }
 
     /** The Employee screen's drawer opens EmployeeAttendance. */
