@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class Notice_board extends AppCompatActivity {
 
     //notice field lists
-    private ArrayList<String> titles;
+    private ArrayList<String> titles = new ArrayList<>();
     private ArrayList<String> bodies;
     private ArrayList<String> publishDates;
     private ArrayList<String> publishTillDates;
@@ -93,8 +93,8 @@ public class Notice_board extends AppCompatActivity {
         fetchServerDate();
         Bundle bundle=new Bundle();
 
-        // A value of "1" makes displayNotices open the first notice straight away and mark it as
-        // read.
+        // A value of "1" makes displayNotices open the first notice straight away, once, and mark
+        // it as read.
         noticeClick=getIntent().getExtras().getString("noticeclick");
 
         View backButton = findViewById(R.id.back);
@@ -428,9 +428,10 @@ public class Notice_board extends AppCompatActivity {
 
         // Index 0 is the first notice in the raw lists, not the first notice that passed the
         // filter.
-        if(noticeClick.equals("1")){
+        if(noticeClick.equals("1") && !titles.isEmpty()){
 
-            //open the first notice and mark it as read
+            //open the first notice once and mark it as read
+            noticeClick="0";
             int i=0;
             boolean entryPresent=false;
 

@@ -3,6 +3,7 @@ package com.bralavo.progati.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,9 +184,16 @@ public class NoticesTest {
         Notification notice = posted("Sports day");
         Activity dashboard = Screens.start(shadowOf(notice.contentIntent).getSavedIntent());
         assertTrue(dashboard instanceof ParentDashboard);
-        assertTrue(Screens.next(30000) instanceof Notice_board);
+        Activity board = Screens.next(30000);
+        assertTrue(board instanceof Notice_board);
         Activity opened = Screens.next(30000);
         assertTrue(Screens.texts(opened).contains("Sports day"));
+        // the notice opens once: a refresh of the board behind it opens none
+        ListView list = board.findViewById(R.id.listviewNotice);
+        ListAdapter before = list.getAdapter();
+        pullDown(board.findViewById(R.id.refresh));
+        until("the list again", () -> list.getAdapter() != before);
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         office("feeNotice", "notice_title=Fee+due&notice_body=Pay+by+the+10th&student_id=3");
         posted("Fee due");
