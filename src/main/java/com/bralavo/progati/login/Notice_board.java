@@ -173,9 +173,11 @@ public class Notice_board extends AppCompatActivity {
                     //converting the response to json array object
                     JSONArray array = new JSONArray(response);
                     // An empty array shows the "not available" view, and displayNotices then
-                    // builds an empty list.
+                    // builds an empty list; notices hide the view again.
                     if(array.length()==0) {
                         notAvailableView.setVisibility(View.VISIBLE);
+                    } else {
+                        notAvailableView.setVisibility(View.GONE);
                     }
 
                     //instantiate the notice field lists
@@ -272,7 +274,8 @@ public class Notice_board extends AppCompatActivity {
                 try {
                     //converting the response to json array object
                     JSONArray array = new JSONArray(response);
-                    if(array.length()==0) {
+                    // An empty next page shows the "not available" view only when no notice is listed.
+                    if(array.length()==0 && titles.isEmpty()) {
                         notAvailableView.setVisibility(View.VISIBLE);
                     }
                     //traversing through all the object

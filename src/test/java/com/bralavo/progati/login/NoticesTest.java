@@ -116,7 +116,7 @@ public class NoticesTest {
     /**
      * The notice board: the class's notices newest first, ten a page, each once (another class's or
      * section's left out); "Load more" brings the rest; a tap opens one; a refresh shows the first
-     * page again with one footer.
+     * page again with one footer, and paging on to an empty last page leaves the list as it is.
      */
     @Test
     public void noticeBoardShowsTheClassNoticesNewestFirstAndOpensOne() throws Exception {
@@ -153,12 +153,23 @@ public class NoticesTest {
         until("the attachment image", () -> image.getDrawable() != null);
         assertTrue(new TeacherPreferences(app).getReadNotices().contains("Class V parents' meeting,"));
 
+        // up to a full last page; the empty page after it keeps the list without "No notice available"
+        for (int i = ReflectionHelpers.<List<?>>getField(board, "titles").size(); i % 10 != 0; i++) {
+            office("publishNotice", "notice_title=V-A+extra+" + i + "&notice_body=Body&class_id=1&section=A");
+            published.add(0, "V-A extra " + i);
+        }
         for (int refresh = 0; refresh < 2; refresh++) {
             ListAdapter before = list.getAdapter();
             pullDown(board.findViewById(R.id.refresh));
             until("the first page again", () -> list.getAdapter() != before && titles(list).equals(published.subList(0, 10)));
         }
         assertEquals(1, list.getFooterViewsCount());
+        while (list.getFooterViewsCount() > 0) {
+            ListAdapter before = list.getAdapter();
+            ((Notice_board) board).loadMoreButton.performClick();
+            until("the next page", () -> list.getAdapter() != before);
+        }
+        assertFalse(board.findViewById(R.id.NotAvailable).isShown());
     }
 
     /** The titles of the notices that the list holds, top to bottom. */
