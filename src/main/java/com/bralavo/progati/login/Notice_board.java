@@ -364,9 +364,10 @@ public class Notice_board extends AppCompatActivity {
                     if((publishDates.get(i).equals("0000-00-00"))&&(publishTillDates.get(i).equals("0000-00-00")))
                         notices.add(new NoticeItem(titles.get(i),bodies.get(i),publishDates.get(i),publishTillDates.get(i),
                                 createdDates.get(i), attachments.get(i)));
-                    else {
+                    else if(!currentDate.equals("")) {
                         // A parse failure here jumps to the outer catch and stops the loop;
-                        // notices already added still appear.
+                        // notices already added still appear. Without the server's date (its
+                        // request failed) a dated notice is left out.
                         Date fromDate,tillDate,today;
                         fromDate = sdformat.parse(publishDates.get(i));
                         tillDate = sdformat.parse(publishTillDates.get(i));
