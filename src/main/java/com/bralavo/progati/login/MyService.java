@@ -98,8 +98,8 @@ public class MyService extends Service
                     || formatter.parse(from).before(formatter.parse(to))
                     || formatter.parse(from).equals(formatter.parse(to)))
                     && (formatter.parse(to).equals(formatter.parse(mydate))
-                    || formatter.parse(from).before(formatter.parse(to)))
-                    && formatter.parse(from).equals(formatter.parse(mydate))) {
+                    || formatter.parse(mydate).before(formatter.parse(to)))
+                    && !formatter.parse(mydate).before(formatter.parse(from))) {
                 inRange = true;
             }
         } catch (ParseException e) {
@@ -269,7 +269,7 @@ public class MyService extends Service
                     }
 
                 } else {
-                    if (isDateInRange(publishOnDate,publishTillDate,displayDate)) {
+                    if (displayDate != null && isDateInRange(publishOnDate,publishTillDate,displayDate)) {
 
                         String[] parentPrefrances = prefs.getInstituteIds().split(",");
                         int otherChildCount=0, check = 0;

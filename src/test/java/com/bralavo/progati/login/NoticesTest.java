@@ -34,6 +34,7 @@ import java.net.ContentHandler;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -205,6 +206,12 @@ public class NoticesTest {
         pullDown(board.findViewById(R.id.refresh));
         until("the list again", () -> list.getAdapter() != before);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // a dated notice is notified on any day from its first to its last
+        until("the server's date", () -> service.displayDate != null);
+        office("publishNotice", "notice_title=Exam+week&notice_body=Bring+the+card&class_id=1&section=A&publish_on_date="
+                + LocalDate.now().minusDays(1) + "&publish_till_date=" + LocalDate.now().plusDays(5));
+        posted("Exam week");
 
         office("feeNotice", "notice_title=Fee+due&notice_body=Pay+by+the+10th&student_id=3");
         posted("Fee due");
