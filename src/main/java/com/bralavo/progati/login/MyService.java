@@ -638,7 +638,8 @@ public class MyService extends Service
     public void onDestroy() {
 
         destroyed = true;
-
+        handler.removeCallbacks(periodicTask);
+        socket.disconnect();
     }
 
     @Override

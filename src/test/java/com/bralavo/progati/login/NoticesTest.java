@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -188,7 +189,8 @@ public class NoticesTest {
         do started = shadowOf(app).getNextStartedService();
         while (started != null && !started.getComponent().getClassName().equals(MyService.class.getName()));
         assertNotNull("the terms screen starts MyService", started);
-        service = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1).get();
+        ServiceController<MyService> controller = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1);
+        service = controller.get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         until("the socket", () -> service.socket.connected());
 
@@ -230,6 +232,8 @@ public class NoticesTest {
         assertEquals(LiveVideoPlay.class.getName(), live.getComponent().getClassName());
         assertEquals("7", live.getStringExtra("broadcastSessionId"));
         teacher.close();
+        controller.destroy();
+        until("the service's socket to close", () -> !service.socket.connected());
     }
 
     /** The notification the service posts under its id 1002 with this title. */
