@@ -17,6 +17,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import io.socket.client.IO
 import io.socket.client.Socket
+import io.socket.thread.EventThread
 import okhttp3.OkHttpClient
 import java.net.URISyntaxException
 import java.security.KeyManagementException
@@ -170,6 +171,10 @@ class NotificationReceiver : BroadcastReceiver() {
             try {
                 Log.i("show1", jsObj.toString())
                 socket.emit("communicate_chat_input", jsObj)
+                // This reply's own socket is closed once the reply has gone out: at once when it is
+                // connected already, else right after it connects and sends what it buffered.
+                socket.once(Socket.EVENT_CONNECT) { EventThread.nextTick { socket.disconnect() } }
+                if (socket.connected()) socket.disconnect()
                 // The emit happens first. If the reply is not a plain String, the cast throws, the
                 // catch below logs it, and the HTTP post is skipped.
                 postNewChat(charSequence as String)

@@ -267,11 +267,13 @@ public class NoticesTest {
         reply.actionIntent.send(app, 0, typed);
         // the system hands the explicit broadcast to the receiver that the manifest names
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        new NotificationReceiver().onReceive(app, sent.get(sent.size() - 1));
+        NotificationReceiver receiver = new NotificationReceiver();
+        receiver.onReceive(app, sent.get(sent.size() - 1));
 
         String message = relayed.poll(30, TimeUnit.SECONDS);
         assertNotNull("the reply reaches the school by socket", message);
         assertTrue(message, message.contains("\"message\":\"Is there school tomorrow?\"") && message.contains("9800000002"));
+        until("the reply's socket to close", () -> !receiver.getSocket().connected());
         until("the server's reply", () -> !ShadowLog.getLogsForTag("show1response").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("show1response").get(0).msg.contains("\"res\":1"));
         assertEquals("You :Is there school tomorrow?", shadowOf(manager).getNotification(((parentChat) chat).getNotificationId())
