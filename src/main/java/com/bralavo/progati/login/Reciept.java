@@ -228,20 +228,24 @@ public class Reciept extends AppCompatActivity
         documents.open();
 
 
-        try
+        // The PDF goes without the logo while its download has failed or not yet finished.
+        if (logoBitmap != null)
         {
-            // The logo bitmap is the one LogoLoader downloaded. It is re-encoded as PNG bytes so
-            // that iText can read it, and PNG ignores the quality value 100.
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            logoBitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
-            Image image = Image.getInstance(stream.toByteArray());
-            image.scaleToFit(850.0f,78.0f);
-            image.setAlignment(1);
-            documents.add(image);
-        }
-        catch(IOException w)
-        {
-            w.printStackTrace();
+            try
+            {
+                // The logo bitmap is the one LogoLoader downloaded. It is re-encoded as PNG bytes so
+                // that iText can read it, and PNG ignores the quality value 100.
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                logoBitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
+                Image image = Image.getInstance(stream.toByteArray());
+                image.scaleToFit(850.0f,78.0f);
+                image.setAlignment(1);
+                documents.add(image);
+            }
+            catch(IOException w)
+            {
+                w.printStackTrace();
+            }
         }
 
         Font font = new Font(Font.FontFamily.HELVETICA,25.0f,1,BaseColor.BLACK);
@@ -809,6 +813,9 @@ public class Reciept extends AppCompatActivity
                 else
                 {requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},111);}
             }
+            // The dialog closes while the user is asked, so a refusal or a cancelled alert leaves the
+            // receipt usable.
+            progressDialog.dismiss();
             return;
         }
         else
@@ -899,7 +906,8 @@ public class Reciept extends AppCompatActivity
                 layout.setVisibility(View.VISIBLE);
                 ReceiptRow title = new ReceiptRow(particularNames.get(i),particularAmounts.get(i),discountAmounts.get(i),previousPaidAmounts.get(i),paidAmounts.get(i));
                 totalPaid += Integer.parseInt(paidAmounts.get(i));
-                totalPayable += (Integer.parseInt(paidAmounts.get(i)) - Integer.parseInt(discountAmounts.get(i)));
+                // A previous due still owes its amount less its discount and what earlier receipts paid.
+                totalPayable += (Integer.parseInt(particularAmounts.get(i)) - Integer.parseInt(discountAmounts.get(i)) - Integer.parseInt(previousPaidAmounts.get(i)));
                 titles1.add(title);
             }
         }
@@ -989,7 +997,8 @@ public class Reciept extends AppCompatActivity
             TextView t1 = (TextView) findViewById(R.id.message);
             t1.setText("This is a computer generated receipt, hence no seal or signature required");
         }
-        // This is the only place where the progress dialog shown in onCreate is dismissed.
+        // The progress dialog shown in onCreate is dismissed here, or by onReceiptResponse when
+        // building the views fails.
         progressDialog.dismiss();
     }
     /**
@@ -1026,6 +1035,8 @@ public class Reciept extends AppCompatActivity
      */
     private void showReceiptError(VolleyError error)
     {
+        // The loading dialog would cover the Retry action and, not cancelable, keep the screen blocked.
+        progressDialog.dismiss();
         Snackbar snackbar = Snackbar.make(coordinatorLayout,"No network connection",Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Retry", view -> onRetryFetch(view));
         snackbar.show();
@@ -1093,7 +1104,7 @@ public class Reciept extends AppCompatActivity
             e.printStackTrace();
         }
         // This runs even after a parse failure. Exceptions from building the views, such as a
-        // non-integer amount, stop here.
+        // non-integer amount, stop here and close the progress dialog.
         try
         {
             if(feeCollectionNames.size()!=0)
@@ -1107,6 +1118,7 @@ public class Reciept extends AppCompatActivity
         catch (Exception e)
         {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
@@ -1181,6 +1193,8 @@ public class Reciept extends AppCompatActivity
     }
     private void showInstituteError(VolleyError error)
     {
+        // The loading dialog would cover the Retry action and, not cancelable, keep the screen blocked.
+        progressDialog.dismiss();
         Snackbar snackbar = Snackbar.make(coordinatorLayout,"No network connection",Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Retry", view -> onRetryInstitute(view));
         snackbar.show();
@@ -1239,7 +1253,7 @@ public class Reciept extends AppCompatActivity
     }
     /**
      * An empty name only shows a toast, and the dialog still closes. A non-empty name shows a
-     * progress dialog that openPdf dismisses.
+     * progress dialog that openPdf dismisses, or the permission check when it has to ask.
      */
     private void onSaveNameConfirmed(EditText input, DialogInterface dialog, int id2) {
         if (input.length() <= 0) {
@@ -1272,7 +1286,7 @@ public class Reciept extends AppCompatActivity
         ImageView back = (ImageView)findViewById(R.id.back);
         back.setOnClickListener(v -> onBackClick(v));
         // The dialog is indeterminate and cannot be cancelled, so it covers the screen, including
-        // the save button, until buildReceiptViews dismisses it.
+        // the save button, until the receipt's response has been handled.
         progressDialog = ProgressDialog.show(this,"","Please wait",true);
         Bundle bundle = new Bundle();
         // The extras must hold "reciept_number". Without any extras, bundle is null and the next

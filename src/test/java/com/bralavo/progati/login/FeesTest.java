@@ -1,6 +1,7 @@
 package com.bralavo.progati.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -110,6 +112,13 @@ public class FeesTest {
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle(500);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(receipt).getLastRequestedPermission().requestedPermissions[0]);
+        receipt.onRequestPermissionsResult(111, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse("a refused permission leaves no progress dialog", receipt.progressDialog.isShowing());
+        receipt.findViewById(R.id.fab).performClick();
+        name = ShadowAlertDialog.getLatestAlertDialog();
+        Login.find(name.getWindow().getDecorView(), EditText.class).setText("kabir");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         receipt.onRequestPermissionsResult(111, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -129,6 +138,29 @@ public class FeesTest {
         receipt.findViewById(R.id.back).performClick();
         assertTrue(receipt.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * Parent 9800000001's second child Priya Sen paid Admission (5500, discount 500) 3000 on
+     * receipt 1004, then 1000 of it as a previous due on 1005, and a fine alone on 1006: 1005's
+     * total is what was still owed, 1006 shows its fine and closes its progress dialog.
+     */
+    @Test
+    public void receiptsOfAPreviousDueAndOfAFineAlone() throws Exception {
+        Activity choose = Login.parent("9800000001");
+        ((ListView) choose.findViewById(R.id.studentSelectionList)).performItemClick(null, 1, 1);
+        ParentDashboard dashboard = (ParentDashboard) Screens.next(WAIT);
+        for (int i = 0; i < 300 && dashboard.dialog.isShowing(); i++) Screens.settle(100); // the child's details
+        Activity fee = open(financeMenu(dashboard), R.id.list_view, 1);
+        waitFor(fee, "1006");
+        Reciept receipt = (Reciept) openReceipt(fee, "1005");
+        TextView payable = receipt.findViewById(R.id.totalpayableAmount);
+        for (int i = 0; i < 300 && payable.length() == 0; i++) Screens.settle(100);
+        assertEquals("5500 - 500 - 3000", "2000", payable.getText().toString());
+        receipt.findViewById(R.id.back).performClick();
+        Reciept fine = (Reciept) openReceipt(fee, "1006");
+        waitFor(fine, "Library late return");
+        assertFalse(fine.progressDialog.isShowing());
     }
 
     /** Job 4: the Finance hub (Front Office), as list and as grid, opens Fee Submission, Student Wallet, Reports and Settings. */
