@@ -86,7 +86,7 @@ class DaliyReport : AppCompatActivity() {
 
                 },
                 Response.ErrorListener {
-                    val snackbarView: View? = null
+                    val snackbarView: View? = findViewById(R.id.daliyReport)
                     val snackbar = Snackbar
                             .make(snackbarView!!, "No network connection", Snackbar.LENGTH_INDEFINITE)
                     snackbar.setAction("Retry", RetryClickListener)
@@ -152,7 +152,7 @@ class DaliyReport : AppCompatActivity() {
 
                 },
                 Response.ErrorListener {
-                    val snackbarView: View? = null
+                    val snackbarView: View? = findViewById(R.id.daliyReport)
                     val snackbar = Snackbar
                             .make(snackbarView!!, "No network connection", Snackbar.LENGTH_INDEFINITE)
                     snackbar.setAction("Retry", FineRetryClickListener)
