@@ -137,8 +137,8 @@ class StudentDefaulterList : AppCompatActivity() {
                         override fun onNothingSelected(parent: AdapterView<*>) {
                         }
                     }
-                    // The dialog from onCreate is dismissed only by this handler and the
-                    // collections handler; category and particular loads leave it alone.
+                    // The dialog from onCreate is dismissed by the first of the four loads to
+                    // answer; a Retry's dialog by its own load.
                     progressDialog!!.dismiss()
                 },
                 Response.ErrorListener { error ->
@@ -241,6 +241,8 @@ class StudentDefaulterList : AppCompatActivity() {
                         override fun onNothingSelected(parent: AdapterView<*>) {
                         }
                     }
+                    // Closes the dialog that this load's Retry shows.
+                    progressDialog!!.dismiss()
                 },
                 Response.ErrorListener { error ->
                     if (error is NetworkError)
@@ -451,6 +453,8 @@ class StudentDefaulterList : AppCompatActivity() {
                         override fun onNothingSelected(parent: AdapterView<*>) {
                         }
                     }
+                    // Closes the dialog that this load's Retry shows.
+                    progressDialog!!.dismiss()
                 },
                 Response.ErrorListener { error ->
                     if (error is NetworkError)

@@ -96,8 +96,8 @@ class StudentDefaulterListShow : AppCompatActivity(){
         val stringRequest = object : StringRequest(Request.Method.POST, url, Response.Listener<String> { response ->
             var i: Int
             Log.i("show1", response)
-            val println: JSONObject = JSONObject(response)
             try {
+                val println: JSONObject = JSONObject(response)
                 var data: String = println.getString("data1")
                 var jsonArray: JSONArray = JSONArray(data)
                 i = 0
