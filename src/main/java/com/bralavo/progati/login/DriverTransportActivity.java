@@ -62,13 +62,6 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
      protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
          setContentView(R.layout.activity_driver_transport);
-         TeacherPreferences sharedPreference = new TeacherPreferences(this);
-        DatabaseReference ref;
-         ref = FirebaseDatabase.getInstance().getReference();
-         // The key must match the one in onStop exactly, including the two spaces after "driver
-         // id". Otherwise the online flag "1" is never reset to "0".
-         ref.child("Buses").child("driver_online").child("driver id  "+sharedPreference.getDriverId()).setValue("1");
-
          SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
          mapFragment.getMapAsync(this);
          googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
@@ -85,6 +78,12 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
      @Override
      protected void onStart() {
          super.onStart();
+         TeacherPreferences sharedPreference = new TeacherPreferences(this);
+        DatabaseReference ref;
+         ref = FirebaseDatabase.getInstance().getReference();
+         // The key must match the one in onStop exactly, including the two spaces after "driver
+         // id". Otherwise the online flag "1" is never reset to "0".
+         ref.child("Buses").child("driver_online").child("driver id  "+sharedPreference.getDriverId()).setValue("1");
          googleApiClient.connect();
      }
 
@@ -93,7 +92,7 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
          TeacherPreferences sharedPreference = new TeacherPreferences(this);
          DatabaseReference ref;
         ref = FirebaseDatabase.getInstance().getReference();
-         // Marks the driver offline under the same key written in onCreate. This runs before
+         // Marks the driver offline under the same key written in onStart. This runs before
          // super.onStop.
          ref.child("Buses").child("driver_online").child("driver id  "+sharedPreference.getDriverId()).setValue("0");
          if (googleApiClient.isConnected()) {
@@ -225,6 +224,7 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
             bottomSheet.setBackgroundResource(android.R.color.holo_red_dark);
             bottomSheet.setText("Stop Journey");
         }else{
+            locationTracker.stopTracking();
             bottomSheet.setBackgroundResource(android.R.color.holo_green_dark);
             bottomSheet.setText("Start Journey");
         }
@@ -241,8 +241,8 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
         ref = FirebaseDatabase.getInstance().getReference().child("driver_loction");
         GeoFire geoFire = new GeoFire(ref);
         // The GeoFire key is the driver id followed by "1". For example, id "42" is written as
-        // "421".
-        geoFire.setLocation(sharedPreference.getDriverId()+"1", new GeoLocation(location.getLatitude(), location.getLongitude()));
+        // "421". Only fixes made while tracking runs are published.
+        if (locationTracker.isTracking()) geoFire.setLocation(sharedPreference.getDriverId()+"1", new GeoLocation(location.getLatitude(), location.getLongitude()));
         moveCameraToCurrentLocation();
     }
 

@@ -21,6 +21,7 @@ public class LocationTracker implements LocationListener {
 
     private final Activity activity;
     private final LocationTrackerListener listener;
+    private boolean tracking;
 
     public LocationTracker(Activity activity, LocationTrackerListener listener) {
         this.activity = activity;
@@ -36,10 +37,21 @@ public class LocationTracker implements LocationListener {
         } catch (SecurityException | IllegalArgumentException e) {
             return;
         }
+        tracking = true;
         Location last = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (last != null) {
             listener.onMyLocationChange(last);
         }
+    }
+
+    /** Ends what startTracking began. */
+    public void stopTracking() {
+        ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        tracking = false;
+    }
+
+    public boolean isTracking() {
+        return tracking;
     }
 
     @Override

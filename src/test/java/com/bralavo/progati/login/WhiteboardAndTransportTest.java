@@ -28,6 +28,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -132,21 +134,26 @@ public class WhiteboardAndTransportTest {
         return value[0];
     }
 
-    /** The driver's map: online state and each fix published under the driver's id; the journey button. */
+    /** A fix from the device's GPS, a few seconds after the previous one. */
+    private void fix(double latitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(88.36);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The driver's map: online while started (again after a stop), each fix of a journey published under the driver's id, none before or after it. */
     @Test
     public void driverPublishesStateAndLocationAndSwitchesJourney() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<DriverTransportActivity> controller = driver();
         assertEquals("1", stored("Buses/driver_online/driver id  2"));
-
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.57);
-        fix.setLongitude(88.36);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(String.valueOf(stored("driver_loction/21")).contains("22.57"));
+        fix(22.50);
+        assertEquals("no journey yet", null, stored("driver_loction/21"));
 
         Button journey = controller.get().findViewById(R.id.Journey);
         journey.performClick();
@@ -154,14 +161,20 @@ public class WhiteboardAndTransportTest {
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Stop Journey", journey.getText().toString());
+        fix(22.57);
+        assertTrue(String.valueOf(stored("driver_loction/21")).contains("22.57"));
         journey.performClick();
         AlertDialog stop = (AlertDialog) ShadowDialog.getLatestDialog();
         stop.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Start Journey", journey.getText().toString());
+        fix(22.64);
+        assertTrue("the journey has ended", String.valueOf(stored("driver_loction/21")).contains("22.57"));
 
         controller.pause().stop();
         assertEquals("0", stored("Buses/driver_online/driver id  2"));
+        controller.restart().resume();
+        assertEquals("1", stored("Buses/driver_online/driver id  2"));
     }
 
     /** Without a location permission the map screen asks for it. */
