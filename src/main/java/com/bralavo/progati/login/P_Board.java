@@ -218,6 +218,8 @@ public class P_Board extends AppCompatActivity {
 
     public void applyPaintColor(){
         paint.setColor(paintColor);
+        // Drawing again after the eraser: strokes paint instead of clearing.
+        paint.setXfermode(null);
     }
 
     // Switches the brush to an eraser.

@@ -103,11 +103,12 @@ public class WhiteboardAndTransportTest {
         assertTrue(Screens.next(5000).findViewById(R.id.toolbar).isShown());
     }
 
-    /** The colour picker's choice becomes the brush colour. */
+    /** The colour picker's choice becomes the brush colour, also after the eraser. */
     @Test
     public void whiteboardTakesThePickedColour() throws Exception {
         P_Board board = board();
         int before = ContextCompat.getColor(board, R.color.colorPrimaryDark);
+        board.undo(null);
         board.color(null);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         View hue = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
