@@ -98,6 +98,9 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
         filterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // filter is built in initViews(), once both responses have come; until then there
+                // is nothing to show.
+                if (filter == null) return;
                 if (filter.isShown()) {
                     filter.setVisibility(View.GONE);
                     filter.collapse();

@@ -196,7 +196,7 @@ public class ParentScreensTest {
         return null;
     }
 
-    /** Library's error path: a refused book list shows the Snackbar with Retry. */
+    /** Library's error path: a refused book list shows the Snackbar with Retry; the filter icon has nothing to open. */
     @Test
     public void libraryShowsTheSnackbarWhenTheListIsRefused() throws Exception {
         BackendServer.start();
@@ -204,6 +204,7 @@ public class ParentScreensTest {
         assertTrue(until(() -> Screens.texts(library).contains("No network connection"), 30000));
         List<String> texts = Screens.texts(library);
         assertTrue(texts.contains("Retry"));
+        library.findViewById(R.id.fid).performClick();
     }
 
     /** StudentDashBoard's TimeTableParent shows its sections; its OnlineTest numbers its questions, leaves a skipped one unticked, keeps an answer on the way back and ends its 10 s test with the result dialog. */
