@@ -243,7 +243,9 @@ class ParentDashboard : AppCompatActivity() {
                         mFusedLocationClient.lastLocation
                             .addOnCompleteListener(object : OnCompleteListener<Location> {
                                 override fun onComplete(task: Task<Location>) {
-                                    val location = task.result
+                                    // No last known location (or a failed task): no address to look up.
+                                    if (!task.isSuccessful) return
+                                    val location = task.result ?: return
                                     val geocoder = Geocoder(this@ParentDashboard, Locale.getDefault())
                                     // At most one address is requested, and only its first line is
                                     // logged.
@@ -252,9 +254,9 @@ class ParentDashboard : AppCompatActivity() {
                                         location.longitude,
                                         1
                                     )
-                                    val address = addresses?.get(0)
+                                    val address = addresses?.firstOrNull() ?: return
                                     val addressFragments =
-                                        address!!.maxAddressLineIndex.let {
+                                        address.maxAddressLineIndex.let {
                                             (0..it).map { index ->
                                                 address.getAddressLine(
                                                     index
