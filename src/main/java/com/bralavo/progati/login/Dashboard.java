@@ -446,7 +446,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
         progressDialog.show();
     }
     private void showBackOnlineMessage(View view) {
-        Snackbar.make(getCurrentFocus(), "Back Online", Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(drawerLayout, "Back Online", Snackbar.LENGTH_SHORT).show();
     }
     public void checkUserDevice()
     {
