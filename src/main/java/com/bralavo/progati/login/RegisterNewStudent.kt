@@ -222,8 +222,9 @@ class RegisterNewStudent : AppCompatActivity() {
 
             } else if (requestCode == REQUEST_CROP) {
 
-                val extras = data!!.extras
-                val selectedBitmap = extras!!.getParcelable<Bitmap>("data")
+                // A crop app may return no extras; then the picture stays as it was.
+                val extras = data?.extras
+                val selectedBitmap = extras?.getParcelable<Bitmap>("data")
 
 
                 try {

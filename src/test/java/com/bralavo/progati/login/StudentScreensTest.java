@@ -56,6 +56,7 @@ public class StudentScreensTest {
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent()); // a crop app that returns no extras
         shadow.receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888)));
         BitmapDrawable photo = (BitmapDrawable) ((ImageView) form.findViewById(R.id.profilePicture)).getDrawable();
