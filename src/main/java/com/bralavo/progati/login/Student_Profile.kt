@@ -56,9 +56,9 @@ class Student_Profile : AppCompatActivity() {
         fun setListViewHeightBasedOnChildren(mListView: ListView) {
             val listAdapter = mListView.adapter ?: return
 
-            // Rows are measured with UNSPECIFIED height, and each row view is built fresh with no
-            // recycled view.
-            val desiredWidth = View.MeasureSpec.makeMeasureSpec(mListView.width, View.MeasureSpec.UNSPECIFIED)
+            // Rows are measured at the list's width with UNSPECIFIED height, so their texts wrap as
+            // shown, and each row view is built fresh with no recycled view.
+            val desiredWidth = View.MeasureSpec.makeMeasureSpec(mListView.width, View.MeasureSpec.EXACTLY)
             var totalHeight = 0
 
             for (i in 0 until listAdapter.count) {
@@ -99,8 +99,8 @@ class Student_Profile : AppCompatActivity() {
         val listView = findViewCached(R.id.profileListView)!! as ListView
         listView.adapter = feedAdapter
         // Must run after the adapter is set, because the helper returns without changes when there
-        // is no adapter.
-        ListViewHeightHelper.setListViewHeightBasedOnChildren(findViewCached(R.id.profileListView)!! as ListView)
+        // is no adapter, and once the list is laid out, because the rows are measured at its width.
+        listView.post { ListViewHeightHelper.setListViewHeightBasedOnChildren(findViewCached(R.id.profileListView)!! as ListView) }
     }
 
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StudentScreensTest {
     /** Student choice, the form (masked date of birth, cropped photo), subjects, the feed with its drawer, profile and settings. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts wrap as on a device
     public void registrationLeadsToTheStudentsFeedAndItsScreens() throws Exception {
         MainActivity main = Login.mainScreen();
         main.findViewById(R.id.Student).performClick();
@@ -75,7 +77,11 @@ public class StudentScreensTest {
 
         Menu menu = ((android.widget.Toolbar) feed.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.profile, 0);
-        assertTrue(Screens.next(5000) instanceof Student_Profile);
+        Activity profile = Screens.next(5000);
+        assertTrue(profile instanceof Student_Profile);
+        ListView posts = profile.findViewById(R.id.profileListView);
+        assertTrue("the profile's last post shows whole", ParentScreensTest.until(() -> posts.getChildCount() == 4
+                && posts.getChildAt(3).getBottom() <= posts.getHeight(), 10000));
         shadowOf(feed).clickMenuItem(R.id.action_settings);
         assertTrue(Screens.next(5000) instanceof SettingActivity);
 
