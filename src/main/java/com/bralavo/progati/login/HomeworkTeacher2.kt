@@ -68,7 +68,8 @@ class HomeworkTeacher2 : AppCompatActivity() {
     var startDate: String? = null
     var endDate = "00-00-0000"
     var datePickerDialog: DatePickerDialog? = null
-    var requestQueue: RequestQueue? = null
+    // The loads and the submit share the screen's one RequestQueue, made by the first of them.
+    val requestQueue: RequestQueue by lazy { Volley.newRequestQueue(this) }
     lateinit var myCalendar: Calendar
     lateinit var homeworkRequest: StringRequest
     var homeworkType = "Regular"
@@ -107,8 +108,6 @@ class HomeworkTeacher2 : AppCompatActivity() {
      * classId through this chain.
      */
     fun loadClassList() {
-        // The loads and the submit share the screen's one RequestQueue, made by the first call.
-        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         val classNames = ArrayList<String>()
         val classList = resources.getString(R.string.url) + "homework/classList"
         classNames.add("Select class")
@@ -198,7 +197,6 @@ class HomeworkTeacher2 : AppCompatActivity() {
      * taken from sessionIds at the same index, because this response is compared by name only.
      */
     fun loadClassSessions() {
-        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         val classSessionList = resources.getString(R.string.url) + "homework/classWiseSessionList?class_id=" + classId
         val classSessionListRequest: StringRequest = object : StringRequest(Method.POST, classSessionList,
             Response.Listener<String> { response ->
@@ -252,7 +250,6 @@ class HomeworkTeacher2 : AppCompatActivity() {
     }
 
     fun fetchCurrentDate() {
-        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         val date = resources.getString(R.string.url) + "fetchDateTime"
         val dateRequest = StringRequest(
             Request.Method.GET, date,
@@ -291,7 +288,6 @@ class HomeworkTeacher2 : AppCompatActivity() {
      * to pick the current class's session.
      */
     fun loadSessionList() {
-        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         val sessionNames = ArrayList<String>()
         sessionIds.clear()
         val sessionList = resources.getString(R.string.url) + "homework/sessionList"
@@ -357,7 +353,6 @@ class HomeworkTeacher2 : AppCompatActivity() {
      * Sections come back as names only, and the list starts with "Select Section".
      */
     fun loadSectionList() {
-        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         val sectionNames = ArrayList<String>()
         val sectionList =
             resources.getString(R.string.url) + "homework/sectionList?class_id=" + classId
@@ -439,7 +434,6 @@ class HomeworkTeacher2 : AppCompatActivity() {
     }
 
     fun submitHomework() {
-        requestQueue = requestQueue ?: Volley.newRequestQueue(this)
         val submitHomework = resources.getString(R.string.url) + "createNewHomework/createHomework"
         val submitHomeworkRequest: StringRequest = object : StringRequest(Method.POST, submitHomework,
             Response.Listener {
@@ -450,7 +444,7 @@ class HomeworkTeacher2 : AppCompatActivity() {
                     )
                     toast.setGravity(Gravity.TOP or Gravity.CENTER, 0, 0)
                     toast.show()
-                    requestQueue!!.cancelAll(homeworkRequest)
+                    requestQueue.cancelAll(homeworkRequest)
                     setLoading(0)
                     countDownTimer.cancel()
                     titleEditText!!.setText("")
@@ -544,7 +538,7 @@ class HomeworkTeacher2 : AppCompatActivity() {
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         submitHomeworkRequest.setRetryPolicy(retryPolicy)
-        requestQueue!!.add(homeworkRequest)
+        requestQueue.add(homeworkRequest)
     }
 
     @SuppressLint("MissingSuperCall")
@@ -588,7 +582,6 @@ class HomeworkTeacher2 : AppCompatActivity() {
     }
 
     fun loadSubjectList() {
-        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         val sessionManagement = TeacherPreferences(this)
         val subjectList =
             resources.getString(R.string.url) + "createNewHomework/subjectList?class_id=" + classId + "&session_id=" + sessionId + "&section=" + sectionId + "&user_sl=" + sessionManagement.teacherSlUser
