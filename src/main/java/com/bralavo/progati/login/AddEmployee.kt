@@ -388,8 +388,8 @@ class AddEmployee : AppCompatActivity() {
                                 val chosenToken: Any = parent.getItemAtPosition(position)
                                 // A spinner's first child is its selected view, and it is restyled
                                 // on every selection.
-                                val myText: TextView = parent.getChildAt(0) as TextView
-                                myText.textSize = 12F
+                                val myText: TextView? = parent.getChildAt(0) as TextView?
+                                myText?.textSize = 12F
                                 // The toast in also{} runs only when a real district is chosen,
                                 // because it hangs off the assignment inside the if.
                                 if (spinner.selectedItemPosition >= 1) presentDistrict = districtCodes.get(spinner.selectedItemPosition - 1).also {
@@ -410,8 +410,8 @@ class AddEmployee : AppCompatActivity() {
                         spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                                 val chosenToken: Any = parent.getItemAtPosition(position)
-                                val myText: TextView = parent.getChildAt(0) as TextView
-                                myText.textSize = 12F
+                                val myText: TextView? = parent.getChildAt(0) as TextView?
+                                myText?.textSize = 12F
                                 if (spinner.selectedItemPosition >= 1) permanentDistrict = districtCodes.get(spinner.selectedItemPosition - 1).also {
                                     val duration = Toast.LENGTH_SHORT
                                     val toast1 = Toast.makeText(getApplicationContext(), chosenToken.toString(), duration)
@@ -488,8 +488,8 @@ class AddEmployee : AppCompatActivity() {
                     spinner2.setAdapter(adapter)
                     spinner2.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                            val myText: TextView = parent.getChildAt(0) as TextView
-                            myText.textSize = 12F
+                            val myText: TextView? = parent.getChildAt(0) as TextView?
+                            myText?.textSize = 12F
                             val chosenToken: Any = parent.getItemAtPosition(position)
                             // Back on the placeholder, the permanent state code is cleared. The
                             // present state spinner below keeps its last code instead.
@@ -515,8 +515,8 @@ class AddEmployee : AppCompatActivity() {
                     spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                             val chosenToken: Any = parent.getItemAtPosition(position)
-                            val myText: TextView = parent.getChildAt(0) as TextView
-                            myText.textSize = 12F
+                            val myText: TextView? = parent.getChildAt(0) as TextView?
+                            myText?.textSize = 12F
                             if (spinner.selectedItemPosition >= 1) {
                                 presentStateCode = stateCodes.get(spinner.selectedItemPosition - 1)
                                 val duration = Toast.LENGTH_SHORT
@@ -616,10 +616,10 @@ class AddEmployee : AppCompatActivity() {
         val genderSpinner = findViewById<Spinner>(R.id.gender)
         genderSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                val myText: TextView = parent.getChildAt(0) as TextView
-                myText.textSize = 15F
-                val t = parent.getChildAt(0) as TextView
-                t.setTextColor(Color.parseColor("#4d4d4d"))
+                val myText: TextView? = parent.getChildAt(0) as TextView?
+                myText?.textSize = 15F
+                val t = parent.getChildAt(0) as TextView?
+                t?.setTextColor(Color.parseColor("#4d4d4d"))
                 val chosenToken: Any = parent.getItemAtPosition(position)
                 val genderSpinner: Spinner = findViewById(R.id.gender)
                 // Position 0 is the placeholder. It resets the preview but leaves gender, sex and
@@ -681,10 +681,10 @@ class AddEmployee : AppCompatActivity() {
         religionSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val chosenToken: Any = parent.getItemAtPosition(position)
-                val myText: TextView = parent.getChildAt(0) as TextView
-                myText.textSize = 15F
-                val t = parent.getChildAt(0) as TextView
-                t.setTextColor(Color.parseColor("#4d4d4d"))
+                val myText: TextView? = parent.getChildAt(0) as TextView?
+                myText?.textSize = 15F
+                val t = parent.getChildAt(0) as TextView?
+                t?.setTextColor(Color.parseColor("#4d4d4d"))
                 val religionSpinner: Spinner = findViewById(R.id.religion)
                 // Position 0 is the placeholder, and choosing it keeps the previously selected
                 // value instead of clearing it. The nationality, marital status, caste and blood
@@ -704,10 +704,10 @@ class AddEmployee : AppCompatActivity() {
         NationalitySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val chosenToken: Any = parent.getItemAtPosition(position)
-                val myText: TextView = parent.getChildAt(0) as TextView
-                myText.textSize = 15F
-                val t = parent.getChildAt(0) as TextView
-                t.setTextColor(Color.parseColor("#4d4d4d"))
+                val myText: TextView? = parent.getChildAt(0) as TextView?
+                myText?.textSize = 15F
+                val t = parent.getChildAt(0) as TextView?
+                t?.setTextColor(Color.parseColor("#4d4d4d"))
                 val NationalitySpinner: Spinner = findViewById(R.id.nationality)
                 if (NationalitySpinner.selectedItemPosition >= 1) {
                     nationality = chosenToken.toString()
@@ -724,10 +724,10 @@ class AddEmployee : AppCompatActivity() {
         maritalStatusSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val chosenToken: Any = parent.getItemAtPosition(position)
-                val myText: TextView = parent.getChildAt(0) as TextView
-                myText.textSize = 15F
-                val t = parent.getChildAt(0) as TextView
-                t.setTextColor(Color.parseColor("#4d4d4d"))
+                val myText: TextView? = parent.getChildAt(0) as TextView?
+                myText?.textSize = 15F
+                val t = parent.getChildAt(0) as TextView?
+                t?.setTextColor(Color.parseColor("#4d4d4d"))
                 val maritalStatusSpinner: Spinner = findViewById(R.id.maritalStatus)
                 if (maritalStatusSpinner.selectedItemPosition >= 1) {
                     maritalStatus = chosenToken.toString()
@@ -744,10 +744,10 @@ class AddEmployee : AppCompatActivity() {
         casteSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val chosenToken: Any = parent.getItemAtPosition(position)
-                val myText: TextView = parent.getChildAt(0) as TextView
-                myText.textSize = 15F
-                val t = parent.getChildAt(0) as TextView
-                t.setTextColor(Color.parseColor("#4d4d4d"))
+                val myText: TextView? = parent.getChildAt(0) as TextView?
+                myText?.textSize = 15F
+                val t = parent.getChildAt(0) as TextView?
+                t?.setTextColor(Color.parseColor("#4d4d4d"))
                 val casteSpinner: Spinner = findViewById(R.id.caste)
                 if (casteSpinner.selectedItemPosition >= 1) {
                     caste = chosenToken.toString()
@@ -764,10 +764,10 @@ class AddEmployee : AppCompatActivity() {
         bloodGroupSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val chosenToken: Any = parent.getItemAtPosition(position)
-                val myText: TextView = parent.getChildAt(0) as TextView
-                myText.textSize = 15F
-                val t = parent.getChildAt(0) as TextView
-                t.setTextColor(Color.parseColor("#4d4d4d"))
+                val myText: TextView? = parent.getChildAt(0) as TextView?
+                myText?.textSize = 15F
+                val t = parent.getChildAt(0) as TextView?
+                t?.setTextColor(Color.parseColor("#4d4d4d"))
                 val bloodGroupSpinner: Spinner = findViewById(R.id.bloodGroup)
                 if (bloodGroupSpinner.selectedItemPosition >= 1) {
                     bloodGroup = chosenToken.toString()

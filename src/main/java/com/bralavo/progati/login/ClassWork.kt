@@ -319,8 +319,8 @@ class ClassWork : AppCompatActivity() {
                 findViewById<Spinner>(ViewIds.classList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                     override fun onItemSelected(parent: AdapterView<*>?, view: View?,position: Int, id: Long) {
-                        val textView = parent!!.getChildAt(0) as TextView
-                        textView.setTextColor(Color.parseColor("#222222"))
+                        val textView = parent!!.getChildAt(0) as TextView?
+                        textView?.setTextColor(Color.parseColor("#222222"))
                         val selectedItem = parent.getItemAtPosition(position)
                         // Position 0 is the placeholder, and the spinner also reports it when the
                         // adapter is first set. That clears classId and stops the chain before the
@@ -534,8 +534,8 @@ class ClassWork : AppCompatActivity() {
             findViewById<Spinner>(ViewIds.homeworkUser).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(parent: AdapterView<*>, view: View?,position: Int, id: Long) {
-                    val textView = parent.getChildAt(0) as TextView
-                    textView.setTextColor(Color.parseColor("#222222"))
+                    val textView = parent.getChildAt(0) as TextView?
+                    textView?.setTextColor(Color.parseColor("#222222"))
                     val selectedItem = parent.getItemAtPosition(position)
                     // Selecting the placeholder clears userId. Choosing a real user starts the
                     // class load, which leads on to sessions, sections and permissions.
@@ -727,8 +727,8 @@ class ClassWork : AppCompatActivity() {
             findViewById<Spinner>(ViewIds.sectionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                    val textView = parent.getChildAt(0) as TextView
-                    textView.setTextColor(Color.parseColor("#222222"))
+                    val textView = parent.getChildAt(0) as TextView?
+                    textView?.setTextColor(Color.parseColor("#222222"))
                     val selectedItem = parent.getItemAtPosition(position)
                     if (findViewById<Spinner>(ViewIds.sectionList).selectedItemPosition < 1) {
                         setSectionId("");
@@ -809,8 +809,8 @@ class ClassWork : AppCompatActivity() {
             findViewById<Spinner>(ViewIds.sessionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(parent: AdapterView<*>, view: View?,position: Int, id: Long) {
-                    val textView = parent.getChildAt(0) as TextView
-                    textView.setTextColor(Color.parseColor("#222222"))
+                    val textView = parent.getChildAt(0) as TextView?
+                    textView?.setTextColor(Color.parseColor("#222222"))
                     val selectedItem = parent.getItemAtPosition(position)
                     // sessionNames has no placeholder, so positions map to sessionIds without a
                     // shift. Position 0 is a real session and always sets an id.

@@ -92,11 +92,11 @@ class ClassworkAddNew : AppCompatActivity() {
                     spinnerDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     classSpinner!!.adapter = spinnerDataAdapter
                     classSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                             // getChildAt(0) is the view showing the current selection; its text is
                             // forced black.
-                            val myText = parent.getChildAt(0) as TextView
-                            myText.setTextColor(Color.parseColor("#000000"))
+                            val myText = parent.getChildAt(0) as TextView?
+                            myText?.setTextColor(Color.parseColor("#000000"))
                             val item = parent.getItemAtPosition(position)
                             // Position 0 is the placeholder. classSelected stays 0 there, which
                             // the OK button treats as no class chosen.
@@ -273,9 +273,9 @@ class ClassworkAddNew : AppCompatActivity() {
                     spinnerDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     sectionSpinner!!.adapter = spinnerDataAdapter
                     sectionSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                            val myText = parent.getChildAt(0) as TextView
-                            myText.setTextColor(Color.parseColor("#000000"))
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                            val myText = parent.getChildAt(0) as TextView?
+                            myText?.setTextColor(Color.parseColor("#000000"))
                             val item = parent.getItemAtPosition(position)
                             // Position 0 clears sectionName so an unselected section is sent as
                             // empty.
@@ -346,9 +346,9 @@ class ClassworkAddNew : AppCompatActivity() {
                 spinnerDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 sessionSpinner!!.adapter = spinnerDataAdapter
                 sessionSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                        val myText = parent.getChildAt(0) as TextView
-                        myText.setTextColor(Color.parseColor("#000000"))
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                        val myText = parent.getChildAt(0) as TextView?
+                        myText?.setTextColor(Color.parseColor("#000000"))
                         val item = parent.getItemAtPosition(position)
                         Toast.makeText(applicationContext, item.toString(), Toast.LENGTH_LONG).show()
                         // sessionNames has no placeholder, so the spinner position indexes
@@ -415,9 +415,9 @@ class ClassworkAddNew : AppCompatActivity() {
                 spinnerDataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 subjectSpinner!!.adapter=spinnerDataAdapter2
                 subjectSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                        val myText = parent.getChildAt(0) as TextView
-                        myText.setTextColor(Color.parseColor("#000000"))
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                        val myText = parent.getChildAt(0) as TextView?
+                        myText?.setTextColor(Color.parseColor("#000000"))
                         val item = parent.getItemAtPosition(position)
                         if (subjectSpinner!!.selectedItemPosition < 1) {
                             subjectSelected = 0

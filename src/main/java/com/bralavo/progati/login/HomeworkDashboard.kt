@@ -405,8 +405,8 @@ class HomeworkDashboard : AppCompatActivity() {
             (findCachedViewById(ViewIds.homeworkUser) as Spinner).adapter = userAdapter
             (findCachedViewById(ViewIds.homeworkUser) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                    (parent.getChildAt(0) as TextView).setTextColor(Color.parseColor("#222222"))
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                    (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#222222"))
                     val selectedItem = parent.getItemAtPosition(position)
                     // Position 0 is the "Select User" placeholder and clears userId. The spinner
                     // also reports its initial selection, so this branch runs once after the
@@ -486,8 +486,8 @@ class HomeworkDashboard : AppCompatActivity() {
             classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             (findCachedViewById(ViewIds.classList) as Spinner).adapter = classAdapter
             (findCachedViewById(ViewIds.classList) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                    (parent.getChildAt(0) as TextView).setTextColor(Color.parseColor("#222222"))
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                    (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#222222"))
                     val selectedItem = parent.getItemAtPosition(position)
                     if ((findCachedViewById(ViewIds.classList) as Spinner).selectedItemPosition < 1) {
                         setClassId("")
@@ -572,8 +572,8 @@ class HomeworkDashboard : AppCompatActivity() {
 
             (findCachedViewById(ViewIds.sessionList) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                    (parent.getChildAt(0) as TextView).setTextColor(Color.parseColor("#222222"))
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                    (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#222222"))
                     val selectedItem = parent.getItemAtPosition(position)
                     // sessionNames has no placeholder, so the position indexes sessionIds directly
                     // and position 0 is already a real session.
@@ -656,8 +656,8 @@ class HomeworkDashboard : AppCompatActivity() {
             sectionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             (findCachedViewById(ViewIds.sectionList) as Spinner).adapter = sectionAdapter
             (findCachedViewById(ViewIds.sectionList) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                    (parent.getChildAt(0) as TextView).setTextColor(Color.parseColor("#222222"))
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                    (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#222222"))
                     val selected_item = parent.getItemAtPosition(position)
                     if ((findCachedViewById(ViewIds.sectionList) as Spinner).selectedItemPosition < 1) {
                         setSectionId("")

@@ -138,14 +138,14 @@ class HomeworkTeacher2 : AppCompatActivity() {
                     object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
                             parent: AdapterView<*>,
-                            view: View,
+                            view: View?,
                             position: Int,
                             id: Long
                         ) {
                             // Child 0 is the spinner's shown item view, and its text is set to
                             // black on every selection.
-                            val v = parent.getChildAt(0) as TextView
-                            v.setTextColor(Color.parseColor("#000000"))
+                            val v = parent.getChildAt(0) as TextView?
+                            v?.setTextColor(Color.parseColor("#000000"))
                             val o: Any = parent.getItemAtPosition(position)
 
 
@@ -312,12 +312,12 @@ class HomeworkTeacher2 : AppCompatActivity() {
                     object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
                             parent: AdapterView<*>,
-                            view: View,
+                            view: View?,
                             position: Int,
                             id: Long
                         ) {
-                            val v = parent.getChildAt(0) as TextView
-                            v.setTextColor(Color.parseColor("#000000"))
+                            val v = parent.getChildAt(0) as TextView?
+                            v?.setTextColor(Color.parseColor("#000000"))
                             val o: Any = parent.getItemAtPosition(position)
                             Toast.makeText(applicationContext, o.toString(), Toast.LENGTH_LONG).show()
                             // Session names have no placeholder entry, so the spinner position and
@@ -381,12 +381,12 @@ class HomeworkTeacher2 : AppCompatActivity() {
                     object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
                             parent: AdapterView<*>,
-                            view: View,
+                            view: View?,
                             position: Int,
                             id: Long
                         ) {
-                            val v = parent.getChildAt(0) as TextView
-                            v.setTextColor(Color.parseColor("#000000"))
+                            val v = parent.getChildAt(0) as TextView?
+                            v?.setTextColor(Color.parseColor("#000000"))
                             val o: Any = parent.getItemAtPosition(position)
 
                             // Choosing the placeholder clears both the flag and sectionId, so the
@@ -614,12 +614,12 @@ class HomeworkTeacher2 : AppCompatActivity() {
                     object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
                             parent: AdapterView<*>,
-                            view: View,
+                            view: View?,
                             position: Int,
                             id: Long
                         ) {
-                            val v = parent.getChildAt(0) as TextView
-                            v.setTextColor(Color.parseColor("#000000"))
+                            val v = parent.getChildAt(0) as TextView?
+                            v?.setTextColor(Color.parseColor("#000000"))
                             val o: Any = parent.getItemAtPosition(position)
                             if (subjectSpinner.getSelectedItemPosition() < 1) {
                                 subjectSelected = 0

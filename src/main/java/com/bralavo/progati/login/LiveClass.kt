@@ -332,8 +332,8 @@ class LiveClass : AppCompatActivity() {
                     supportSectionSpinner!!.adapter = spinnerArrayAdapter
                     supportSectionSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                         // The text of the shown item is set to black on every selection.
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                            (parent.getChildAt(0) as TextView).setTextColor(Color.parseColor("#000000"))
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                            (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#000000"))
                             val item = parent.getItemAtPosition(position)
                             // Position 0 is the "Select Section" prompt. Position 1 sends the
                             // literal "All Section" as the section value. Any choice at 1 or above
@@ -399,8 +399,8 @@ class LiveClass : AppCompatActivity() {
                     spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     sessionSpinner!!.adapter = spinnerArrayAdapter
                     sessionSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                            (parent.getChildAt(0) as TextView).setTextColor(Color.parseColor("#000000"))
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                            (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#000000"))
                             val item = parent.getItemAtPosition(position)
                             Toast.makeText(applicationContext, item.toString(), Toast.LENGTH_LONG).show()
                             // The session spinner has no placeholder row, so its positions match
@@ -509,8 +509,8 @@ class LiveClass : AppCompatActivity() {
                     subjectArrayApdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     supportSubjectSpinner!!.adapter = subjectArrayApdapter
                     supportSubjectSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                            (parent.getChildAt(0) as TextView).setTextColor(Color.parseColor("#000000"))
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                            (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#000000"))
                             val item = parent.getItemAtPosition(position)
                             if (supportSubjectSpinner!!.selectedItemPosition < 1) {
                                 subjectId = ""
@@ -574,8 +574,8 @@ class LiveClass : AppCompatActivity() {
                     spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     classSpinner!!.adapter = spinnerArrayAdapter
                     classSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                            (parent.getChildAt(0) as TextView).setTextColor(Color.parseColor("#000000"))
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                            (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#000000"))
                             val item = parent.getItemAtPosition(position)
                             if (classSpinner!!.selectedItemPosition < 1) {
                                 classSelected = 0

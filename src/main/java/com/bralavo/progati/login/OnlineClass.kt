@@ -159,11 +159,11 @@ class OnlineClass : AppCompatActivity() {
                 spinner2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,
-                        view: View,
+                        view: View?,
                         position: Int,
                         id: Long
                     ) {
-                        (parent.getChildAt(0) as TextView).setTextColor(Color.parseColor("#000000"))
+                        (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#000000"))
                         val valueSelected = parent.getItemAtPosition(position)
                         val spinner = findViewById<Spinner>(ViewIds.classSpinner)
                         if (spinner.selectedItemPosition < 1) {
@@ -238,11 +238,11 @@ class OnlineClass : AppCompatActivity() {
                 spinner2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,
-                        view: View,
+                        view: View?,
                         position: Int,
                         id: Long
                     ) {
-                        (parent.getChildAt(0) as TextView).setTextColor(Color.parseColor("#000000"))
+                        (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#000000"))
                         val valueSelected = parent.getItemAtPosition(position)
                         val spinner = findViewById<Spinner>(ViewIds.sectionSpinner)
                         if (spinner.selectedItemPosition < 1) {
@@ -317,11 +317,11 @@ class OnlineClass : AppCompatActivity() {
                 spinner2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,
-                        view: View,
+                        view: View?,
                         position: Int,
                         id: Long
                     ) {
-                        (parent.getChildAt(0) as TextView).setTextColor(Color.parseColor("#000000"))
+                        (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#000000"))
                         val valueSelected = parent.getItemAtPosition(position)
                         Toast.makeText(
                             applicationContext,
@@ -444,11 +444,11 @@ class OnlineClass : AppCompatActivity() {
                 spinner2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,
-                        view: View,
+                        view: View?,
                         position: Int,
                         id: Long
                     ) {
-                        (parent.getChildAt(0) as TextView).setTextColor(Color.parseColor("#000000"))
+                        (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#000000"))
                         val valueSelected = parent.getItemAtPosition(position)
                         val spinner = findViewById<Spinner>(ViewIds.subjectSpinner)
                         if (spinner.selectedItemPosition < 1) {

@@ -11,8 +11,8 @@ import android.widget.TextView
 class SpinnerTextSizeListenerCopy internal constructor() : android.widget.AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long){
-        val tv = parent.getChildAt(0) as TextView
-        tv.textSize = 14F
+        val tv = parent.getChildAt(0) as TextView?
+        tv?.textSize = 14F
     }
     override fun onNothingSelected(arg0: android.widget.AdapterView<*>)
     {

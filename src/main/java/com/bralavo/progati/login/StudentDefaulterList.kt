@@ -99,12 +99,12 @@ class StudentDefaulterList : AppCompatActivity() {
                     adapter_cat.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     findViewById<Spinner>(ViewIds.classList).setAdapter(adapter_cat)
                     findViewById<Spinner>(ViewIds.classList).onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                             // Child 0 is the view showing the current selection; recoloring it
                             // greys the text of the closed spinner.
-                            val text =  parent.getChildAt(0) as TextView
-                            text.setTextColor(Color.parseColor("#999999"))
+                            val text =  parent.getChildAt(0) as TextView?
+                            text?.setTextColor(Color.parseColor("#999999"))
 
                             // Position 0 is the placeholder. A classSelectState of 0 keeps the
                             // collection grid from opening the report.
@@ -218,10 +218,10 @@ class StudentDefaulterList : AppCompatActivity() {
                     adapter_cat.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     findViewById<Spinner>(ViewIds.categoryList).setAdapter(adapter_cat)
                     findViewById<Spinner>(ViewIds.categoryList).onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
-                            val text =  parent.getChildAt(0) as TextView
-                            text.setTextColor(Color.parseColor("#999999"))
+                            val text =  parent.getChildAt(0) as TextView?
+                            text?.setTextColor(Color.parseColor("#999999"))
 
                             // Going back to the placeholder clears the filter, so "" is sent.
                             if(findViewById<Spinner>(ViewIds.categoryList).getSelectedItemPosition() < 1)
@@ -434,9 +434,9 @@ class StudentDefaulterList : AppCompatActivity() {
                     adapter_par.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     findViewById<Spinner>(ViewIds.particularList).setAdapter(adapter_par)
                     findViewById<Spinner>(ViewIds.particularList).onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                            val text =  parent.getChildAt(0) as TextView
-                            text.setTextColor(Color.parseColor("#999999"))
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                            val text =  parent.getChildAt(0) as TextView?
+                            text?.setTextColor(Color.parseColor("#999999"))
 
                             if(findViewById<Spinner>(ViewIds.particularList).getSelectedItemPosition() < 1)
                                 particularId = ""
@@ -530,10 +530,10 @@ class StudentDefaulterList : AppCompatActivity() {
                     adapter_sec.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     findViewById<Spinner>(ViewIds.sectionList).setAdapter(adapter_sec)
                     findViewById<Spinner>(ViewIds.sectionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
-                            val text =  parent.getChildAt(0) as TextView
-                            text.setTextColor(Color.parseColor("#999999"))
+                            val text =  parent.getChildAt(0) as TextView?
+                            text?.setTextColor(Color.parseColor("#999999"))
 
                             // With the placeholder selected, sectionSelectState 0 blocks the grid,
                             // but sectionId keeps any earlier value.
@@ -612,9 +612,9 @@ class StudentDefaulterList : AppCompatActivity() {
                     findViewById<Spinner>(ViewIds.sessionList).adapter = adapterSession
 
                     findViewById<Spinner>(ViewIds.sessionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-                        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                            val text =  parent.getChildAt(0) as TextView
-                            text.setTextColor(Color.parseColor("#999999"))
+                        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                            val text =  parent.getChildAt(0) as TextView?
+                            text?.setTextColor(Color.parseColor("#999999"))
 
                             Toast.makeText(this@StudentDefaulterList,parent.getItemAtPosition(position).toString(), Toast.LENGTH_SHORT).apply { setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0) }.show()
                             // Unlike the other spinners, the session list has no placeholder

@@ -390,12 +390,12 @@ class StudentJoinClass: AppCompatActivity() {
                 spinnerSection.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
 
                     override fun onItemSelected(parent: android.widget.AdapterView<*>,
-                                                selectedItemView: android.view.View, position: Int, id: Long) {
+                                                selectedItemView: android.view.View?, position: Int, id: Long) {
 
                         // Child 0 is the view of the shown selection, and its text is set to
                         // black.
-                        val tv = parent.getChildAt(0) as TextView
-                        tv.setTextColor(Color.parseColor("#000000"))
+                        val tv = parent.getChildAt(0) as TextView?
+                        tv?.setTextColor(Color.parseColor("#000000"))
                         var item = parent.getItemAtPosition(position)
 
                         val termsSpinner = findViewCached(R.id.subjectSpinner)!! as Spinner

@@ -804,8 +804,8 @@ class UserDetailsAdd : AppCompatActivity() {
                             // simple_spinner_dropdown_item inflates a TextView, which is why the
                             // cast works.
                             val view1: View? = parent.getChildAt(0)
-                            val textView: TextView = view1 as TextView
-                            textView.textSize = 12f
+                            val textView: TextView? = view1 as TextView?
+                            textView?.textSize = 12f
                             //there was a place holder created in arraylist names... of the state so acting accordingly we start the position from 1
                             var spinner1=parent.getItemAtPosition(position)
                             var spinner_state=findViewById<Spinner>(R.id.state)
@@ -1235,8 +1235,8 @@ class UserDetailsAdd : AppCompatActivity() {
                             view: View?, position: Int, id: Long
                         ) {
                             val view1: View? = parent.getChildAt(0)
-                            val textView: TextView = view1 as TextView
-                            textView.textSize = 12f
+                            val textView: TextView? = view1 as TextView?
+                            textView?.textSize = 12f
                             //there was a place holder created in arraylist names... so acting accordingly we start the position from 1
                             var spinner1=parent.getItemAtPosition(position)
                             // The same offset rule applies here: spinner position p maps to
@@ -1351,8 +1351,8 @@ class UserDetailsAdd : AppCompatActivity() {
                             view: View?, position: Int, id: Long
                         ) {
                             val view1: View? = parent.getChildAt(0)
-                            val textView: TextView = view1 as TextView
-                            textView.textSize = 12f
+                            val textView: TextView? = view1 as TextView?
+                            textView?.textSize = 12f
                             //there was a place holder created in arraylist names... so acting accordingly we start the position from 1
                             var spinner1=parent.getItemAtPosition(position)
                             if (findViewById<Spinner>(R.id.spinnerBank).selectedItemPosition<1)
@@ -1468,8 +1468,8 @@ class UserDetailsAdd : AppCompatActivity() {
                             id: Long
                         ) {
                             val view1: View? = parent.getChildAt(0)
-                            val textView: TextView = view1 as TextView
-                            textView.textSize = 12f
+                            val textView: TextView? = view1 as TextView?
+                            textView?.textSize = 12f
                             //there was a place holder created in arraylist names... so acting accordingly we start the position from 1
                             var spinner1 = parent.getItemAtPosition(position)
                             if (findViewById<Spinner>(R.id.district).selectedItemPosition < 1)
@@ -1591,8 +1591,8 @@ class UserDetailsAdd : AppCompatActivity() {
                             id: Long
                         ) {
                             val view1: View? = parent.getChildAt(0)
-                            val textView: TextView = view1 as TextView
-                            textView.textSize = 12f
+                            val textView: TextView? = view1 as TextView?
+                            textView?.textSize = 12f
                             //there was a place holder created in arraylist names... so acting accordingly we start the position from 1
                             var spinner1 = parent.getItemAtPosition(position)
                             if (findViewById<Spinner>(R.id.districtPermanent).selectedItemPosition < 1)
@@ -1710,8 +1710,8 @@ class UserDetailsAdd : AppCompatActivity() {
 
                         {
                             val view1: View? = parent.getChildAt(0)
-                            val textView: TextView = view1 as TextView
-                            textView.textSize = 12f
+                            val textView: TextView? = view1 as TextView?
+                            textView?.textSize = 12f
                             //there was a place holder created in arraylist names... of the state so acting accordingly we start the position from 1
                             var spinner1=parent.getItemAtPosition(position)
                             var spinner_state=findViewById<Spinner>(R.id.statePermanent)
@@ -2036,10 +2036,10 @@ class UserDetailsAdd : AppCompatActivity() {
                 view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
-                val textView: TextView = view1 as TextView
+                val textView: TextView? = view1 as TextView?
                 // All fixed spinners use 14 here, while the server-filled lookup spinners use 12.
                 // The cast holds because the closed spinner shows a TextView.
-                textView.textSize = 14f
+                textView?.textSize = 14f
                 var spinner1=parent.getItemAtPosition(position)
                 var spinner=findViewById<Spinner>(R.id.gender)
                 // Position 0 is the prompt entry, so gender stays "" until a real entry is chosen.
@@ -2062,8 +2062,8 @@ class UserDetailsAdd : AppCompatActivity() {
                 view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
-                val textView: TextView = view1 as TextView
-                textView.textSize = 14f
+                val textView: TextView? = view1 as TextView?
+                textView?.textSize = 14f
                 var spinner1=parent.getItemAtPosition(position)
                 var spinner=findViewById<Spinner>(R.id.religion)
                 if (spinner.selectedItemPosition<1)
@@ -2086,8 +2086,8 @@ class UserDetailsAdd : AppCompatActivity() {
                 view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
-                val textView: TextView = view1 as TextView
-                textView.textSize = 14f
+                val textView: TextView? = view1 as TextView?
+                textView?.textSize = 14f
                 var spinner1=parent.getItemAtPosition(position)
                 var spinner=findViewById<Spinner>(R.id.nationality)
                 if (spinner.selectedItemPosition<1)
@@ -2109,8 +2109,8 @@ class UserDetailsAdd : AppCompatActivity() {
                 view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
-                val textView: TextView = view1 as TextView
-                textView.textSize = 14f
+                val textView: TextView? = view1 as TextView?
+                textView?.textSize = 14f
                 var spinner1=parent.getItemAtPosition(position)
                 var spinner=findViewById<Spinner>(R.id.bloodGroup)
                 if (spinner.selectedItemPosition<1)
@@ -2133,8 +2133,8 @@ class UserDetailsAdd : AppCompatActivity() {
                 view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
-                val textView: TextView = view1 as TextView
-                textView.textSize = 14f
+                val textView: TextView? = view1 as TextView?
+                textView?.textSize = 14f
                 var spinner1=parent.getItemAtPosition(position)
                 var spinner=findViewById<Spinner>(R.id.maritalStatus)
                 if (spinner.selectedItemPosition<1)
@@ -2161,8 +2161,8 @@ class UserDetailsAdd : AppCompatActivity() {
                 view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
-                val textView: TextView = view1 as TextView
-                textView.textSize = 14f
+                val textView: TextView? = view1 as TextView?
+                textView?.textSize = 14f
                 var spinner1=parent.getItemAtPosition(position)
                 var spinner=findViewById<Spinner>(R.id.caste)
                 if (spinner.selectedItemPosition<1)
@@ -2203,8 +2203,8 @@ class UserDetailsAdd : AppCompatActivity() {
                 view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
-                val textView: TextView = view1 as TextView
-                textView.textSize = 14f
+                val textView: TextView? = view1 as TextView?
+                textView?.textSize = 14f
                 var spinner1=parent.getItemAtPosition(position)
                 var spinner=findViewById<Spinner>(R.id.category)
                 if (spinner.selectedItemPosition<1)
@@ -2244,8 +2244,8 @@ class UserDetailsAdd : AppCompatActivity() {
                 view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
-                val textView: TextView = view1 as TextView
-                textView.textSize = 14f
+                val textView: TextView? = view1 as TextView?
+                textView?.textSize = 14f
                 var spinner1 = parent.getItemAtPosition(position)
                 var spinner = findViewById<Spinner>(R.id.OpetedUnder1981Pensione)
                 if (spinner.selectedItemPosition<1)
@@ -2268,8 +2268,8 @@ class UserDetailsAdd : AppCompatActivity() {
                 view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
-                val textView: TextView = view1 as TextView
-                textView.textSize = 14f
+                val textView: TextView? = view1 as TextView?
+                textView?.textSize = 14f
                 var spinner1=parent.getItemAtPosition(position)
                 var spinner=findViewById<Spinner>(R.id.Opeted_DCRB_Scheme)
                 if (spinner.selectedItemPosition<1)
@@ -2292,8 +2292,8 @@ class UserDetailsAdd : AppCompatActivity() {
                 view: View?, position: Int, id: Long
             ) {
                 val view1: View? = parent.getChildAt(0)
-                val textView: TextView = view1 as TextView
-                textView.textSize = 14f
+                val textView: TextView? = view1 as TextView?
+                textView?.textSize = 14f
                 var spinner1=parent.getItemAtPosition(position)
                 var spinner=findViewById<Spinner>(R.id.Option_Exercise_Under)
                 if (spinner.selectedItemPosition<1)
@@ -2709,8 +2709,8 @@ findViewById<ImageView>(R.id.clearImage).setOnClickListener(object: View.OnClick
             view: View?, position: Int, id: Long
         ) {
             val view1: View? = parent.getChildAt(0)
-            val textView: TextView = view1 as TextView
-            textView.textSize = 14f
+            val textView: TextView? = view1 as TextView?
+            textView?.textSize = 14f
 
         }
     }
@@ -2729,8 +2729,8 @@ findViewById<ImageView>(R.id.clearImage).setOnClickListener(object: View.OnClick
             view: View?, position: Int, id: Long
         ) {
             val view1: View? = parent.getChildAt(0)
-            val textView: TextView = view1 as TextView
-            textView.textSize = 12f
+            val textView: TextView? = view1 as TextView?
+            textView?.textSize = 12f
 
         }
     }

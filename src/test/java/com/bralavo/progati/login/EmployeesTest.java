@@ -226,6 +226,14 @@ public class EmployeesTest {
         assertEquals("12/03/1980", text(reloaded, R.id.textDOB));
     }
 
+    /** A selection told with no view (the spinner not laid out, so no shown row either) is taken, not a crash. */
+    @Test
+    public void spinnerListenersTakeASelectionWithNoView() {
+        Spinner notLaidOut = new Spinner(RuntimeEnvironment.getApplication());
+        new SpinnerTextSizeListener().onItemSelected(notLaidOut, null, 0, 0);
+        new UserDetailsAdd.SpinnerTextSizeListener().onItemSelected(notLaidOut, null, 0, 0);
+    }
+
     /** A new login user's password must be given, strong and confirmed: after a save, an empty or a changed one is refused. */
     @Test
     public void newUserRefusesAnEmptyOrUnconfirmedPassword() throws Exception {
