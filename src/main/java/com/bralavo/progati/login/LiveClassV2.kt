@@ -48,12 +48,24 @@ class LiveClassV2 : AppCompatActivity(){
         // The requested preview size is 176×144 pixels.
         param.setPreviewSize(176, 144)
         camera!!.setParameters(param)
-        try {
-            camera!!.setPreviewDisplay(surfaceHolder)
-            camera!!.startPreview()
-        } catch (e: Exception) {
-            return
-        }
+        // The preview goes to the layout's surface once that surface exists.
+        surfaceHolder!!.addCallback(object : SurfaceHolder.Callback {
+            override fun surfaceCreated(holder: SurfaceHolder) {
+                try {
+                    camera!!.setPreviewDisplay(holder)
+                    camera!!.startPreview()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
+
+            // a surface made again (the screen back in front) takes the preview afresh
+            override fun surfaceDestroyed(holder: SurfaceHolder) {
+                camera?.stopPreview()
+            }
+        })
         try {
             val url: String = resources.getString(R.string.url_socket)
             // Verify the server's certificate against the system trust store

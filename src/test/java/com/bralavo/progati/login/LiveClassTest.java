@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -56,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -292,8 +296,11 @@ public class LiveClassTest {
         BackendServer.start();
         ActivityController<LiveClassV2> v2 = Robolectric.buildActivity(LiveClassV2.class).setup();
         Camera camera = ReflectionHelpers.getField(v2.get(), "camera");
+        assertFalse(shadowOf(camera).isPreviewing()); // the layout's surface isn't made yet
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v2.get().findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
         assertTrue(shadowOf(camera).isPreviewing());
-        assertNotNull(shadowOf(camera).getPreviewDisplay()); // the layout's surface
+        assertSame(holder, shadowOf(camera).getPreviewDisplay());
         Socket socket = ReflectionHelpers.getField(v2.get(), "socket");
         assertTrue(socket.hasListeners("student_connect_output"));
         await(socket::connected);
