@@ -38,9 +38,12 @@ class SplashActivity : AppCompatActivity() {
     lateinit var countDownTimer: CountDownTimer
     var exitPending = false
     var latestVersion = ""
+    // true from the countdown's start until its onFinish has run
+    var countdownRunning = false
 
     private fun startSplashTimer() {
         try {
+            countdownRunning = true
             countDownTimer =
                 object : CountDownTimer(10000, 100) {
                     override fun onTick(millisUntilFinished: Long) {
@@ -54,6 +57,7 @@ class SplashActivity : AppCompatActivity() {
                     }
 
                     override fun onFinish() {
+                        countdownRunning = false
                         if (updateStatus == 1) {
                             val dialogview = R.layout.dialog_negative_layout
                             showUpdateDialog(dialogview)
@@ -72,10 +76,17 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // a splash left before its countdown ended opens nothing later
+    override fun onStop() {
+        super.onStop()
+        // A splash left before its countdown ended opens nothing while it is away. BACK on the
+        // launcher's root activity only stops it, so the countdown waits here, not in onDestroy.
         if (::countDownTimer.isInitialized) countDownTimer.cancel()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // back in front, a countdown that was stopped runs again
+        if (countdownRunning) countDownTimer.start()
     }
 
     private fun showUpdateDialog(i: Int) {

@@ -35,13 +35,18 @@ public class SplashActivityTest {
         assertTrue(Screens.next(15000) instanceof AgreedAndProceed);
     }
 
-    /** BACK on the splash leaves the app: nothing opens when its countdown would have ended. */
+    /**
+     * BACK on the splash, the launcher's root, only stops it (Android 12 on): nothing opens while
+     * it is away; back in front, its countdown hands on to the terms screen.
+     */
     @Test
     public void backOnTheSplashOpensNothingLater() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.get().onBackPressed();
-        splash.pause().stop().destroy();
+        splash.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        splash.restart().resume();
+        assertTrue(Screens.next(15000) instanceof AgreedAndProceed);
     }
 }
