@@ -18,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -41,12 +43,15 @@ public class SplashActivityTest {
      */
     @Test
     public void backOnTheSplashOpensNothingLater() throws Exception {
+        PausedExecutorService versionCheck = new PausedExecutorService(); // held back, so the countdown runs its 10 s
+        ShadowPausedAsyncTask.overrideExecutor(versionCheck);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.get().onBackPressed();
         splash.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         splash.restart().resume();
+        versionCheck.runAll();
         assertTrue(Screens.next(15000) instanceof AgreedAndProceed);
     }
 }
