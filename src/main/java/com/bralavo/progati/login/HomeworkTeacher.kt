@@ -439,6 +439,15 @@ class HomeworkTeacher : AppCompatActivity() {
      * Loads the next page. It appends to the parallel lists and then calls appendItems, which
      * relies on startIndex and pageSize already having been advanced by the tap handler.
      */
+    /**
+     * Drops a row that broke off part way from every list: user_name, read last, is in the rows
+     * read whole, so the lists keep one length.
+     */
+    private fun dropPartialRow() {
+        for (list in listOf(subjectNames, hwIds, classInfos, labels, files, startDates, publishDateTimes, endDates, remarks))
+            while (list.size > userNames.size) list.removeAt(list.size - 1)
+    }
+
     private fun fetchMoreHomework() {
 
 
@@ -499,10 +508,7 @@ class HomeworkTeacher : AppCompatActivity() {
 
                     e.printStackTrace()
                     Log.e("show1", e.message)
-                    // A row that broke off part way is dropped from every list: user_name, read
-                    // last, is in the rows read whole, so the lists keep one length.
-                    for (list in listOf(subjectNames, hwIds, classInfos, labels, files, startDates, publishDateTimes, endDates, remarks))
-                        while (list.size > userNames.size) list.removeAt(list.size - 1)
+                    dropPartialRow()
 
                 }
             },
@@ -615,10 +621,7 @@ class HomeworkTeacher : AppCompatActivity() {
                 } catch (e: Exception) {
 
                     e.printStackTrace()
-                    // A row that broke off part way is dropped from every list: user_name, read
-                    // last, is in the rows read whole, so the lists keep one length.
-                    for (list in listOf(subjectNames, hwIds, classInfos, labels, files, startDates, publishDateTimes, endDates, remarks))
-                        while (list.size > userNames.size) list.removeAt(list.size - 1)
+                    dropPartialRow()
                 }
 
                 // Called outside the try, so the dialog is dismissed and the list is shown even
