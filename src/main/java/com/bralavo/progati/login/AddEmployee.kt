@@ -1056,7 +1056,7 @@ class AddEmployee : AppCompatActivity() {
             // The snackbar is attached to the root layout and stays up for LENGTH_LONG unless
             // Retry is tapped.
             val snackbar = Snackbar
-                    .make(employee.findViewById<ConstraintLayout>(ViewIds.rootLayout), employee.errorMessage, Snackbar.LENGTH_LONG)
+                    .make(employee.findViewById<ConstraintLayout>(R.id.rootLayout), employee.errorMessage, Snackbar.LENGTH_LONG)
                     .setAction("Retry", RetryClickListener(this))
             snackbar.show()
         }

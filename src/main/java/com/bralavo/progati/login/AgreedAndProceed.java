@@ -116,10 +116,10 @@ public final class AgreedAndProceed extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TextView textView = (TextView) findCachedView(ViewIds.link);
+        TextView textView = (TextView) findCachedView(R.id.link);
         // Makes the links in this text respond to taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        ((TextView) findCachedView(ViewIds.agreeAndProceed)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(R.id.agreeAndProceed)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // This screen is not finished, so back from MainActivity returns here.

@@ -97,18 +97,18 @@ class AllStudentDashboard : AppCompatActivity(), OnNavigationItemSelectedListene
 
         buildFeedItems()
 
-        findViewById<EditText>(ViewIds.postEdittext).setOnClickListener(object:View.OnClickListener {
+        findViewById<EditText>(R.id.postEdittext).setOnClickListener(object:View.OnClickListener {
             override fun onClick(view:View) {
-                findViewById<View>(ViewIds.createdPost).visibility = View.VISIBLE
-                findViewById<View>(ViewIds.content).visibility = View.GONE
-                findViewById<AppBarLayout>(ViewIds.appBar).visibility = View.GONE
+                findViewById<View>(R.id.createdPost).visibility = View.VISIBLE
+                findViewById<View>(R.id.content).visibility = View.GONE
+                findViewById<AppBarLayout>(R.id.appBar).visibility = View.GONE
                 composeState = 1
             }
         })
 
 
         // Click listener for the pull to refresh
-        val refresh = findViewById<SwipeRefreshLayout>(ViewIds.refresh)
+        val refresh = findViewById<SwipeRefreshLayout>(R.id.refresh)
         // Rebuilding runs synchronously, so the spinner can be cleared right after.
         refresh.setOnRefreshListener(object: SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
@@ -117,28 +117,28 @@ class AllStudentDashboard : AppCompatActivity(), OnNavigationItemSelectedListene
             }
         })
 
-        val closeButton = findViewById<ImageView>(ViewIds.closeButton)
+        val closeButton = findViewById<ImageView>(R.id.closeButton)
         closeButton.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view:View) {
-                findViewById<View>(ViewIds.createdPost).visibility = View.GONE
-                findViewById<AppBarLayout>(ViewIds.appBar).visibility = View.VISIBLE
-                findViewById<View>(ViewIds.content).visibility = View.VISIBLE
+                findViewById<View>(R.id.createdPost).visibility = View.GONE
+                findViewById<AppBarLayout>(R.id.appBar).visibility = View.VISIBLE
+                findViewById<View>(R.id.content).visibility = View.VISIBLE
                 composeState = 0
 
             }
         })
 
-        val postButton = findViewById<Button>(ViewIds.postButton)
+        val postButton = findViewById<Button>(R.id.postButton)
         postButton.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view:View) {
-                findViewById<EditText>(ViewIds.postText).requestFocus()
+                findViewById<EditText>(R.id.postText).requestFocus()
                 val preferences = AppPreferences(this@AllStudentDashboard)
                 // New posts go to index 0 so they appear first. The id is the count before
                 // insertion plus one: with the five samples, the first post gets "6".
                 ids.add(0, (ids.size + 1).toString())
                 titles.add(0, preferences.getUsername())
                 photoUrls.add(0, "")
-                descriptions.add(0, findViewById<EditText>(ViewIds.postText).text.toString())
+                descriptions.add(0, findViewById<EditText>(R.id.postText).text.toString())
                 thumbnailUrls.add(0, "")
                 // Stored as epoch milliseconds in string form, the same format as the sample
                 // timestamps.
@@ -146,13 +146,13 @@ class AllStudentDashboard : AppCompatActivity(), OnNavigationItemSelectedListene
 
                 timestamps.add(0, date.time.toString())
                 links.add(0, "")
-                findViewById<View>(ViewIds.createdPost).visibility = View.GONE
-                findViewById<AppBarLayout>(ViewIds.appBar).visibility = View.VISIBLE
-                findViewById<View>(ViewIds.content).visibility = View.VISIBLE
+                findViewById<View>(R.id.createdPost).visibility = View.GONE
+                findViewById<AppBarLayout>(R.id.appBar).visibility = View.VISIBLE
+                findViewById<View>(R.id.content).visibility = View.VISIBLE
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(findViewById<EditText>(ViewIds.postEdittext).windowToken, 0)
+                imm.hideSoftInputFromWindow(findViewById<EditText>(R.id.postEdittext).windowToken, 0)
                 // Cleared only after the text has been copied into descriptions.
-                findViewById<EditText>(ViewIds.postText).setText("")
+                findViewById<EditText>(R.id.postText).setText("")
                 buildFeedItems()
 
             }
@@ -181,12 +181,12 @@ class AllStudentDashboard : AppCompatActivity(), OnNavigationItemSelectedListene
         }
 
         feedAdapter = FeedListAdapter(this, feedItems)
-        val listView = findViewById<ListView>(ViewIds.listView)
+        val listView = findViewById<ListView>(R.id.listView)
         listView.adapter = feedAdapter
 
-        findViewById<View>(ViewIds.createdPost).visibility = View.GONE
-        findViewById<AppBarLayout>(ViewIds.appBar).visibility = View.VISIBLE
-        findViewById<View>(ViewIds.content).visibility = View.VISIBLE
+        findViewById<View>(R.id.createdPost).visibility = View.GONE
+        findViewById<AppBarLayout>(R.id.appBar).visibility = View.VISIBLE
+        findViewById<View>(R.id.content).visibility = View.VISIBLE
     }
 
     /**
@@ -196,11 +196,11 @@ class AllStudentDashboard : AppCompatActivity(), OnNavigationItemSelectedListene
     override fun onBackPressed() {
         if (composeState == 1) { // Compose/New post view currently active
             composeState = 0
-            findViewById<View>(ViewIds.createdPost).visibility = View.GONE
-            findViewById<AppBarLayout>(ViewIds.appBar).visibility = View.VISIBLE
-            findViewById<View>(ViewIds.content).visibility = View.VISIBLE
+            findViewById<View>(R.id.createdPost).visibility = View.GONE
+            findViewById<AppBarLayout>(R.id.appBar).visibility = View.VISIBLE
+            findViewById<View>(R.id.content).visibility = View.VISIBLE
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(findViewById<EditText>(ViewIds.postEdittext).windowToken, 0)
+            imm.hideSoftInputFromWindow(findViewById<EditText>(R.id.postEdittext).windowToken, 0)
         } else {
             super.onBackPressed()
             overridePendingTransition(R.anim.slide_from_left,R.anim.slide_to_right)

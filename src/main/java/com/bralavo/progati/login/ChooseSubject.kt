@@ -55,7 +55,7 @@ class ChooseSubject : AppCompatActivity() {
             }
         }
 
-        findViewById<Button>(ViewIds.submitButton).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.submitButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val intent = Intent()
                 intent.setClass(this@ChooseSubject, AllStudentDashboard::class.java)

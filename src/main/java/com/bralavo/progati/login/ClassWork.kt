@@ -154,7 +154,7 @@ class ClassWork : AppCompatActivity() {
                     // isNetworkAvailable also sets errorMessage when it returns false.
                     when (isNetworkAvailable()) {
                         false -> {
-                            val snackbar = Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), "Cannot connect to Internet...", Snackbar.LENGTH_SHORT)
+                            val snackbar = Snackbar.make(findViewById<LinearLayout>(R.id.linearLayout), "Cannot connect to Internet...", Snackbar.LENGTH_SHORT)
                             snackbar.show();
                             return
                         }
@@ -179,8 +179,8 @@ class ClassWork : AppCompatActivity() {
                                         // The previous permission rows are dropped so that stale
                                         // subjects from an earlier selection are not shown while
                                         // the new chain loads.
-                                        findViewById<ListView>(ViewIds.homeworkPermissionListView).adapter = null;
-                                        findViewById<Toolbar>(ViewIds.toolbar).title="Classwork Premission"
+                                        findViewById<ListView>(R.id.homeworkPermissionListView).adapter = null;
+                                        findViewById<Toolbar>(R.id.toolbar).title="Classwork Premission"
                                         // The placeholders are restored so that index 0 keeps its
                                         // meaning in the spinners' selection checks.
                                         classNames.clear();
@@ -189,11 +189,11 @@ class ClassWork : AppCompatActivity() {
                                         sectionNames.add("Select Section");
                                         val myaAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, classNames)
                                         myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                                        findViewById<Spinner>(ViewIds.classList).adapter = myaAdapter
+                                        findViewById<Spinner>(R.id.classList).adapter = myaAdapter
                                         val myaAdapter1 = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, sectionNames)
                                         myaAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                                        findViewById<Spinner>(ViewIds.sectionList).adapter = myaAdapter1
-                                        findViewById<TextView>(ViewIds.noRecordFound).visibility=View.GONE
+                                        findViewById<Spinner>(R.id.sectionList).adapter = myaAdapter1
+                                        findViewById<TextView>(R.id.noRecordFound).visibility=View.GONE
                                         // Opening the panel starts the chain at the user list.
                                         // Later spinner choices trigger the class, session,
                                         // section and permission loads in turn.
@@ -217,7 +217,7 @@ class ClassWork : AppCompatActivity() {
                 1 -> {
                     when (isNetworkAvailable()) {
                         false -> {
-                            val snackbar = Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), "Cannot connect to Internet...", Snackbar.LENGTH_SHORT)
+                            val snackbar = Snackbar.make(findViewById<LinearLayout>(R.id.linearLayout), "Cannot connect to Internet...", Snackbar.LENGTH_SHORT)
                             snackbar.show();
                             return
                         }
@@ -247,7 +247,7 @@ class ClassWork : AppCompatActivity() {
                 }
                 else -> return
             }
-            val snackbar = Snackbar.make(findViewById<ConstraintLayout>(ViewIds.constraintLayout), "No permission", Snackbar.LENGTH_LONG)
+            val snackbar = Snackbar.make(findViewById<ConstraintLayout>(R.id.constraintLayout), "No permission", Snackbar.LENGTH_LONG)
             val snackbarView = snackbar.view;
             snackbarView.setBackgroundColor(Color.parseColor("#FF7F50"))
             val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
@@ -270,20 +270,20 @@ class ClassWork : AppCompatActivity() {
         // The adapter receives the live subjectIds list. The next loadClassworkPermission clears
         // it before the new response fills it again.
         var adapter = PermissionListAdapter(this@ClassWork, subjectList,classId,sessionId,sectionId,userId,subjectIds);
-        findViewById<ListView>(ViewIds.homeworkPermissionListView).adapter = adapter
-        findViewById<TextView>(ViewIds.textMessage).visibility=View.GONE
+        findViewById<ListView>(R.id.homeworkPermissionListView).adapter = adapter
+        findViewById<TextView>(R.id.textMessage).visibility=View.GONE
         // An empty result hides the list and shows the no-record text. Otherwise the reverse
         // happens.
         val n= adapter.getCount();
 
         when(n==0){
             true ->{
-                findViewById<ListView>(ViewIds.homeworkPermissionListView).visibility=View.GONE
-                findViewById<TextView>(ViewIds.noRecordFound).visibility=View.VISIBLE
+                findViewById<ListView>(R.id.homeworkPermissionListView).visibility=View.GONE
+                findViewById<TextView>(R.id.noRecordFound).visibility=View.VISIBLE
             }
             false ->{
-                findViewById<ListView>(ViewIds.homeworkPermissionListView).visibility=View.VISIBLE
-                findViewById<TextView>(ViewIds.noRecordFound).visibility=View.GONE
+                findViewById<ListView>(R.id.homeworkPermissionListView).visibility=View.VISIBLE
+                findViewById<TextView>(R.id.noRecordFound).visibility=View.GONE
             }
         }
     }
@@ -314,9 +314,9 @@ class ClassWork : AppCompatActivity() {
                 }
                 val myaAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, classNames)
                 myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                val mySpinner = findViewById<Spinner>(ViewIds.classList)
+                val mySpinner = findViewById<Spinner>(R.id.classList)
                 mySpinner.adapter = myaAdapter;
-                findViewById<Spinner>(ViewIds.classList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+                findViewById<Spinner>(R.id.classList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                     override fun onItemSelected(parent: AdapterView<*>?, view: View?,position: Int, id: Long) {
                         val textView = parent!!.getChildAt(0) as TextView?
@@ -325,7 +325,7 @@ class ClassWork : AppCompatActivity() {
                         // Position 0 is the placeholder, and the spinner also reports it when the
                         // adapter is first set. That clears classId and stops the chain before the
                         // session and section loads.
-                        if (findViewById<Spinner>(ViewIds.classList).selectedItemPosition < 1) {
+                        if (findViewById<Spinner>(R.id.classList).selectedItemPosition < 1) {
                             setClassId("");
                         } else {
                             val toast = Toast.makeText(applicationContext, selectedItem.toString(), Toast.LENGTH_SHORT)
@@ -360,7 +360,7 @@ class ClassWork : AppCompatActivity() {
                     }else if (error is TimeoutError){
                         setErrorMessage("Connection TimeOut!");
                     }
-                        val snackbar =  Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE)
+                        val snackbar =  Snackbar.make(findViewById<LinearLayout>(R.id.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE)
                         // A retry reruns the whole load. The load first clears the lists and
                         // re-adds the placeholder, so repeated retries do not duplicate rows.
                         snackbar.setAction("Retry") { loadClassList() };
@@ -399,19 +399,19 @@ class ClassWork : AppCompatActivity() {
                 val jsonArray = JSONArray(response)
                 for (i in 0 until (jsonArray.length())) {
                     val studentEachObject = jsonArray.getJSONObject(i);
-                    val spinner = findViewById<Spinner>(ViewIds.sessionList)
+                    val spinner = findViewById<Spinner>(R.id.sessionList)
                     val adapter = spinner.adapter
                     // Select the session spinner entry whose name matches the returned session
                     for (pst in 0 until adapter.count) {
-                        findViewById<Spinner>(ViewIds.sessionList).setSelection(pst);
-                        val myStringData = findViewById<Spinner>(ViewIds.sessionList).selectedItem as String
+                        findViewById<Spinner>(R.id.sessionList).setSelection(pst);
+                        val myStringData = findViewById<Spinner>(R.id.sessionList).selectedItem as String
                         if (studentEachObject.getString("session_name") == myStringData) {
                             // sessionIds lines up with the spinner positions because sessionNames
                             // has no placeholder.
                             setSessionId(sessionIds[pst]);// sets the value across
                             break
                         } else {
-                            findViewById<Spinner>(ViewIds.sessionList).setSelection(0);
+                            findViewById<Spinner>(R.id.sessionList).setSelection(0);
                         }
                     }
                 }
@@ -419,7 +419,7 @@ class ClassWork : AppCompatActivity() {
                 e.printStackTrace()
             }
         }, Response.ErrorListener { error ->
-            val snackbar = Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
+            val snackbar = Snackbar.make(findViewById<LinearLayout>(R.id.linearLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
             snackbar.setAction("Retry") { loadSessionSelection() };
             snackbar.show();
         }) {
@@ -481,7 +481,7 @@ class ClassWork : AppCompatActivity() {
                         }else if (error is TimeoutError){
                             setErrorMessage("Connection TimeOut!");
                         }
-                        val snackbar =  Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE)
+                        val snackbar =  Snackbar.make(findViewById<LinearLayout>(R.id.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE)
                         snackbar.setAction("Retry") { loadClassworkPermission() };
                         snackbar.show();
                     }) {
@@ -529,9 +529,9 @@ class ClassWork : AppCompatActivity() {
             }
             val myaAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, userNames)
             myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            val mySpinner = findViewById<Spinner>(ViewIds.homeworkUser)
+            val mySpinner = findViewById<Spinner>(R.id.homeworkUser)
             mySpinner.adapter = myaAdapter
-            findViewById<Spinner>(ViewIds.homeworkUser).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            findViewById<Spinner>(R.id.homeworkUser).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(parent: AdapterView<*>, view: View?,position: Int, id: Long) {
                     val textView = parent.getChildAt(0) as TextView?
@@ -539,7 +539,7 @@ class ClassWork : AppCompatActivity() {
                     val selectedItem = parent.getItemAtPosition(position)
                     // Selecting the placeholder clears userId. Choosing a real user starts the
                     // class load, which leads on to sessions, sections and permissions.
-                    if (findViewById<Spinner>(ViewIds.homeworkUser).selectedItemPosition < 1) {
+                    if (findViewById<Spinner>(R.id.homeworkUser).selectedItemPosition < 1) {
                         setUserId("");
                     } else {
                         val toast = Toast.makeText(applicationContext, selectedItem.toString(), Toast.LENGTH_SHORT)
@@ -569,7 +569,7 @@ class ClassWork : AppCompatActivity() {
                     }else if (error is TimeoutError){
                         setErrorMessage("Connection TimeOut!");
                     }
-            val snackbar =  Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE);
+            val snackbar =  Snackbar.make(findViewById<LinearLayout>(R.id.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction("Retry") { loadUserList() };
             snackbar.show();
         }) {
@@ -722,15 +722,15 @@ class ClassWork : AppCompatActivity() {
             }
             val myaAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, sectionNames)
             myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            val mySpinner = findViewById<Spinner>(ViewIds.sectionList)
+            val mySpinner = findViewById<Spinner>(R.id.sectionList)
             mySpinner.adapter = myaAdapter;
-            findViewById<Spinner>(ViewIds.sectionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            findViewById<Spinner>(R.id.sectionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     val textView = parent.getChildAt(0) as TextView?
                     textView?.setTextColor(Color.parseColor("#222222"))
                     val selectedItem = parent.getItemAtPosition(position)
-                    if (findViewById<Spinner>(ViewIds.sectionList).selectedItemPosition < 1) {
+                    if (findViewById<Spinner>(R.id.sectionList).selectedItemPosition < 1) {
                         setSectionId("");
                     } else {
                         val toast = Toast.makeText(applicationContext, selectedItem.toString(), Toast.LENGTH_SHORT)
@@ -761,7 +761,7 @@ class ClassWork : AppCompatActivity() {
             }else if (error is TimeoutError){
                 setErrorMessage("Connection TimeOut!");
             }
-            val snackbar =  Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE);
+            val snackbar =  Snackbar.make(findViewById<LinearLayout>(R.id.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction("Retry") { loadSectionList() };
             snackbar.show();
         }) {
@@ -801,12 +801,12 @@ class ClassWork : AppCompatActivity() {
             }
             val myaAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, sessionNames)
             myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            val mySpinner = findViewById<Spinner>(ViewIds.sessionList)
+            val mySpinner = findViewById<Spinner>(R.id.sessionList)
             mySpinner.adapter = myaAdapter;
             // The session spinner is hidden. Its value comes from loadSessionSelection rather than
             // from the user.
-            findViewById<Spinner>(ViewIds.sessionList).setVisibility(View.GONE);
-            findViewById<Spinner>(ViewIds.sessionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            findViewById<Spinner>(R.id.sessionList).setVisibility(View.GONE);
+            findViewById<Spinner>(R.id.sessionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(parent: AdapterView<*>, view: View?,position: Int, id: Long) {
                     val textView = parent.getChildAt(0) as TextView?
@@ -841,7 +841,7 @@ class ClassWork : AppCompatActivity() {
             }else if (error is TimeoutError){
                 setErrorMessage("Connection TimeOut!");
             }
-                        val snackbar =  Snackbar.make(findViewById<LinearLayout>(ViewIds.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE);
+                        val snackbar =  Snackbar.make(findViewById<LinearLayout>(R.id.linearLayout), getErrorMessage(), Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction("Retry") { loadSessionList() };
                         snackbar.show();
                     }) {

@@ -123,7 +123,7 @@ class ClassWorkListView :AppCompatActivity() {
                     // fetch.
                     progressDialog.dismiss()
                     val snackbar =
-                        Snackbar.make(findViewById<FrameLayout>(ViewIds.frameLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
+                        Snackbar.make(findViewById<FrameLayout>(R.id.frameLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
                             .setAction("Retry",
                                 View.OnClickListener {
                                     fetchClassWorkList()
@@ -287,7 +287,7 @@ class ClassWorkListView :AppCompatActivity() {
         // Cannot be cancelled. It stays up until populateTabsAndList or an error listener
         // dismisses it.
         progressDialog.show()
-        val editText = findViewById<EditText>(ViewIds.searchEditText)
+        val editText = findViewById<EditText>(R.id.searchEditText)
         editText.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Runs on every keystroke. Empty text leaves the current list as it is.
@@ -301,10 +301,10 @@ class ClassWorkListView :AppCompatActivity() {
         })
         fetchServerDateTime()
         val dialog = Dialog(this)
-        findViewById<com.google.android.material.floatingactionbutton.FloatingActionButton>(ViewIds.fab).setVisibility(
+        findViewById<com.google.android.material.floatingactionbutton.FloatingActionButton>(R.id.fab).setVisibility(
             View.VISIBLE
         )
-        findViewById<com.google.android.material.floatingactionbutton.FloatingActionButton>(ViewIds.fab).setOnClickListener(
+        findViewById<com.google.android.material.floatingactionbutton.FloatingActionButton>(R.id.fab).setOnClickListener(
             View.OnClickListener {
                 // notified is true only when the loop ends without an exact "Create New Classwork"
                 // entry. A match resets it and stops the loop.
@@ -325,7 +325,7 @@ class ClassWorkListView :AppCompatActivity() {
                 }
                 if (notified) {
                         val snackbar = Snackbar.make(
-                            findViewById<FrameLayout>(ViewIds.frameLayout), "No permission", Snackbar.LENGTH_LONG
+                            findViewById<FrameLayout>(R.id.frameLayout), "No permission", Snackbar.LENGTH_LONG
                         )
 
                     val sbView: View = snackbar.getView()
@@ -364,13 +364,13 @@ class ClassWorkListView :AppCompatActivity() {
                     }
                 }
                 val adapter = ClassWorkAdapter(filteredItems, this)
-                findViewById<RecyclerView>(ViewIds.questionListView).setHasFixedSize(true)
-                findViewById<RecyclerView>(ViewIds.questionListView).setLayoutManager(
+                findViewById<RecyclerView>(R.id.questionListView).setHasFixedSize(true)
+                findViewById<RecyclerView>(R.id.questionListView).setLayoutManager(
                     LinearLayoutManager(
                         this
                     )
                 )
-                findViewById<RecyclerView>(ViewIds.questionListView).setAdapter(adapter)
+                findViewById<RecyclerView>(R.id.questionListView).setAdapter(adapter)
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -383,18 +383,18 @@ class ClassWorkListView :AppCompatActivity() {
 
             // "All" is added first and filterBySubject treats that text as "every row", so a
             // subject named "All" also shows every row.
-            val tab: com.google.android.material.tabs.TabLayout.Tab = findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout).newTab()
+            val tab: com.google.android.material.tabs.TabLayout.Tab = findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).newTab()
             tab.setText("All")
-            findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout).addTab(tab)
+            findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).addTab(tab)
             var firstStringList: MutableList<String?> =
                 subjectNames.distinct().toMutableList<String?>()
 
             for (subject in firstStringList) {
-                val tab: com.google.android.material.tabs.TabLayout.Tab = findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout).newTab()
+                val tab: com.google.android.material.tabs.TabLayout.Tab = findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).newTab()
                 tab.setText(subject)
-                findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout).addTab(tab)
+                findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).addTab(tab)
             }
-            findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(object :  TabLayout.OnTabSelectedListener {
+            findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object :  TabLayout.OnTabSelectedListener {
                 override fun onTabReselected(tab: com.google.android.material.tabs.TabLayout.Tab) {
                 }
 
@@ -442,9 +442,9 @@ class ClassWorkListView :AppCompatActivity() {
             }
 
             val adapter = ClassWorkAdapter(feedItems, this@ClassWorkListView)
-            findViewById<RecyclerView>(ViewIds.questionListView).setHasFixedSize(true)
-            findViewById<RecyclerView>(ViewIds.questionListView).setLayoutManager(LinearLayoutManager(this@ClassWorkListView))
-            findViewById<RecyclerView>(ViewIds.questionListView).setAdapter(adapter)
+            findViewById<RecyclerView>(R.id.questionListView).setHasFixedSize(true)
+            findViewById<RecyclerView>(R.id.questionListView).setLayoutManager(LinearLayoutManager(this@ClassWorkListView))
+            findViewById<RecyclerView>(R.id.questionListView).setAdapter(adapter)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -478,9 +478,9 @@ class ClassWorkListView :AppCompatActivity() {
             }
 
             val adapter = ClassWorkAdapter(feedItems, this)
-            findViewById<RecyclerView>(ViewIds.questionListView).setHasFixedSize(true)
-            findViewById<RecyclerView>(ViewIds.questionListView).setLayoutManager(LinearLayoutManager(this))
-            findViewById<RecyclerView>(ViewIds.questionListView).setAdapter(adapter)
+            findViewById<RecyclerView>(R.id.questionListView).setHasFixedSize(true)
+            findViewById<RecyclerView>(R.id.questionListView).setLayoutManager(LinearLayoutManager(this))
+            findViewById<RecyclerView>(R.id.questionListView).setAdapter(adapter)
         } else {
             for (i in subjectNames.size - 1 downTo 0) {
                 if (subjectName.equals(subjectNames.get(i))) {
@@ -504,9 +504,9 @@ class ClassWorkListView :AppCompatActivity() {
                 }
             }
             val adapter = ClassWorkAdapter(feedItems, this)
-            findViewById<RecyclerView>(ViewIds.questionListView).setHasFixedSize(true)
-            findViewById<RecyclerView>(ViewIds.questionListView).setLayoutManager(LinearLayoutManager(this))
-            findViewById<RecyclerView>(ViewIds.questionListView).setAdapter(adapter)
+            findViewById<RecyclerView>(R.id.questionListView).setHasFixedSize(true)
+            findViewById<RecyclerView>(R.id.questionListView).setLayoutManager(LinearLayoutManager(this))
+            findViewById<RecyclerView>(R.id.questionListView).setAdapter(adapter)
         }
     }
 

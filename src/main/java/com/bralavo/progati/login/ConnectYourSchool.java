@@ -40,7 +40,7 @@ public final class ConnectYourSchool extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_connect_your_school);
 
-        ((Button) findCachedView(ViewIds.connectSchool)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedView(R.id.connectSchool)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
 
@@ -51,7 +51,7 @@ public final class ConnectYourSchool extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findCachedView(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedView(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
 

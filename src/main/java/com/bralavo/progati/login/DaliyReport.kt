@@ -193,7 +193,7 @@ class DaliyReport : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_daliy_report)
 
-        findViewById<ImageView>(ViewIds.backButton).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.backButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // The transition is set after leaving the screen so it replaces the default exit
                 // animation.
@@ -205,9 +205,9 @@ class DaliyReport : AppCompatActivity() {
         calendar = GregorianCalendar.getInstance() as GregorianCalendar
 
         // Shows the weekday, a two-digit day, the full month name and a four-digit year.
-        findViewById<TextView>(ViewIds.tvMonth).setText(DateFormat.format("c dd MMMM yyyy", calendar))
+        findViewById<TextView>(R.id.tvMonth).setText(DateFormat.format("c dd MMMM yyyy", calendar))
 
-        findViewById<TextView>(ViewIds.tvMonth).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tvMonth).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 setSelectedDate(Calendar.getInstance())
             }
@@ -233,7 +233,7 @@ class DaliyReport : AppCompatActivity() {
     }
 
     fun updateMonthLabel() {
-        findViewById<TextView>(ViewIds.tvMonth).setText(DateFormat.format("c dd MMMM yyyy", calendar))
+        findViewById<TextView>(R.id.tvMonth).setText(DateFormat.format("c dd MMMM yyyy", calendar))
     }
 
     fun setSelectedDate(calendar: Calendar) {

@@ -202,7 +202,7 @@ public final class EmployeeProfile extends AppCompatActivity {
                         {
                             // Uses the stateName set by loadStates, which is why the two lookups
                             // run in sequence. If no state matched, the "State :-" part is empty.
-                            TextView employeeAddress = (TextView)_$_findCachedViewById(ViewIds.employeeAddress);
+                            TextView employeeAddress = (TextView)_$_findCachedViewById(R.id.employeeAddress);
                             Bundle extras =getExtras();
                             employeeAddress.setText(extras.getString("address")+", Dist :- "+ object1.getString("district_name")+", State :- "+getStateName()+", Pin :- "+ extras.getString("pin"));
                         }
@@ -333,27 +333,27 @@ public final class EmployeeProfile extends AppCompatActivity {
         Intent intent = this.getIntent();
         // Every view below reads from these extras.
         this.extras = intent.getExtras();
-        TextView employeeName = (TextView)this._$_findCachedViewById(ViewIds.employeeName);
+        TextView employeeName = (TextView)this._$_findCachedViewById(R.id.employeeName);
         employeeName.setText(String.valueOf(this.extras.getString("employeeName")));
-        TextView employeeID = (TextView)this._$_findCachedViewById(ViewIds.employeeID);
+        TextView employeeID = (TextView)this._$_findCachedViewById(R.id.employeeID);
         employeeID.setText("(" + this.extras.getString("employeeID") + ")");
-        CircleImageView employeeImage = (CircleImageView)this._$_findCachedViewById(ViewIds.employeeImage);
+        CircleImageView employeeImage = (CircleImageView)this._$_findCachedViewById(R.id.employeeImage);
         AsyncTask imageTask = new ProfileImageTask(employeeImage);
         String[] imageUrls = new String[1];
         String url = getResources().getString(R.string.url);
         imageUrls[0] = url+ this.extras.getString("employeeImage");
         imageTask.execute(imageUrls);
-        TextView employeeIDView = (TextView)this._$_findCachedViewById(ViewIds.employeeID);
+        TextView employeeIDView = (TextView)this._$_findCachedViewById(R.id.employeeID);
         employeeIDView.setText("(" + this.extras.getString("employeeID") + ")");
-        TextView email = (TextView)this._$_findCachedViewById(ViewIds.email);
+        TextView email = (TextView)this._$_findCachedViewById(R.id.email);
         // A missing email extra does not equal "", so String.valueOf shows the text "null" rather
         // than "No email".
         email.setText(StringsKt.equals(this.extras.getString("email"), "", false) ? "No email" : String.valueOf(this.extras.getString("email")));
-        TextView mobileView = (TextView)this._$_findCachedViewById(ViewIds.mobile);
+        TextView mobileView = (TextView)this._$_findCachedViewById(R.id.mobile);
         mobileView.setText(StringsKt.equals(this.extras.getString("mobile"), "", false) ? "No mobile" : String.valueOf(this.extras.getString("mobile")));
-        TextView employeeDesignation = (TextView)this._$_findCachedViewById(ViewIds.employeeDesignation);
+        TextView employeeDesignation = (TextView)this._$_findCachedViewById(R.id.employeeDesignation);
         employeeDesignation.setText(this.extras.getString("des"));
-        TextView employeeQualification = (TextView)this._$_findCachedViewById(ViewIds.employeeQualification);
+        TextView employeeQualification = (TextView)this._$_findCachedViewById(R.id.employeeQualification);
         employeeQualification.setText(this.extras.getString("Quf"));
         String state, dist;
         // The address lookup runs only when both state and dist extras are present. Otherwise the
@@ -364,7 +364,7 @@ public final class EmployeeProfile extends AppCompatActivity {
         }
         // Read by dialPhone and the SMS button. A missing extra becomes the text "null".
         this.mobile = String.valueOf(this.extras.getString("mobile"));
-        ((ImageView)this._$_findCachedViewById(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView)this._$_findCachedViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 onBackPressed();
                 // Called after onBackPressed so these slide animations replace the default exit
@@ -373,17 +373,17 @@ public final class EmployeeProfile extends AppCompatActivity {
 
             }
         });
-        ((ImageView)this._$_findCachedViewById(ViewIds.callButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView)this._$_findCachedViewById(R.id.callButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 dialPhone();
             }
         });
-        ((ImageView)this._$_findCachedViewById(ViewIds.smsButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView)this._$_findCachedViewById(R.id.smsButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.fromParts("sms",getMobile(), null)));
             }
         });
-        ((ImageView)this._$_findCachedViewById(ViewIds.emailButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView)this._$_findCachedViewById(R.id.emailButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 Intent emailIntent = new Intent("android.intent.action.SENDTO");
 

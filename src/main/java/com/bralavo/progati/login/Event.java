@@ -47,17 +47,17 @@ public final class Event extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event);
         // Adds two tabs, "Event" and "Calender"; the calendar starts hidden.
-        TabLayout tabLayout = (TabLayout) this.findCachedViewById(ViewIds.eventTabLayout);
-        TabLayout.Tab eventTab = ((TabLayout) this.findCachedViewById(ViewIds.eventTabLayout)).newTab();
+        TabLayout tabLayout = (TabLayout) this.findCachedViewById(R.id.eventTabLayout);
+        TabLayout.Tab eventTab = ((TabLayout) this.findCachedViewById(R.id.eventTabLayout)).newTab();
         eventTab.setText("Event");
         tabLayout.addTab(eventTab);
-        TabLayout tabLayout1 = (TabLayout) this.findCachedViewById(ViewIds.eventTabLayout);
-        TabLayout.Tab calendarTab = ((TabLayout) this.findCachedViewById(ViewIds.eventTabLayout)).newTab();
+        TabLayout tabLayout1 = (TabLayout) this.findCachedViewById(R.id.eventTabLayout);
+        TabLayout.Tab calendarTab = ((TabLayout) this.findCachedViewById(R.id.eventTabLayout)).newTab();
         calendarTab.setText("Calender");
         tabLayout1.addTab(calendarTab);
-        final CalendarView calendarView = (CalendarView)this.findCachedViewById(ViewIds.eventCalendarView);
+        final CalendarView calendarView = (CalendarView)this.findCachedViewById(R.id.eventCalendarView);
         calendarView.setVisibility(8);
-        ((TabLayout)this.findCachedViewById(ViewIds.eventTabLayout)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        ((TabLayout)this.findCachedViewById(R.id.eventTabLayout)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
@@ -72,18 +72,18 @@ public final class Event extends AppCompatActivity {
                 // Only the exact text "Event" selects the list view. Any other value shows the
                 // calendar and hides the label; the event list stays visible in both branches.
                 if (String.valueOf(tab.getText()).equals("Event")) {
-                    CalendarView eventCalendar = (CalendarView)Event.this.findCachedViewById(ViewIds.eventCalendarView);
+                    CalendarView eventCalendar = (CalendarView)Event.this.findCachedViewById(R.id.eventCalendarView);
                     eventCalendar.setVisibility(8);
-                    TextView label = (TextView)Event.this.findCachedViewById(ViewIds.textView49);
+                    TextView label = (TextView)Event.this.findCachedViewById(R.id.textView49);
                     label.setVisibility(0);
-                    ListView eventList = (ListView)Event.this.findCachedViewById(ViewIds.eventListView);
+                    ListView eventList = (ListView)Event.this.findCachedViewById(R.id.eventListView);
                     eventList.setVisibility(0);
                 } else {
-                    ListView eventList = (ListView)Event.this.findCachedViewById(ViewIds.eventListView);
+                    ListView eventList = (ListView)Event.this.findCachedViewById(R.id.eventListView);
                     eventList.setVisibility(0);
-                    TextView label = (TextView)Event.this.findCachedViewById(ViewIds.textView49);
+                    TextView label = (TextView)Event.this.findCachedViewById(R.id.textView49);
                     label.setVisibility(8);
-                    CalendarView eventCalendar = (CalendarView)Event.this.findCachedViewById(ViewIds.eventCalendarView);
+                    CalendarView eventCalendar = (CalendarView)Event.this.findCachedViewById(R.id.eventCalendarView);
                     eventCalendar.setVisibility(0);
                 }
 
@@ -96,7 +96,7 @@ public final class Event extends AppCompatActivity {
         }
 
         EventItemAdapter adapter = new EventItemAdapter(this, eventItems);
-        ListView eventListView = (ListView)this.findCachedViewById(ViewIds.eventListView);
+        ListView eventListView = (ListView)this.findCachedViewById(R.id.eventListView);
         eventListView.setAdapter(adapter);
     }
 }

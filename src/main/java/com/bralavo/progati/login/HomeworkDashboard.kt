@@ -94,7 +94,7 @@ class HomeworkDashboard : AppCompatActivity() {
         // permission panel in place, and position 1 opens HomeworkTeacher.
         if (position == 0) {
             if (!isNetworkAvailable()) {
-                Snackbar.make(findCachedViewById(ViewIds.relativeLayot) as ConstraintLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(findCachedViewById(R.id.relativeLayot) as ConstraintLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show()
                 return@OnItemClickListener
             }
             // Permission names must match exactly. split(",") in onCreate does not trim, so a
@@ -110,7 +110,7 @@ class HomeworkDashboard : AppCompatActivity() {
                     findViewById<View>(R.id.homework_permission).visibility = View.VISIBLE
                     findViewById<View>(R.id.appbar_f).visibility = View.INVISIBLE
                     findViewById<View>(R.id.relative).visibility = View.INVISIBLE
-                    var listViewPermission: ListView = findCachedViewById(ViewIds.homeworkPermissionListView) as ListView
+                    var listViewPermission: ListView = findCachedViewById(R.id.homeworkPermissionListView) as ListView
                     listViewPermission.adapter = null
                     // The class and section lists are reset to their placeholders so the later
                     // spinners start with no choice before fetchUsers refills the chain.
@@ -120,11 +120,11 @@ class HomeworkDashboard : AppCompatActivity() {
                     sectionNames.add("Select Section")
                     val classAdapter = ArrayAdapter(applicationContext, android.R.layout.simple_spinner_item, classNames)
                     classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    (findCachedViewById(ViewIds.classList) as Spinner).adapter = classAdapter
+                    (findCachedViewById(R.id.classList) as Spinner).adapter = classAdapter
                     val sectionAdapter = ArrayAdapter(applicationContext, android.R.layout.simple_spinner_item, sectionNames)
                     sectionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    (findCachedViewById(ViewIds.sectionList) as Spinner).adapter = sectionAdapter
-                    (findCachedViewById(ViewIds.noRecordFound) as TextView).visibility = View.GONE
+                    (findCachedViewById(R.id.sectionList) as Spinner).adapter = sectionAdapter
+                    (findCachedViewById(R.id.noRecordFound) as TextView).visibility = View.GONE
                     // This starts the chain: user choice, then fetchClasses, then class choice,
                     // then fetchSessions and fetchSections, then section choice, then
                     // fetchHomeworkPermissions.
@@ -134,7 +134,7 @@ class HomeworkDashboard : AppCompatActivity() {
             }
             // Shown when no stored permission equals "Homework Permission". The same styled
             // snackbar is used for position 1.
-            if(!isPermissionGranted) Snackbar.make(findCachedViewById(ViewIds.relativeLayot) as ConstraintLayout, "No permission", Snackbar.LENGTH_LONG).apply {
+            if(!isPermissionGranted) Snackbar.make(findCachedViewById(R.id.relativeLayot) as ConstraintLayout, "No permission", Snackbar.LENGTH_LONG).apply {
                 this.view.run {
                     setBackgroundColor(Color.parseColor("#FF7F50"))
                     findViewById<TextView>(R.id.snackbar_text).textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -142,7 +142,7 @@ class HomeworkDashboard : AppCompatActivity() {
             }.show()
         } else if (position == 1) {
             if (!isNetworkAvailable()) {
-                Snackbar.make(findCachedViewById(ViewIds.relativeLayot) as ConstraintLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(findCachedViewById(R.id.relativeLayot) as ConstraintLayout, "Cannot connect to Internet...", Snackbar.LENGTH_SHORT).show()
                 return@OnItemClickListener
             }
             for (permission in permissionItems) {
@@ -155,7 +155,7 @@ class HomeworkDashboard : AppCompatActivity() {
                     break
                 }
             }
-            if(!isPermissionGranted) Snackbar.make(findCachedViewById(ViewIds.relativeLayot) as ConstraintLayout, "No permission", Snackbar.LENGTH_LONG).apply {
+            if(!isPermissionGranted) Snackbar.make(findCachedViewById(R.id.relativeLayot) as ConstraintLayout, "No permission", Snackbar.LENGTH_LONG).apply {
                 this.view.run {
                     setBackgroundColor(Color.parseColor("#FF7F50"))
                     findViewById<TextView>(R.id.snackbar_text).textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -185,21 +185,21 @@ class HomeworkDashboard : AppCompatActivity() {
                 userId,
                 subjectIds
         )
-        val list: ListView = findCachedViewById(ViewIds.homeworkPermissionListView) as ListView
+        val list: ListView = findCachedViewById(R.id.homeworkPermissionListView) as ListView
         list.adapter = lAdapter
-        val countTv : TextView = findCachedViewById(ViewIds.textMessage) as TextView
+        val countTv : TextView = findCachedViewById(R.id.textMessage) as TextView
         countTv.visibility=View.GONE
         val count = lAdapter.count
-        val list1: ListView = findCachedViewById(ViewIds.homeworkPermissionListView) as ListView
+        val list1: ListView = findCachedViewById(R.id.homeworkPermissionListView) as ListView
         // An empty response leaves count at 0 and shows the no-record text instead of an empty
         // list.
         if (count == 0) {
             list1.visibility = View.GONE
-            val noItemTv: TextView = findCachedViewById(ViewIds.noRecordFound) as TextView
+            val noItemTv: TextView = findCachedViewById(R.id.noRecordFound) as TextView
             noItemTv.visibility = View.VISIBLE
         } else {
             list1.visibility = View.VISIBLE
-            val noItemTv: TextView = findCachedViewById(ViewIds.noRecordFound) as TextView
+            val noItemTv: TextView = findCachedViewById(R.id.noRecordFound) as TextView
             noItemTv.visibility = View.GONE
         }
     }
@@ -263,18 +263,18 @@ class HomeworkDashboard : AppCompatActivity() {
                 val jsonArray = JSONArray(it)
                 for (i2 in 0 until jsonArray.length()) {
                     val newJsonObject = jsonArray.getJSONObject(i2)
-                    var sessionSpinner : Spinner = findCachedViewById(ViewIds.sessionList) as Spinner
+                    var sessionSpinner : Spinner = findCachedViewById(R.id.sessionList) as Spinner
                     // Walks the session spinner until the class's session is found and keeps its id
                     for (i in 0 until sessionSpinner.adapter.count) {
-                        (findCachedViewById(ViewIds.sessionList) as Spinner).setSelection(i)
-                        val session1 = (findCachedViewById(ViewIds.sessionList) as Spinner).selectedItem as String
+                        (findCachedViewById(R.id.sessionList) as Spinner).setSelection(i)
+                        val session1 = (findCachedViewById(R.id.sessionList) as Spinner).selectedItem as String
                         // Matching is by exact session name. When nothing matches, the selection
                         // ends on item 0 and sessionId keeps its previous value.
                         if (newJsonObject.getString("session_name") == session1) {
                             sessionId = sessionIds[i]
                             break
                         } else {
-                            (findCachedViewById(ViewIds.sessionList) as Spinner).setSelection(0)
+                            (findCachedViewById(R.id.sessionList) as Spinner).setSelection(0)
                         }
                     }
                 }
@@ -402,8 +402,8 @@ class HomeworkDashboard : AppCompatActivity() {
             // least the placeholder.
             val userAdapter = ArrayAdapter(applicationContext, android.R.layout.simple_spinner_item, getUserNames())
             userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            (findCachedViewById(ViewIds.homeworkUser) as Spinner).adapter = userAdapter
-            (findCachedViewById(ViewIds.homeworkUser) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            (findCachedViewById(R.id.homeworkUser) as Spinner).adapter = userAdapter
+            (findCachedViewById(R.id.homeworkUser) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#222222"))
@@ -411,7 +411,7 @@ class HomeworkDashboard : AppCompatActivity() {
                     // Position 0 is the "Select User" placeholder and clears userId. The spinner
                     // also reports its initial selection, so this branch runs once after the
                     // adapter is set.
-                    if ((findCachedViewById(ViewIds.homeworkUser) as Spinner).selectedItemPosition < 1) {
+                    if ((findCachedViewById(R.id.homeworkUser) as Spinner).selectedItemPosition < 1) {
                         setUserId("")
                     } else {
                         val toast = Toast.makeText(applicationContext, selectedItem.toString(), Toast.LENGTH_SHORT)
@@ -484,12 +484,12 @@ class HomeworkDashboard : AppCompatActivity() {
             // next fetchClasses empties what this spinner shows.
             val classAdapter = ArrayAdapter(applicationContext, android.R.layout.simple_spinner_item, getClassNames())
             classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            (findCachedViewById(ViewIds.classList) as Spinner).adapter = classAdapter
-            (findCachedViewById(ViewIds.classList) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            (findCachedViewById(R.id.classList) as Spinner).adapter = classAdapter
+            (findCachedViewById(R.id.classList) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#222222"))
                     val selectedItem = parent.getItemAtPosition(position)
-                    if ((findCachedViewById(ViewIds.classList) as Spinner).selectedItemPosition < 1) {
+                    if ((findCachedViewById(R.id.classList) as Spinner).selectedItemPosition < 1) {
                         setClassId("")
                     } else {
                         val toast = Toast.makeText(applicationContext, selectedItem.toString(), Toast.LENGTH_SHORT)
@@ -562,15 +562,15 @@ class HomeworkDashboard : AppCompatActivity() {
 
             val sessionAdapter = ArrayAdapter(applicationContext, android.R.layout.simple_spinner_item, getSessionNames())
             sessionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            (findCachedViewById(ViewIds.sessionList) as Spinner).adapter = sessionAdapter
-            (findCachedViewById(ViewIds.sessionList) as Spinner).run {
+            (findCachedViewById(R.id.sessionList) as Spinner).adapter = sessionAdapter
+            (findCachedViewById(R.id.sessionList) as Spinner).run {
                 // The session spinner stays hidden. The session is picked from the chosen class by
                 // fetchClassSessions, not by the user.
                 visibility = View.GONE
 
             }
 
-            (findCachedViewById(ViewIds.sessionList) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            (findCachedViewById(R.id.sessionList) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#222222"))
@@ -654,12 +654,12 @@ class HomeworkDashboard : AppCompatActivity() {
             // its reply arrives.
             val sectionAdapter = ArrayAdapter(applicationContext, android.R.layout.simple_spinner_item, getSectionNames())
             sectionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            (findCachedViewById(ViewIds.sectionList) as Spinner).adapter = sectionAdapter
-            (findCachedViewById(ViewIds.sectionList) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            (findCachedViewById(R.id.sectionList) as Spinner).adapter = sectionAdapter
+            (findCachedViewById(R.id.sectionList) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#222222"))
                     val selected_item = parent.getItemAtPosition(position)
-                    if ((findCachedViewById(ViewIds.sectionList) as Spinner).selectedItemPosition < 1) {
+                    if ((findCachedViewById(R.id.sectionList) as Spinner).selectedItemPosition < 1) {
                         setSectionId("")
                     } else {
                         val toast = Toast.makeText(applicationContext, selected_item.toString(), Toast.LENGTH_SHORT)

@@ -211,7 +211,7 @@ class HomeworkTeacher : AppCompatActivity() {
         /*
                         back button
                          */
-        val backButton = findViewById<View>(ViewIds.backButton) as ImageView
+        val backButton = findViewById<View>(R.id.backButton) as ImageView
         backButton.setOnClickListener {
 
             super.onBackPressed()
@@ -221,7 +221,7 @@ class HomeworkTeacher : AppCompatActivity() {
         fetchServerDate()
 
         val dialogo = Dialog(this)
-        val fab = findViewById<View>(ViewIds.floatingActionButton) as FloatingActionButton
+        val fab = findViewById<View>(R.id.floatingActionButton) as FloatingActionButton
         fab.setOnClickListener {
             var flag = true
 
@@ -242,7 +242,7 @@ class HomeworkTeacher : AppCompatActivity() {
             if (flag) {
                 val snackbar = Snackbar
                     .make(
-                        findViewById<View>(ViewIds.frameLayout) as FrameLayout, "No permission",
+                        findViewById<View>(R.id.frameLayout) as FrameLayout, "No permission",
                         Snackbar.LENGTH_LONG
                     )
 
@@ -318,7 +318,7 @@ class HomeworkTeacher : AppCompatActivity() {
 
         listAdapter = HomeworkListAdapter(this, homeworkItems)
 
-        val listview = findViewById<View>(ViewIds.questionListView) as ListView
+        val listview = findViewById<View>(R.id.questionListView) as ListView
         listview.adapter = listAdapter
 
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -326,9 +326,9 @@ class HomeworkTeacher : AppCompatActivity() {
         loadMoreView = inflater.inflate(R.layout.loadmore, null, false)
 
         // The footer holds the "load more" label and progress bar that appendItems toggles.
-        findViewById<ListView>(ViewIds.questionListView).addFooterView(loadMoreView)
+        findViewById<ListView>(R.id.questionListView).addFooterView(loadMoreView)
 
-        findViewById<ListView>(ViewIds.questionListView).setOnScrollListener(object : AbsListView.OnScrollListener {
+        findViewById<ListView>(R.id.questionListView).setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScroll(
                 view: AbsListView?,
                 firstVisibleItem: Int,
@@ -345,11 +345,11 @@ class HomeworkTeacher : AppCompatActivity() {
                     Log.i("show1", totalItemCount.toString())
 
 
-                    loadMoreView.findViewById<TextView>(ViewIds.loading).setOnClickListener {
+                    loadMoreView.findViewById<TextView>(R.id.loading).setOnClickListener {
 
-                        loadMoreView.findViewById<TextView>(ViewIds.loading).visibility = View.GONE
+                        loadMoreView.findViewById<TextView>(R.id.loading).visibility = View.GONE
 
-                        loadMoreView.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
+                        loadMoreView.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
 
                         // Paging window: the first page is start=0, end=10. The first tap sends
                         // start=11, end=20, and the next sends start=21, end=30.
@@ -414,10 +414,10 @@ class HomeworkTeacher : AppCompatActivity() {
         // The label comes back only when the total count equals pageSize, meaning every page so
         // far was full. A short page leaves it hidden.
         if (subjectNames.size == pageSize) {
-            loadMoreView.findViewById<TextView>(ViewIds.loading).visibility = View.VISIBLE
+            loadMoreView.findViewById<TextView>(R.id.loading).visibility = View.VISIBLE
         }
 
-        loadMoreView.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
+        loadMoreView.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
         listAdapter.notifyDataSetChanged()
     }
@@ -516,7 +516,7 @@ class HomeworkTeacher : AppCompatActivity() {
                 progressDialog!!.dismiss()
                 val snackbar = Snackbar
                     .make(
-                        findViewById<View>(ViewIds.frameLayout) as FrameLayout, "No network connection",
+                        findViewById<View>(R.id.frameLayout) as FrameLayout, "No network connection",
                         Snackbar.LENGTH_INDEFINITE
                     )
                 // Retry re-runs fetchHomeworkList with the current startIndex and pageSize.
@@ -634,7 +634,7 @@ class HomeworkTeacher : AppCompatActivity() {
                 progressDialog!!.dismiss()
                 val snackbar = Snackbar
                     .make(
-                        findViewById<View>(ViewIds.frameLayout) as FrameLayout, "No network connection",
+                        findViewById<View>(R.id.frameLayout) as FrameLayout, "No network connection",
                         Snackbar.LENGTH_INDEFINITE
                     )
                 snackbar.setAction(

@@ -47,33 +47,33 @@ public final class HomeworkView extends AppCompatActivity {
         setContentView(R.layout.activity_homework_view);
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
-        TextView textView = (TextView) getCachedView(ViewIds.subjectName);
+        TextView textView = (TextView) getCachedView(R.id.subjectName);
         textView.setText(extras != null ? extras.getString("subject_name") : null);
         // A missing file extra leaves fileUrl empty, so the image card is hidden below.
         this.fileUrl = extras != null ? extras.getString("file", "") : "";
-        TextView textView2 = (TextView) getCachedView(ViewIds.labelText);
+        TextView textView2 = (TextView) getCachedView(R.id.labelText);
         textView2.setText(extras != null ? extras.getString("label") : null);
-        TextView textView3 = (TextView) getCachedView(ViewIds.academic);
+        TextView textView3 = (TextView) getCachedView(R.id.academic);
         textView3.setText(extras != null ? extras.getString("academic_info") : null);
         if ("PARENT".equals(new TeacherPreferences(this).getUserRole())) {
-            LinearLayout linearLayout = (LinearLayout) getCachedView(ViewIds.teacherLayout);
+            LinearLayout linearLayout = (LinearLayout) getCachedView(R.id.teacherLayout);
             // 0 is View.VISIBLE; only the PARENT role sees the teacher section.
             linearLayout.setVisibility(0);
         }
         if (!this.fileUrl.equals("")) {
-            ImageView imageView = (ImageView) getCachedView(ViewIds.homeworkImage);
+            ImageView imageView = (ImageView) getCachedView(R.id.homeworkImage);
             // fileUrl is a path relative to the base url resource.
             new ParentNoticeView.ImageLoadTask(imageView).execute(new String[]{getResources().getString(R.string.url) + this.fileUrl});
         } else {
-            CardView cardView = (CardView) getCachedView(ViewIds.card_view);
+            CardView cardView = (CardView) getCachedView(R.id.card_view);
             // 8 is View.GONE; with no file, the image card is removed from the layout.
             cardView.setVisibility(8);
         }
-        TextView textView4 = (TextView) getCachedView(ViewIds.remarksTextHomework);
+        TextView textView4 = (TextView) getCachedView(R.id.remarksTextHomework);
         textView4.setText(extras != null ? extras.getString("remarks") : null);
-        TextView textView5 = (TextView) getCachedView(ViewIds.teacherName);
+        TextView textView5 = (TextView) getCachedView(R.id.teacherName);
         textView5.setText(extras != null ? extras.getString("user_name") : null);
-        ((ImageView) getCachedView(ViewIds.homeworkImage)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) getCachedView(R.id.homeworkImage)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent();
@@ -82,7 +82,7 @@ public final class HomeworkView extends AppCompatActivity {
                 HomeworkView.this.startActivity(intent);
             }
         });
-        ((ImageView) getCachedView(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) getCachedView(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 HomeworkView.this.onBackPressed();

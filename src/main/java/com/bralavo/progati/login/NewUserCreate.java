@@ -71,15 +71,15 @@ public final class NewUserCreate extends AppCompatActivity {
                     toast.show();
                     return;
                 }
-                ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userNameText)).setText("");
-                ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userEmailId)).setText("");
-                ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userMobileNumber)).setText("");
-                ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.newPasswordText)).setText("");
-                ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.confirmPasswordText)).setText("");
-                ((Spinner) NewUserCreate.this._$_findCachedViewById(ViewIds.user_type_spinner)).setSelection(0);
-                ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userNameText)).requestFocus();
-                ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.confirmPassword)).setError((CharSequence) null);
-                TextInputLayout textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.newPassword);
+                ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.userNameText)).setText("");
+                ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.userEmailId)).setText("");
+                ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.userMobileNumber)).setText("");
+                ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.newPasswordText)).setText("");
+                ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.confirmPasswordText)).setText("");
+                ((Spinner) NewUserCreate.this._$_findCachedViewById(R.id.user_type_spinner)).setSelection(0);
+                ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.userNameText)).requestFocus();
+                ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.confirmPassword)).setError((CharSequence) null);
+                TextInputLayout textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.newPassword);
                 textInputLayout.setError((CharSequence) null);
                 // Only this exact body, with no extra whitespace or reordered keys, counts as an
                 // existing user. Every other body left here holds res 1 and is reported as saved.
@@ -102,7 +102,7 @@ public final class NewUserCreate extends AppCompatActivity {
                 // Every Volley error, including a server error status or a timeout, shows this
                 // same message. Length -2 is LENGTH_INDEFINITE, so the bar stays until it is
                 // dismissed or Retry is tapped.
-                Snackbar snackbar = Snackbar.make((ConstraintLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.rootLayout), "No network connection", -2);
+                Snackbar snackbar = Snackbar.make((ConstraintLayout) NewUserCreate.this._$_findCachedViewById(R.id.rootLayout), "No network connection", -2);
                 snackbar.setAction("Retry", new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
@@ -127,13 +127,13 @@ public final class NewUserCreate extends AppCompatActivity {
                 hashMap.put("hash_string", hashString);
                 String api1 = teacherPreferences.getApi1();
                 hashMap.put("api_key", api1);
-                EditText editText = (EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userNameText);
+                EditText editText = (EditText) NewUserCreate.this._$_findCachedViewById(R.id.userNameText);
                 hashMap.put("user_name", editText.getText().toString());
-                EditText editText2 = (EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userEmailId);
+                EditText editText2 = (EditText) NewUserCreate.this._$_findCachedViewById(R.id.userEmailId);
                 hashMap.put("user_email", editText2.getText().toString());
-                EditText editText3 = (EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userMobileNumber);
+                EditText editText3 = (EditText) NewUserCreate.this._$_findCachedViewById(R.id.userMobileNumber);
                 hashMap.put("user_mobile", editText3.getText().toString());
-                EditText editText4 = (EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.newPasswordText);
+                EditText editText4 = (EditText) NewUserCreate.this._$_findCachedViewById(R.id.newPasswordText);
                 hashMap.put("new_password", editText4.getText().toString());
                 String userType = NewUserCreate.this.getUserType();
                 // Throws NullPointerException if no user type was ever chosen. Returning the
@@ -164,7 +164,7 @@ public final class NewUserCreate extends AppCompatActivity {
         // Must run before the listener setup below. Every lookup there is cast and dereferenced,
         // so a null from a missing layout would throw.
         setContentView(R.layout.activity_new_user_create);
-        ((LinearLayout) _$_findCachedViewById(ViewIds.resetButton)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) _$_findCachedViewById(R.id.resetButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AlertDialog alertDialog = new AlertDialog.Builder(NewUserCreate.this).create();
@@ -179,15 +179,15 @@ public final class NewUserCreate extends AppCompatActivity {
                 alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
-                        ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userNameText)).setText("");
-                        ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userEmailId)).setText("");
-                        ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userMobileNumber)).setText("");
-                        ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.newPasswordText)).setText("");
-                        ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.confirmPasswordText)).setText("");
-                        ((Spinner) NewUserCreate.this._$_findCachedViewById(ViewIds.user_type_spinner)).setSelection(0);
-                        ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.userNameText)).requestFocus();
-                        ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.confirmPassword)).setError((CharSequence) null);
-                        TextInputLayout textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.newPassword);
+                        ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.userNameText)).setText("");
+                        ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.userEmailId)).setText("");
+                        ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.userMobileNumber)).setText("");
+                        ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.newPasswordText)).setText("");
+                        ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.confirmPasswordText)).setText("");
+                        ((Spinner) NewUserCreate.this._$_findCachedViewById(R.id.user_type_spinner)).setSelection(0);
+                        ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.userNameText)).requestFocus();
+                        ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.confirmPassword)).setError((CharSequence) null);
+                        TextInputLayout textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.newPassword);
                         textInputLayout.setError((CharSequence) null);
                     }
                 });
@@ -200,23 +200,23 @@ public final class NewUserCreate extends AppCompatActivity {
                 alertDialog.show();
             }
         });
-        ((EditText) _$_findCachedViewById(ViewIds.newPasswordText)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        ((EditText) _$_findCachedViewById(R.id.newPasswordText)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
-                EditText editText = (EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.newPasswordText);
+                EditText editText = (EditText) NewUserCreate.this._$_findCachedViewById(R.id.newPasswordText);
                 // Fires both when focus is gained and when it is lost. It only sets the error;
                 // evaluatePasswordStrength clears it on the next non-empty edit.
                 if (editText.getText().length() < 8) {
-                    TextInputLayout textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.newPassword);
+                    TextInputLayout textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.newPassword);
                     textInputLayout.setError("Use 8 or more characters with a mix of letters, numbers & symbols");
                 }
             }
         });
-        ((EditText) _$_findCachedViewById(ViewIds.newPasswordText)).addTextChangedListener(new TextWatcher() {
+        ((EditText) _$_findCachedViewById(R.id.newPasswordText)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 NewUserCreate.this.evaluatePasswordStrength(editable.toString());
-                NewUserCreate.this.passwordsMatch = editable.toString().equals(((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.confirmPasswordText)).getText().toString()) ? 1 : 0;
+                NewUserCreate.this.passwordsMatch = editable.toString().equals(((EditText) NewUserCreate.this._$_findCachedViewById(R.id.confirmPasswordText)).getText().toString()) ? 1 : 0;
             }
 
             @Override
@@ -227,17 +227,17 @@ public final class NewUserCreate extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
-        ((EditText) _$_findCachedViewById(ViewIds.confirmPasswordText)).addTextChangedListener(new TextWatcher() {
+        ((EditText) _$_findCachedViewById(R.id.confirmPasswordText)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Edits to either password field update passwordsMatch. Two empty fields count as
                 // matching.
-                if (((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.newPasswordText)).getText().toString().equals(((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.confirmPasswordText)).getText().toString())) {
-                    ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.confirmPassword)).setError((CharSequence) null);
+                if (((EditText) NewUserCreate.this._$_findCachedViewById(R.id.newPasswordText)).getText().toString().equals(((EditText) NewUserCreate.this._$_findCachedViewById(R.id.confirmPasswordText)).getText().toString())) {
+                    ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.confirmPassword)).setError((CharSequence) null);
                     NewUserCreate.this.passwordsMatch = 1;
                     return;
                 }
-                ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.confirmPassword)).setError("Passwords do not match");
+                ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.confirmPassword)).setError("Passwords do not match");
                 NewUserCreate.this.passwordsMatch = 0;
             }
 
@@ -249,14 +249,14 @@ public final class NewUserCreate extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
-        Spinner spinner = (Spinner) _$_findCachedViewById(ViewIds.user_type_spinner);
+        Spinner spinner = (Spinner) _$_findCachedViewById(R.id.user_type_spinner);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Also fires when the spinner is first laid out at position 0, which sets
                 // userTypeSelected to 0.
                 Object itemAtPosition = parent.getItemAtPosition(position);
-                Spinner userTypeSpinner = (Spinner) NewUserCreate.this._$_findCachedViewById(ViewIds.user_type_spinner);
+                Spinner userTypeSpinner = (Spinner) NewUserCreate.this._$_findCachedViewById(R.id.user_type_spinner);
                 // Position 0 is the placeholder entry, not a real user type
                 if (userTypeSpinner.getSelectedItemPosition() < 1) {
                     // The placeholder clears only the flag; userType keeps any earlier choice.
@@ -274,10 +274,10 @@ public final class NewUserCreate extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        ((EditText) _$_findCachedViewById(ViewIds.userNameText)).addTextChangedListener(new TextWatcher() {
+        ((EditText) _$_findCachedViewById(R.id.userNameText)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                TextInputLayout textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.userName);
+                TextInputLayout textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.userName);
                 textInputLayout.setError((CharSequence) null);
             }
 
@@ -289,10 +289,10 @@ public final class NewUserCreate extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
-        ((EditText) _$_findCachedViewById(ViewIds.userEmailId)).addTextChangedListener(new TextWatcher() {
+        ((EditText) _$_findCachedViewById(R.id.userEmailId)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.userEmail)).setError((CharSequence) null);
+                ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.userEmail)).setError((CharSequence) null);
             }
 
             @Override
@@ -303,10 +303,10 @@ public final class NewUserCreate extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
-        ((EditText) _$_findCachedViewById(ViewIds.userMobileNumber)).addTextChangedListener(new TextWatcher() {
+        ((EditText) _$_findCachedViewById(R.id.userMobileNumber)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                TextInputLayout textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.userMobile);
+                TextInputLayout textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.userMobile);
                 textInputLayout.setError((CharSequence) null);
             }
 
@@ -318,7 +318,7 @@ public final class NewUserCreate extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
-        ((ImageView) _$_findCachedViewById(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) _$_findCachedViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Calls the base implementation, bypassing this class's onBackPressed override
@@ -326,11 +326,11 @@ public final class NewUserCreate extends AppCompatActivity {
                 NewUserCreate.this.overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
             }
         });
-        ((LinearLayout) _$_findCachedViewById(ViewIds.submitButton)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) _$_findCachedViewById(R.id.submitButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Id of the field that gets focus when validation fails
-                int focusId = ViewIds.userNameText;
+                int focusId = R.id.userNameText;
                 TextInputLayout textInputLayout;
                 String str;
                 // Checks run in this order: name, email present, email format, mobile, password
@@ -341,11 +341,11 @@ public final class NewUserCreate extends AppCompatActivity {
                     Toast toast = Toast.makeText(NewUserCreate.this.getApplicationContext(), "Enter User Name", 0);
                     toast.setGravity(49, 0, 0);
                     toast.show();
-                    textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.userName);
+                    textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.userName);
                     str = "Enter Valid User Name";
                     textInputLayout.setError(str);
                 } else {
-                    focusId = ViewIds.userEmailId;
+                    focusId = R.id.userEmailId;
                     EditText editText2 = (EditText) NewUserCreate.this._$_findCachedViewById(focusId);
                     // An empty email puts the error on the EditText itself, while the other fields
                     // use their TextInputLayout.
@@ -362,7 +362,7 @@ public final class NewUserCreate extends AppCompatActivity {
                             // Patterns.EMAIL_ADDRESS must match the whole text. On failure focusId
                             // stays on the email field.
                             if (pattern.matcher(editText4.getText().toString()).matches()) {
-                                focusId = ViewIds.userMobileNumber;
+                                focusId = R.id.userMobileNumber;
                                 EditText editText5 = (EditText) NewUserCreate.this._$_findCachedViewById(focusId);
                                 if (editText5.getText().length() > 0) {
                                     // Low and Medium ratings stop here. Only a "High" rating,
@@ -380,12 +380,12 @@ public final class NewUserCreate extends AppCompatActivity {
                                             toast.show();
                                             return;
                                         }
-                                        ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.confirmPassword)).setError("Passwords do not match");
-                                        ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.newPassword)).requestFocus();
+                                        ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.confirmPassword)).setError("Passwords do not match");
+                                        ((TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.newPassword)).requestFocus();
                                         return;
                                     }
-                                    ((EditText) NewUserCreate.this._$_findCachedViewById(ViewIds.newPasswordText)).requestFocus();
-                                    TextInputLayout passwordLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.newPassword);
+                                    ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.newPasswordText)).requestFocus();
+                                    TextInputLayout passwordLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.newPassword);
                                     passwordLayout.setError("Use 8 or more characters with a mix of letters, numbers & symbols");
                                     return;
                                 }
@@ -393,13 +393,13 @@ public final class NewUserCreate extends AppCompatActivity {
                                 Toast toast = Toast.makeText(NewUserCreate.this.getApplicationContext(), "Enter Mobile Number", 0);
                                 toast.setGravity(49, 0, 0);
                                 toast.show();
-                                textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.userMobile);
+                                textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.userMobile);
                             } else {
-                                textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.userEmail);
+                                textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.userEmail);
                                 str = "Enter Valid Email Address";
                             }
                         } else {
-                            textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(ViewIds.userEmail);
+                            textInputLayout = (TextInputLayout) NewUserCreate.this._$_findCachedViewById(R.id.userEmail);
                             str = "Enter Valid Email Address";
                         }
                         textInputLayout.setError(str);
@@ -420,8 +420,8 @@ public final class NewUserCreate extends AppCompatActivity {
         boolean isHigh = false;
         if (length == 0) {
             this.passwordStrengthOk = 0;
-            ((TextView) _$_findCachedViewById(ViewIds.passwordStrength)).setText("");
-            TextInputLayout textInputLayout = (TextInputLayout) _$_findCachedViewById(ViewIds.newPassword);
+            ((TextView) _$_findCachedViewById(R.id.passwordStrength)).setText("");
+            TextInputLayout textInputLayout = (TextInputLayout) _$_findCachedViewById(R.id.newPassword);
             textInputLayout.setError("Use 8 or more characters with a mix of letters, numbers & symbols");
             return;
         }
@@ -441,23 +441,23 @@ public final class NewUserCreate extends AppCompatActivity {
         // Only lengths 1 and 2 land here, with scores 2 and 3. Colour -65536 is 0xFFFF0000, opaque
         // red.
         if (score <= 3) {
-            TextInputLayout textInputLayout2 = (TextInputLayout) _$_findCachedViewById(ViewIds.newPassword);
+            TextInputLayout textInputLayout2 = (TextInputLayout) _$_findCachedViewById(R.id.newPassword);
             textInputLayout2.setError((CharSequence) null);
-            ((TextView) _$_findCachedViewById(ViewIds.passwordStrength)).setText("Low Password");
-            ((TextView) _$_findCachedViewById(ViewIds.passwordStrength)).setTextColor(-65536);
+            ((TextView) _$_findCachedViewById(R.id.passwordStrength)).setText("Low Password");
+            ((TextView) _$_findCachedViewById(R.id.passwordStrength)).setTextColor(-65536);
         } else {
             String str2 = "#00cccc";
             // Medium covers lengths 3–5 (scores 4–6) and length 7 (score 9). Length 6 gives score
             // 8, which matches neither this test nor the High test.
-            if (score <= 7 || ((EditText) _$_findCachedViewById(ViewIds.newPasswordText)).getText().length() == 7) {
-                ((TextView) _$_findCachedViewById(ViewIds.passwordStrength)).setText("Medium Password");
-                ((TextView) _$_findCachedViewById(ViewIds.passwordStrength)).setTextColor(Color.parseColor(str2));
-                TextInputLayout textInputLayout3 = (TextInputLayout) _$_findCachedViewById(ViewIds.newPassword);
+            if (score <= 7 || ((EditText) _$_findCachedViewById(R.id.newPasswordText)).getText().length() == 7) {
+                ((TextView) _$_findCachedViewById(R.id.passwordStrength)).setText("Medium Password");
+                ((TextView) _$_findCachedViewById(R.id.passwordStrength)).setTextColor(Color.parseColor(str2));
+                TextInputLayout textInputLayout3 = (TextInputLayout) _$_findCachedViewById(R.id.newPassword);
                 textInputLayout3.setError((CharSequence) null);
-            } else if (((EditText) _$_findCachedViewById(ViewIds.newPasswordText)).getText().length() >= 8) {
-                ((TextView) _$_findCachedViewById(ViewIds.passwordStrength)).setText("High Password");
-                ((TextView) _$_findCachedViewById(ViewIds.passwordStrength)).setTextColor(Color.parseColor("#00cc00"));
-                TextInputLayout textInputLayout4 = (TextInputLayout) _$_findCachedViewById(ViewIds.newPassword);
+            } else if (((EditText) _$_findCachedViewById(R.id.newPasswordText)).getText().length() >= 8) {
+                ((TextView) _$_findCachedViewById(R.id.passwordStrength)).setText("High Password");
+                ((TextView) _$_findCachedViewById(R.id.passwordStrength)).setTextColor(Color.parseColor("#00cc00"));
+                TextInputLayout textInputLayout4 = (TextInputLayout) _$_findCachedViewById(R.id.newPassword);
                 textInputLayout4.setError((CharSequence) null);
                 isHigh = true;
             } else {

@@ -64,15 +64,15 @@ class OnlineClass : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_online_class)
         loadClasses()
-        val btnCreateClass = findViewById<Button>(ViewIds.createClassRoom)
+        val btnCreateClass = findViewById<Button>(R.id.createClassRoom)
         btnCreateClass.setOnClickListener {
             TeacherPreferences(this@OnlineClass)!!.validateSession()
             if (classSelected == 1) {
                 if (sectionSelected == 1) {
                     if (subjectSelected == 1) {
-                        val progressBar = findViewById<ProgressBar>(ViewIds.progressBarCreateClass)
+                        val progressBar = findViewById<ProgressBar>(R.id.progressBarCreateClass)
                         progressBar.visibility = View.VISIBLE
-                        val btnCreateClass = findViewById<Button>(ViewIds.createClassRoom)
+                        val btnCreateClass = findViewById<Button>(R.id.createClassRoom)
                         btnCreateClass.visibility = View.GONE
                         createClassroom()
                     } else {
@@ -153,9 +153,9 @@ class OnlineClass : AppCompatActivity() {
                     classNames
                 )
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                val spinner = findViewById<Spinner>(ViewIds.classSpinner)
+                val spinner = findViewById<Spinner>(R.id.classSpinner)
                 spinner.adapter = dataAdapter
-                val spinner2 = findViewById<Spinner>(ViewIds.classSpinner)
+                val spinner2 = findViewById<Spinner>(R.id.classSpinner)
                 spinner2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,
@@ -165,12 +165,12 @@ class OnlineClass : AppCompatActivity() {
                     ) {
                         (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#000000"))
                         val valueSelected = parent.getItemAtPosition(position)
-                        val spinner = findViewById<Spinner>(ViewIds.classSpinner)
+                        val spinner = findViewById<Spinner>(R.id.classSpinner)
                         if (spinner.selectedItemPosition < 1) {
                             classSelected = 0
                         } else {
                             classSelected = 1
-                            val spinner2 = findViewById<Spinner>(ViewIds.classSpinner)
+                            val spinner2 = findViewById<Spinner>(R.id.classSpinner)
                             classId = classIds[spinner2.selectedItemPosition - 1]
                             Toast.makeText(
                                 applicationContext,
@@ -185,7 +185,7 @@ class OnlineClass : AppCompatActivity() {
                     override fun onNothingSelected(parent: AdapterView<*>?) {}
                 }
             }, Response.ErrorListener {
-                val coordinatorLayout = findViewById<ConstraintLayout>(ViewIds.rootLayout)
+                val coordinatorLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar =
                     Snackbar.make(coordinatorLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
                 snackbar.setAction("Retry") { loadClasses() }
@@ -232,9 +232,9 @@ class OnlineClass : AppCompatActivity() {
                     sectionNames
                 )
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                val spinner = findViewById<Spinner>(ViewIds.sectionSpinner)
+                val spinner = findViewById<Spinner>(R.id.sectionSpinner)
                 spinner.adapter = dataAdapter
-                val spinner2 = findViewById<Spinner>(ViewIds.sectionSpinner)
+                val spinner2 = findViewById<Spinner>(R.id.sectionSpinner)
                 spinner2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,
@@ -244,7 +244,7 @@ class OnlineClass : AppCompatActivity() {
                     ) {
                         (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#000000"))
                         val valueSelected = parent.getItemAtPosition(position)
-                        val spinner = findViewById<Spinner>(ViewIds.sectionSpinner)
+                        val spinner = findViewById<Spinner>(R.id.sectionSpinner)
                         if (spinner.selectedItemPosition < 1) {
                             sectionSelected = 0
                             sectionName = ""
@@ -265,7 +265,7 @@ class OnlineClass : AppCompatActivity() {
                     override fun onNothingSelected(parent: AdapterView<*>?) {}
                 }
             }, Response.ErrorListener {
-                val coordinatorLayout = findViewById<ConstraintLayout>(ViewIds.rootLayout)
+                val coordinatorLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar =
                     Snackbar.make(coordinatorLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
                 snackbar.setAction("Retry") { loadSections() }
@@ -311,9 +311,9 @@ class OnlineClass : AppCompatActivity() {
                     sessionNames
                 )
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                val spinner = findViewById<Spinner>(ViewIds.sessionSpinner)
+                val spinner = findViewById<Spinner>(R.id.sessionSpinner)
                 spinner.adapter = dataAdapter
-                val spinner2 = findViewById<Spinner>(ViewIds.sessionSpinner)
+                val spinner2 = findViewById<Spinner>(R.id.sessionSpinner)
                 spinner2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,
@@ -328,7 +328,7 @@ class OnlineClass : AppCompatActivity() {
                             valueSelected.toString(),
                             Toast.LENGTH_LONG
                         ).show()
-                        val spinner = findViewById<Spinner>(ViewIds.sessionSpinner)
+                        val spinner = findViewById<Spinner>(R.id.sessionSpinner)
                         sessionId = sessionIds[spinner.selectedItemPosition]
                     }
 
@@ -336,7 +336,7 @@ class OnlineClass : AppCompatActivity() {
                 }
                 loadClassWiseSessions()
             }, Response.ErrorListener {
-                val coordinatorLayout = findViewById<ConstraintLayout>(ViewIds.rootLayout)
+                val coordinatorLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar =
                     Snackbar.make(coordinatorLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
                 snackbar.setAction("Retry") { loadSessions() }
@@ -368,17 +368,17 @@ class OnlineClass : AppCompatActivity() {
                     val jSize = jsonarray.length()
                     for (i in 0 until jSize) {
                         val jObject = jsonarray.getJSONObject(i)
-                        val spinner = findViewById<Spinner>(ViewIds.sessionSpinner)
+                        val spinner = findViewById<Spinner>(R.id.sessionSpinner)
                         val adapter = spinner.adapter
                         // select the session spinner entry whose name matches the class's session
                         var k = 0
                         val itemCount = adapter.count
                         while (k < itemCount) {
-                            val spinner2 = findViewById<Spinner>(ViewIds.sessionSpinner)
+                            val spinner2 = findViewById<Spinner>(R.id.sessionSpinner)
                             spinner2.setSelection(k)
-                            val selectedItem = findViewById<Spinner>(ViewIds.sessionSpinner).selectedItem as String
+                            val selectedItem = findViewById<Spinner>(R.id.sessionSpinner).selectedItem as String
                             if (jObject.getString("session_name") != selectedItem) {
-                                val spinner3 = findViewById<Spinner>(ViewIds.sessionSpinner)
+                                val spinner3 = findViewById<Spinner>(R.id.sessionSpinner)
                                 spinner3.setSelection(0)
                             } else {
                                 sessionId = sessionIds[k]
@@ -391,7 +391,7 @@ class OnlineClass : AppCompatActivity() {
                     e.printStackTrace()
                 }
             }, Response.ErrorListener {
-                val coordinatorLayout = findViewById<ConstraintLayout>(ViewIds.rootLayout)
+                val coordinatorLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar =
                     Snackbar.make(coordinatorLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
                 snackbar.setAction("Retry") { loadClassWiseSessions() }
@@ -438,9 +438,9 @@ class OnlineClass : AppCompatActivity() {
                     subjectNames
                 )
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                val spinner = findViewById<Spinner>(ViewIds.subjectSpinner)
+                val spinner = findViewById<Spinner>(R.id.subjectSpinner)
                 spinner.adapter = dataAdapter
-                val spinner2 = findViewById<Spinner>(ViewIds.subjectSpinner)
+                val spinner2 = findViewById<Spinner>(R.id.subjectSpinner)
                 spinner2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,
@@ -450,7 +450,7 @@ class OnlineClass : AppCompatActivity() {
                     ) {
                         (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#000000"))
                         val valueSelected = parent.getItemAtPosition(position)
-                        val spinner = findViewById<Spinner>(ViewIds.subjectSpinner)
+                        val spinner = findViewById<Spinner>(R.id.subjectSpinner)
                         if (spinner.selectedItemPosition < 1) {
                             subjectSelected = 0
                             subjectName = ""
@@ -507,8 +507,8 @@ class OnlineClass : AppCompatActivity() {
                         )
                         toast.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0)
                         toast.show()
-                        findViewById<ProgressBar>(ViewIds.progressBarCreateClass).visibility = View.GONE
-                        findViewById<Button>(ViewIds.createClassRoom).visibility = View.VISIBLE
+                        findViewById<ProgressBar>(R.id.progressBarCreateClass).visibility = View.GONE
+                        findViewById<Button>(R.id.createClassRoom).visibility = View.VISIBLE
                         return@Listener
                     } else {
                         this@OnlineClass.url = jObject.getString("url")
@@ -519,8 +519,8 @@ class OnlineClass : AppCompatActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    findViewById<ProgressBar>(ViewIds.progressBarCreateClass).visibility = View.GONE
-                    findViewById<Button>(ViewIds.createClassRoom).visibility = View.VISIBLE
+                    findViewById<ProgressBar>(R.id.progressBarCreateClass).visibility = View.GONE
+                    findViewById<Button>(R.id.createClassRoom).visibility = View.VISIBLE
                     return@Listener
                 }
                 // open the meeting in a custom tab: Chrome first, then the Google app, then any browser
@@ -556,9 +556,9 @@ class OnlineClass : AppCompatActivity() {
                     "show1",
                     error.toString()
                 )
-                val progressBar = findViewById<ProgressBar>(ViewIds.progressBarCreateClass)
+                val progressBar = findViewById<ProgressBar>(R.id.progressBarCreateClass)
                 progressBar.visibility = View.GONE
-                val btnCreateClass = findViewById<Button>(ViewIds.createClassRoom)
+                val btnCreateClass = findViewById<Button>(R.id.createClassRoom)
                 btnCreateClass.visibility = View.VISIBLE
                 var message: String? = ""
                 when (error) {
@@ -581,7 +581,7 @@ class OnlineClass : AppCompatActivity() {
                         message = "Connection TimeOut!"
                     }
                 }
-                val coordinatorLayout = findViewById<ConstraintLayout>(ViewIds.rootLayout)
+                val coordinatorLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar: Snackbar = Snackbar.make(
                     coordinatorLayout,
                     message as CharSequence,
@@ -625,9 +625,9 @@ class OnlineClass : AppCompatActivity() {
             Response.Listener { response ->
                 val tag = "show1"
                 Log.i(tag, "response data startClassManegar  $response")
-                val progressBar = findViewById<ProgressBar>(ViewIds.progressBarCreateClass)
+                val progressBar = findViewById<ProgressBar>(R.id.progressBarCreateClass)
                 progressBar.visibility = View.GONE
-                val btnCreateClass = findViewById<Button>(ViewIds.createClassRoom)
+                val btnCreateClass = findViewById<Button>(R.id.createClassRoom)
                 btnCreateClass.visibility = View.VISIBLE
                 val teacherPreferences = TeacherPreferences(this@OnlineClass)
 
@@ -647,9 +647,9 @@ class OnlineClass : AppCompatActivity() {
                     e.printStackTrace()
                 }
             }, Response.ErrorListener { error ->
-                val progressBar = findViewById<ProgressBar>(ViewIds.progressBarCreateClass)
+                val progressBar = findViewById<ProgressBar>(R.id.progressBarCreateClass)
                 progressBar.visibility = View.GONE
-                val btnCreateClass = findViewById<Button>(ViewIds.createClassRoom)
+                val btnCreateClass = findViewById<Button>(R.id.createClassRoom)
                 btnCreateClass.visibility = View.VISIBLE
                 var message: String? = ""
                 when (error) {
@@ -672,7 +672,7 @@ class OnlineClass : AppCompatActivity() {
                         message = "Connection TimeOut!"
                     }
                 }
-                val coordinatorLayout = findViewById<ConstraintLayout>(ViewIds.rootLayout)
+                val coordinatorLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar: Snackbar = Snackbar.make(
                     coordinatorLayout,
                     message as CharSequence,

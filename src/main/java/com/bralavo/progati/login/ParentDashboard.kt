@@ -133,7 +133,7 @@ class ParentDashboard : AppCompatActivity() {
 
         }, Response.ErrorListener {
             val snackbar = Snackbar.make(
-                findViewById<ConstraintLayout>(ViewIds.constraintLayout),
+                findViewById<ConstraintLayout>(R.id.constraintLayout),
                 "No network connection",
                 Snackbar.LENGTH_INDEFINITE
             )
@@ -209,7 +209,7 @@ class ParentDashboard : AppCompatActivity() {
 
 
             // The button stays clickable, but taps do nothing.
-            findViewById<FloatingActionButton>(ViewIds.floatingActionButton).setOnClickListener(NoOpClickListener)
+            findViewById<FloatingActionButton>(R.id.floatingActionButton).setOnClickListener(NoOpClickListener)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -392,7 +392,7 @@ class ParentDashboard : AppCompatActivity() {
                 message = "Connection TimeOut!"
             }
             val snackbar = Snackbar.make(
-                findViewById<ConstraintLayout>(ViewIds.constraintLayout),
+                findViewById<ConstraintLayout>(R.id.constraintLayout),
                 message,
                 Snackbar.LENGTH_INDEFINITE
             )

@@ -43,22 +43,22 @@ class ParentFeeStatement : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_parent_fee_statement)
         val oss = TeacherPreferences(this@ParentFeeStatement)
-        val student_name = findViewById<View>(ViewIds.schoolName) as TextView
+        val student_name = findViewById<View>(R.id.schoolName) as TextView
         student_name.text = oss.schoolName
-        val student_class = findViewById<View>(ViewIds.studentName) as TextView
+        val student_class = findViewById<View>(R.id.studentName) as TextView
         student_class.text = oss.studentName
-        val admission_no = findViewById<View>(ViewIds.idAdmSl) as TextView
+        val admission_no = findViewById<View>(R.id.idAdmSl) as TextView
         admission_no.text = "ID/Adm Sl : " + oss.studentId + " / " + oss.admissionSl
-        val student_section = findViewById<View>(ViewIds.classStudent) as TextView
+        val student_section = findViewById<View>(R.id.classStudent) as TextView
         student_section.text = oss.className
-        val medium = findViewById<View>(ViewIds.sectionStudent) as TextView
+        val medium = findViewById<View>(R.id.sectionStudent) as TextView
         medium.text = oss.section
 
-        val roll_no = findViewById<View>(ViewIds.rollStudent) as TextView
+        val roll_no = findViewById<View>(R.id.rollStudent) as TextView
         roll_no.text = oss.roll
         fetchFees()
 
-        val back = findViewById<View>(ViewIds.back) as ImageView
+        val back = findViewById<View>(R.id.back) as ImageView
         back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackPressed()
@@ -107,22 +107,22 @@ class ParentFeeStatement : AppCompatActivity() {
 
                 roundedTextView1[j] = inflater.inflate(R.layout.parent_fee_statement, null)
 
-                val sr = roundedTextView1[j]!!.findViewById<View>(ViewIds.sl) as TextView
+                val sr = roundedTextView1[j]!!.findViewById<View>(R.id.sl) as TextView
                 // Serial numbers are 1-based.
                 sr.text = (j + 1).toString()
 
-                val a = roundedTextView1[j]!!.findViewById<View>(ViewIds.date) as TextView
+                val a = roundedTextView1[j]!!.findViewById<View>(R.id.date) as TextView
                 a.text = paymentdateList[j]
 
-                val b = roundedTextView1[j]!!.findViewById<View>(ViewIds.receipt) as TextView
+                val b = roundedTextView1[j]!!.findViewById<View>(R.id.receipt) as TextView
                 b.text = receiptnoList[j]
 
-                val rs = roundedTextView1[j]!!.findViewById<View>(ViewIds.amountfee) as TextView
+                val rs = roundedTextView1[j]!!.findViewById<View>(R.id.amountfee) as TextView
                 rs.text = amountList[j]
 
 
 
-                val layout = findViewById<View>(ViewIds.paymentList) as LinearLayout
+                val layout = findViewById<View>(R.id.paymentList) as LinearLayout
                 layout.addView(roundedTextView1[j])
                 // Each amount must be a whole-number string, because toInt() throws otherwise. For
                 // example, "500" and "250" give a total of 750.
@@ -130,12 +130,12 @@ class ParentFeeStatement : AppCompatActivity() {
 
             }
 
-            val tot_paid = findViewById<View>(ViewIds.grandTotal) as TextView
+            val tot_paid = findViewById<View>(R.id.grandTotal) as TextView
             tot_paid.text = total.toString()
 
         }, Response.ErrorListener {
             // The bar stays until the user acts. Retry runs the whole fetch again.
-            val snackbar = Snackbar.make(this@ParentFeeStatement.findViewById<ConstraintLayout>(ViewIds.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
+            val snackbar = Snackbar.make(this@ParentFeeStatement.findViewById<ConstraintLayout>(R.id.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
             snackbar.setAction("Retry") {
                 fetchFees()
             }

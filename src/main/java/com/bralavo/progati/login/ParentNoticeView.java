@@ -45,7 +45,7 @@ public final class ParentNoticeView extends AppCompatActivity {
         try {
             Intent intent = getIntent();
             Bundle extras = intent.getExtras();
-            Object target = (TextView) findViewCached(ViewIds.noticeTitleText);
+            Object target = (TextView) findViewCached(R.id.noticeTitleText);
             String text;
             if (extras != null)
                 text = extras.getString("notice_title");
@@ -55,23 +55,23 @@ public final class ParentNoticeView extends AppCompatActivity {
             text = String.valueOf(extras != null ? extras.getString("file") : null);
             fileName = text;
             if (!text.equals("")) {
-                target = (FrameLayout) findViewCached(ViewIds.imageLayout);
+                target = (FrameLayout) findViewCached(R.id.imageLayout);
                 ((FrameLayout) target).setVisibility(View.VISIBLE);
-                target = (ImageView) findViewCached(ViewIds.noticeImage);
+                target = (ImageView) findViewCached(R.id.noticeImage);
                 text = fileName;
                 new ParentNoticeView.ImageLoadTask(((ImageView) target)).execute(new String[]{getResources().getString(R.string.url) + text});
             } else {
-                target = (FrameLayout) findViewCached(ViewIds.imageLayout);
+                target = (FrameLayout) findViewCached(R.id.imageLayout);
                 ((FrameLayout) target).setVisibility(View.GONE);
             }
-            ((TextView) findViewCached(ViewIds.noticeDescriptionText)).setText(extras != null ? extras.getString("description") : null);
-            ((ImageView) findViewCached(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+            ((TextView) findViewCached(R.id.noticeDescriptionText)).setText(extras != null ? extras.getString("description") : null);
+            ((ImageView) findViewCached(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ParentNoticeView.super.onBackPressed();
                 }
             });
-            ((ImageView) findViewCached(ViewIds.noticeImage)).setOnClickListener(new View.OnClickListener() {
+            ((ImageView) findViewCached(R.id.noticeImage)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     Intent viewIntent = new Intent();

@@ -65,13 +65,13 @@ class RegisterNewStudent : AppCompatActivity() {
         }
 
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        val roll = findViewById<View>(ViewIds.name) as EditText
+        val roll = findViewById<View>(R.id.name) as EditText
 
         // hide keyboard
         imm.hideSoftInputFromWindow(roll.windowToken, 0)
 
 
-        val profile_picture = findViewById<View>(ViewIds.profilePicture) as CircleImageView
+        val profile_picture = findViewById<View>(R.id.profilePicture) as CircleImageView
         profile_picture.setOnClickListener {
             val builder = AlertDialog.Builder(this@RegisterNewStudent)
             builder.setTitle("Select Action")
@@ -96,7 +96,7 @@ class RegisterNewStudent : AppCompatActivity() {
         }
 
 
-        val dob = findViewById<View>(ViewIds.dob) as EditText
+        val dob = findViewById<View>(R.id.dob) as EditText
         dob.addTextChangedListener(object : TextWatcher {
             private var ignore = false  // Skips the callback caused by this watcher setting the text itself
 
@@ -150,7 +150,7 @@ class RegisterNewStudent : AppCompatActivity() {
             private val message = StringBuilder("")
         })
 
-        val regBtn = findViewById<View>(ViewIds.registerButton) as Button
+        val regBtn = findViewById<View>(R.id.registerButton) as Button
         regBtn.setOnClickListener {
             val cs = Intent()
             cs.setClass(this@RegisterNewStudent, ChooseSubject::class.java)
@@ -246,7 +246,7 @@ class RegisterNewStudent : AppCompatActivity() {
 
                         val decodedString = android.util.Base64.decode(position!!, android.util.Base64.DEFAULT)
                         val decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
-                        val au = findViewById<View>(ViewIds.profilePicture) as CircleImageView
+                        val au = findViewById<View>(R.id.profilePicture) as CircleImageView
                         au.setImageBitmap(decodedByte)
                     }
                 } catch (e: Exception) {

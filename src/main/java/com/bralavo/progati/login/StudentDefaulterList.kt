@@ -97,8 +97,8 @@ class StudentDefaulterList : AppCompatActivity() {
                     val adapter_cat = ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, classNames)
                     adapter_cat.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    findViewById<Spinner>(ViewIds.classList).setAdapter(adapter_cat)
-                    findViewById<Spinner>(ViewIds.classList).onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
+                    findViewById<Spinner>(R.id.classList).setAdapter(adapter_cat)
+                    findViewById<Spinner>(R.id.classList).onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
                         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                             // Child 0 is the view showing the current selection; recoloring it
@@ -108,7 +108,7 @@ class StudentDefaulterList : AppCompatActivity() {
 
                             // Position 0 is the placeholder. A classSelectState of 0 keeps the
                             // collection grid from opening the report.
-                            if(findViewById<Spinner>(ViewIds.classList).getSelectedItemPosition() < 1){
+                            if(findViewById<Spinner>(R.id.classList).getSelectedItemPosition() < 1){
                                 classSelectState = 0
 
                             }
@@ -123,7 +123,7 @@ class StudentDefaulterList : AppCompatActivity() {
                                 // Entry 0 is the "Select class" placeholder and classIds has none,
                                 // so ids sit one slot lower: selecting position 3 gives
                                 // classIds[2].
-                                classId = classIds.get(findViewById<Spinner>(ViewIds.classList).getSelectedItemPosition()-1)
+                                classId = classIds.get(findViewById<Spinner>(R.id.classList).getSelectedItemPosition()-1)
                                 classSelectState = 1
                                 // classId is assigned before this call because loadSections and
                                 // loadClassWiseSessions, reached through the session spinner,
@@ -160,7 +160,7 @@ class StudentDefaulterList : AppCompatActivity() {
                     // Retry restarts this load and shows a new dialog, which the next response or
                     // error dismisses.
                     val snackbar = Snackbar
-                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
+                            .make(findViewById<ConstraintLayout>(R.id.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
                             .setAction("Retry") { loadClasses(); progressDialog = ProgressDialog.show(this@StudentDefaulterList, "", "Please wait", true) }
                     snackbar.show()
                 })
@@ -216,15 +216,15 @@ class StudentDefaulterList : AppCompatActivity() {
                     val adapter_cat = ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, categoryNames)
                     adapter_cat.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    findViewById<Spinner>(ViewIds.categoryList).setAdapter(adapter_cat)
-                    findViewById<Spinner>(ViewIds.categoryList).onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
+                    findViewById<Spinner>(R.id.categoryList).setAdapter(adapter_cat)
+                    findViewById<Spinner>(R.id.categoryList).onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
                         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                             val text =  parent.getChildAt(0) as TextView?
                             text?.setTextColor(Color.parseColor("#999999"))
 
                             // Going back to the placeholder clears the filter, so "" is sent.
-                            if(findViewById<Spinner>(ViewIds.categoryList).getSelectedItemPosition() < 1)
+                            if(findViewById<Spinner>(R.id.categoryList).getSelectedItemPosition() < 1)
                                 categoryId = ""
                             else {
                                 Toast.makeText(this@StudentDefaulterList,parent.getItemAtPosition(position).toString(), Toast.LENGTH_SHORT).apply {
@@ -233,7 +233,7 @@ class StudentDefaulterList : AppCompatActivity() {
 
                                 // Same one-slot offset as the class spinner: position 1 gives
                                 // categoryIds[0].
-                                categoryId = categoryIds.get(findViewById<Spinner>(ViewIds.categoryList).getSelectedItemPosition()-1)
+                                categoryId = categoryIds.get(findViewById<Spinner>(R.id.categoryList).getSelectedItemPosition()-1)
                             }
 
                         }
@@ -260,7 +260,7 @@ class StudentDefaulterList : AppCompatActivity() {
 
                     progressDialog!!.dismiss()
                     val snackbar = Snackbar
-                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
+                            .make(findViewById<ConstraintLayout>(R.id.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
                             .setAction("Retry") { loadCategories(); progressDialog = ProgressDialog.show(this@StudentDefaulterList, "", "Please wait", true) }
                     snackbar.show()
                 })
@@ -325,9 +325,9 @@ class StudentDefaulterList : AppCompatActivity() {
                     }
 
                     val adapter = CollectionGridAdapter(applicationContext, items!!)
-                    findViewById<GridView>(ViewIds.collectionList).adapter = adapter
+                    findViewById<GridView>(R.id.collectionList).adapter = adapter
 
-                    findViewById<GridView>(ViewIds.collectionList).setOnItemClickListener{
+                    findViewById<GridView>(R.id.collectionList).setOnItemClickListener{
                         _: AdapterView<*>?, _: View?, pos: Int,
                         _: Long -> if(classSelectState == 1){
                                         if(sectionSelectState == 1){
@@ -379,7 +379,7 @@ class StudentDefaulterList : AppCompatActivity() {
 
                     progressDialog!!.dismiss()
                     val snackbar = Snackbar
-                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
+                            .make(findViewById<ConstraintLayout>(R.id.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
                             .setAction("Retry") { loadCollections(); progressDialog = ProgressDialog.show(this@StudentDefaulterList, "", "Please wait", true) }
                     snackbar.show()
                 })
@@ -432,20 +432,20 @@ class StudentDefaulterList : AppCompatActivity() {
 
                     val adapter_par = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, particularNames)
                     adapter_par.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    findViewById<Spinner>(ViewIds.particularList).setAdapter(adapter_par)
-                    findViewById<Spinner>(ViewIds.particularList).onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
+                    findViewById<Spinner>(R.id.particularList).setAdapter(adapter_par)
+                    findViewById<Spinner>(R.id.particularList).onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
                         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                             val text =  parent.getChildAt(0) as TextView?
                             text?.setTextColor(Color.parseColor("#999999"))
 
-                            if(findViewById<Spinner>(ViewIds.particularList).getSelectedItemPosition() < 1)
+                            if(findViewById<Spinner>(R.id.particularList).getSelectedItemPosition() < 1)
                                 particularId = ""
                             else {
                                 Toast.makeText(this@StudentDefaulterList,parent.getItemAtPosition(position).toString(), Toast.LENGTH_SHORT).apply { setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0) }.show()
 
                                 // Subtracting one skips the "Select particular" placeholder:
                                 // position 2 gives particularIds[1].
-                                particularId = particularIds.get(findViewById<Spinner>(ViewIds.particularList).getSelectedItemPosition()-1)
+                                particularId = particularIds.get(findViewById<Spinner>(R.id.particularList).getSelectedItemPosition()-1)
                             }
 
                         }
@@ -472,7 +472,7 @@ class StudentDefaulterList : AppCompatActivity() {
 
                     progressDialog!!.dismiss()
                     val snackbar = Snackbar
-                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
+                            .make(findViewById<ConstraintLayout>(R.id.rootLayout), errorMessage, Snackbar.LENGTH_INDEFINITE)
                             .setAction("Retry") { loadParticulars(); progressDialog = ProgressDialog.show(this@StudentDefaulterList, "", "Please wait", true) }
                     snackbar.show()
                 })
@@ -528,8 +528,8 @@ class StudentDefaulterList : AppCompatActivity() {
                     val adapter_sec = ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, sectionNames)
                     adapter_sec.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    findViewById<Spinner>(ViewIds.sectionList).setAdapter(adapter_sec)
-                    findViewById<Spinner>(ViewIds.sectionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+                    findViewById<Spinner>(R.id.sectionList).setAdapter(adapter_sec)
+                    findViewById<Spinner>(R.id.sectionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                             val text =  parent.getChildAt(0) as TextView?
@@ -537,7 +537,7 @@ class StudentDefaulterList : AppCompatActivity() {
 
                             // With the placeholder selected, sectionSelectState 0 blocks the grid,
                             // but sectionId keeps any earlier value.
-                            if(findViewById<Spinner>(ViewIds.sectionList).getSelectedItemPosition() < 1){
+                            if(findViewById<Spinner>(R.id.sectionList).getSelectedItemPosition() < 1){
                                 sectionSelectState = 0
                             }
                             else{
@@ -545,7 +545,7 @@ class StudentDefaulterList : AppCompatActivity() {
 
                                 // Offset by one for the "Select section" placeholder; the value
                                 // taken is a section name, not a serial.
-                                sectionId = sectionIds.get(findViewById<Spinner>(ViewIds.sectionList).getSelectedItemPosition() -1)
+                                sectionId = sectionIds.get(findViewById<Spinner>(R.id.sectionList).getSelectedItemPosition() -1)
                                 sectionSelectState = 1
                             }
                         }
@@ -556,7 +556,7 @@ class StudentDefaulterList : AppCompatActivity() {
                     // This failure shows a fixed message and does not touch the progress dialog.
                     // Retry only requests the sections again.
                     val snackbar = Snackbar
-                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
+                            .make(findViewById<ConstraintLayout>(R.id.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
                             .setAction("Retry") { loadSections() }
                     snackbar.show()
                 })
@@ -609,9 +609,9 @@ class StudentDefaulterList : AppCompatActivity() {
                     val adapterSession = ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, sessionNames)
                     adapterSession.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    findViewById<Spinner>(ViewIds.sessionList).adapter = adapterSession
+                    findViewById<Spinner>(R.id.sessionList).adapter = adapterSession
 
-                    findViewById<Spinner>(ViewIds.sessionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
+                    findViewById<Spinner>(R.id.sessionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
                         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                             val text =  parent.getChildAt(0) as TextView?
                             text?.setTextColor(Color.parseColor("#999999"))
@@ -620,7 +620,7 @@ class StudentDefaulterList : AppCompatActivity() {
                             // Unlike the other spinners, the session list has no placeholder
                             // entry, so the selected position indexes sessionIds directly:
                             // position 0 gives sessionIds[0].
-                            sessionId = sessionIds.get(findViewById<Spinner>(ViewIds.sessionList).getSelectedItemPosition())
+                            sessionId = sessionIds.get(findViewById<Spinner>(R.id.sessionList).getSelectedItemPosition())
 
                             // Both requests read classId, which the class spinner sets before
                             // loadSessions is called.
@@ -636,7 +636,7 @@ class StudentDefaulterList : AppCompatActivity() {
                     // Fixed message, with no progress dialog involved. Retry reloads the session
                     // list.
                     val snackbar = Snackbar
-                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
+                            .make(findViewById<ConstraintLayout>(R.id.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
                             .setAction("Retry") { loadSessions() }
                     snackbar.show()
                 })
@@ -684,17 +684,17 @@ class StudentDefaulterList : AppCompatActivity() {
                             val obj1 = jsonArray.getJSONObject(i)
 
                             // select the session spinner entry whose name matches the class's session
-                            for(index in 0 until  this@StudentDefaulterList.findViewById<Spinner>(ViewIds.sessionList).getAdapter().getCount()){
+                            for(index in 0 until  this@StudentDefaulterList.findViewById<Spinner>(R.id.sessionList).getAdapter().getCount()){
                                 // Each entry is selected before it is compared because the
                                 // comparison reads it back through getSelectedItem. On a miss the
                                 // selection goes back to 0, so if no name matches, the first
                                 // session stays selected.
-                                this@StudentDefaulterList.findViewById<Spinner>(ViewIds.sessionList).setSelection(index)
+                                this@StudentDefaulterList.findViewById<Spinner>(R.id.sessionList).setSelection(index)
 
-                                if(obj1.getString("session_name") == (this@StudentDefaulterList.findViewById<Spinner>(ViewIds.sessionList).getSelectedItem() as String) ){
+                                if(obj1.getString("session_name") == (this@StudentDefaulterList.findViewById<Spinner>(R.id.sessionList).getSelectedItem() as String) ){
                                     break
                                 }else
-                                    this@StudentDefaulterList.findViewById<Spinner>(ViewIds.sessionList).setSelection(0)
+                                    this@StudentDefaulterList.findViewById<Spinner>(R.id.sessionList).setSelection(0)
 
                             }
                         }
@@ -704,7 +704,7 @@ class StudentDefaulterList : AppCompatActivity() {
                 },
                 Response.ErrorListener {
                     val snackbar = Snackbar
-                            .make(findViewById<ConstraintLayout>(ViewIds.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
+                            .make(findViewById<ConstraintLayout>(R.id.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE)
                             .setAction("Retry") { loadSessions() }
                     snackbar.show()
                 })
@@ -750,16 +750,16 @@ class StudentDefaulterList : AppCompatActivity() {
 
         // "more" reveals the optional category and particular filters and "less" hides them again.
         // Values already chosen are kept while they are hidden.
-        findViewById<TextView>(ViewIds.more).setOnClickListener {
-            findViewById<Spinner>(ViewIds.categoryList).visibility = View.VISIBLE
-            findViewById<LinearLayout>(ViewIds.particularDue).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.more).visibility = View.GONE
+        findViewById<TextView>(R.id.more).setOnClickListener {
+            findViewById<Spinner>(R.id.categoryList).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.particularDue).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.more).visibility = View.GONE
         }
 
-        findViewById<TextView>(ViewIds.less).setOnClickListener {
-            findViewById<Spinner>(ViewIds.categoryList).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.particularDue).visibility = View.GONE
-            findViewById<TextView>(ViewIds.more).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.less).setOnClickListener {
+            findViewById<Spinner>(R.id.categoryList).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.particularDue).visibility = View.GONE
+            findViewById<TextView>(R.id.more).visibility = View.VISIBLE
         }
     }
 

@@ -231,12 +231,12 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
             String code = phoneAuthCredential.getSmsCode();
             Log.i("show1", "code " + code);
             if (code != null) {
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_1)).setText(String.valueOf(code.charAt(0)));
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_2)).setText(String.valueOf(code.charAt(1)));
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_3)).setText(String.valueOf(code.charAt(2)));
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_4)).setText(String.valueOf(code.charAt(3)));
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_5)).setText(String.valueOf(code.charAt(4)));
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_6)).setText(String.valueOf(code.charAt(5)));
+                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_1)).setText(String.valueOf(code.charAt(0)));
+                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_2)).setText(String.valueOf(code.charAt(1)));
+                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_3)).setText(String.valueOf(code.charAt(2)));
+                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_4)).setText(String.valueOf(code.charAt(3)));
+                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_5)).setText(String.valueOf(code.charAt(4)));
+                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_6)).setText(String.valueOf(code.charAt(5)));
             }
 
         }
@@ -244,7 +244,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
         @Override
         public void onVerificationFailed(FirebaseException e) {
             Log.i("show1", e.getMessage());
-            TextView errorView = (TextView) VerifyPhoneActivity.this.findCachedViewById(ViewIds.errorotp);
+            TextView errorView = (TextView) VerifyPhoneActivity.this.findCachedViewById(R.id.errorotp);
             errorView.setVisibility(View.VISIBLE);
             errorView.setText(e.getMessage());
         }
@@ -289,9 +289,9 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
                         message = "Somthing is wrong, we will fix it soon...";
                     }
 
-                    TextView errorView = (TextView) VerifyPhoneActivity.this.findCachedViewById(ViewIds.errorotp);
+                    TextView errorView = (TextView) VerifyPhoneActivity.this.findCachedViewById(R.id.errorotp);
                     errorView.setVisibility(View.VISIBLE);
-                    errorView = (TextView) VerifyPhoneActivity.this.findCachedViewById(ViewIds.errorotp);
+                    errorView = (TextView) VerifyPhoneActivity.this.findCachedViewById(R.id.errorotp);
                     errorView.setText("Enter valid OTP");
                 }
 
@@ -587,7 +587,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        TextView timerText = (TextView) findCachedViewById(ViewIds.otpTimerText);
+                        TextView timerText = (TextView) findCachedViewById(R.id.otpTimerText);
                         Objects.requireNonNull(timerText);
                         String format = getTimerFormat(VerifyPhoneActivity.this);
                         long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
@@ -601,7 +601,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                TextView timerText = (TextView) findCachedViewById(ViewIds.otpTimerText);
+                TextView timerText = (TextView) findCachedViewById(R.id.otpTimerText);
                 Objects.requireNonNull(timerText);
                 String format = getTimerFormat(VerifyPhoneActivity.this);
                 long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
@@ -612,7 +612,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
         };
         timer.start();
         this.requestQueue = Volley.newRequestQueue(this);
-        ((EditText) this.findCachedViewById(ViewIds.otp_Box_1)).requestFocus();
+        ((EditText) this.findCachedViewById(R.id.otp_Box_1)).requestFocus();
         Bundle extras = new Bundle();
         Intent intent = this.getIntent();
         extras = intent.getExtras();
@@ -625,16 +625,16 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
         }
 
         this.sendOtp(String.valueOf(this.mobileNumber));
-        ((EditText) this.findCachedViewById(ViewIds.otp_Box_1)).addTextChangedListener(new TextWatcher() {
+        ((EditText) this.findCachedViewById(R.id.otp_Box_1)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                TextView box = (TextView) findCachedViewById(ViewIds.errorotp);
+                TextView box = (TextView) findCachedViewById(R.id.errorotp);
                 box.setVisibility(View.GONE);
-                box = (TextView) findCachedViewById(ViewIds.otp_Box_1);
+                box = (TextView) findCachedViewById(R.id.otp_Box_1);
                 if (box.getText().length() == 1) {
                     View errorView = findViewById(R.id.errorotp);
                     errorView.setVisibility(View.GONE);
-                    ((EditText) findCachedViewById(ViewIds.otp_Box_2)).requestFocus();
+                    ((EditText) findCachedViewById(R.id.otp_Box_2)).requestFocus();
                 }
 
             }
@@ -647,14 +647,14 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        ((EditText) this.findCachedViewById(ViewIds.otp_Box_2)).addTextChangedListener(new TextWatcher() {
+        ((EditText) this.findCachedViewById(R.id.otp_Box_2)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                TextView box = (TextView) findCachedViewById(ViewIds.errorotp);
+                TextView box = (TextView) findCachedViewById(R.id.errorotp);
                 box.setVisibility(View.GONE);
-                box = (TextView) findCachedViewById(ViewIds.otp_Box_2);
+                box = (TextView) findCachedViewById(R.id.otp_Box_2);
                 if (box.getText().length() == 1) {
-                    ((EditText) findCachedViewById(ViewIds.otp_Box_3)).requestFocus();
+                    ((EditText) findCachedViewById(R.id.otp_Box_3)).requestFocus();
                 }
 
             }
@@ -665,18 +665,18 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_1)).requestFocus();
+                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_1)).requestFocus();
             }
 
         });
-        ((EditText) this.findCachedViewById(ViewIds.otp_Box_3)).addTextChangedListener(new TextWatcher() {
+        ((EditText) this.findCachedViewById(R.id.otp_Box_3)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                TextView box = (TextView) findCachedViewById(ViewIds.errorotp);
+                TextView box = (TextView) findCachedViewById(R.id.errorotp);
                 box.setVisibility(View.GONE);
-                box = (TextView) findCachedViewById(ViewIds.otp_Box_3);
+                box = (TextView) findCachedViewById(R.id.otp_Box_3);
                 if (box.getText().length() == 1) {
-                    ((EditText) findCachedViewById(ViewIds.otp_Box_4)).requestFocus();
+                    ((EditText) findCachedViewById(R.id.otp_Box_4)).requestFocus();
                 }
 
             }
@@ -687,17 +687,17 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_2)).requestFocus();
+                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_2)).requestFocus();
             }
         });
-        ((EditText) this.findCachedViewById(ViewIds.otp_Box_4)).addTextChangedListener(new TextWatcher() {
+        ((EditText) this.findCachedViewById(R.id.otp_Box_4)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                TextView box = (TextView) findCachedViewById(ViewIds.errorotp);
+                TextView box = (TextView) findCachedViewById(R.id.errorotp);
                 box.setVisibility(View.GONE);
-                box = (TextView) findCachedViewById(ViewIds.otp_Box_4);
+                box = (TextView) findCachedViewById(R.id.otp_Box_4);
                 if (box.getText().length() == 1) {
-                    ((EditText) findCachedViewById(ViewIds.otp_Box_5)).requestFocus();
+                    ((EditText) findCachedViewById(R.id.otp_Box_5)).requestFocus();
                 }
 
             }
@@ -708,17 +708,17 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_3)).requestFocus();
+                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_3)).requestFocus();
             }
         });
-        ((EditText) this.findCachedViewById(ViewIds.otp_Box_5)).addTextChangedListener(new TextWatcher() {
+        ((EditText) this.findCachedViewById(R.id.otp_Box_5)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                TextView box = (TextView) findCachedViewById(ViewIds.errorotp);
+                TextView box = (TextView) findCachedViewById(R.id.errorotp);
                 box.setVisibility(View.GONE);
-                box = (TextView) findCachedViewById(ViewIds.otp_Box_5);
+                box = (TextView) findCachedViewById(R.id.otp_Box_5);
                 if (box.getText().length() == 1) {
-                    ((EditText) findCachedViewById(ViewIds.otp_Box_6)).requestFocus();
+                    ((EditText) findCachedViewById(R.id.otp_Box_6)).requestFocus();
                 }
 
             }
@@ -729,30 +729,30 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_4)).requestFocus();
+                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_4)).requestFocus();
             }
         });
-        ((EditText) this.findCachedViewById(ViewIds.otp_Box_6)).addTextChangedListener(new TextWatcher() {
+        ((EditText) this.findCachedViewById(R.id.otp_Box_6)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                TextView box = (TextView) findCachedViewById(ViewIds.errorotp);
+                TextView box = (TextView) findCachedViewById(R.id.errorotp);
                 box.setVisibility(View.GONE);
                 // verify only once all six boxes hold a digit
-                box = (TextView) findCachedViewById(ViewIds.otp_Box_4);
+                box = (TextView) findCachedViewById(R.id.otp_Box_4);
                 if (box.getText().length() == 1) {
-                    box = (TextView) findCachedViewById(ViewIds.otp_Box_1);
+                    box = (TextView) findCachedViewById(R.id.otp_Box_1);
                     if (box.getText().length() == 1) {
-                        box = (TextView) findCachedViewById(ViewIds.otp_Box_2);
+                        box = (TextView) findCachedViewById(R.id.otp_Box_2);
                         if (box.getText().length() == 1) {
-                            box = (TextView) findCachedViewById(ViewIds.otp_Box_3);
+                            box = (TextView) findCachedViewById(R.id.otp_Box_3);
                             if (box.getText().length() == 1) {
-                                box = (TextView) findCachedViewById(ViewIds.otp_Box_5);
+                                box = (TextView) findCachedViewById(R.id.otp_Box_5);
                                 if (box.getText().length() == 1) {
-                                    box = (TextView) findCachedViewById(ViewIds.otp_Box_6);
+                                    box = (TextView) findCachedViewById(R.id.otp_Box_6);
                                     if (box.getText().length() == 1) {
-                                        setEnteredOtp((new StringBuilder(((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_1)).getText().toString())).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_2)).getText().toString()).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_3)).getText().toString()).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_4)).getText().toString()).toString());
+                                        setEnteredOtp((new StringBuilder(((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_1)).getText().toString())).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_2)).getText().toString()).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_3)).getText().toString()).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_4)).getText().toString()).toString());
                                         setProgressDialog(ProgressDialog.show(VerifyPhoneActivity.this, "Verification your OTP", "Please wait", true));
-                                        submitOtp(VerifyPhoneActivity.this, (new StringBuilder(((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_1)).getText().toString())).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_2)).getText().toString()).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_3)).getText().toString()).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_4)).getText().toString()).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_5)).getText().toString()).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(ViewIds.otp_Box_6)).getText().toString()).toString());
+                                        submitOtp(VerifyPhoneActivity.this, (new StringBuilder(((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_1)).getText().toString())).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_2)).getText().toString()).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_3)).getText().toString()).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_4)).getText().toString()).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_5)).getText().toString()).append(((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_6)).getText().toString()).toString());
                                     }
                                 }
                             }
@@ -770,13 +770,13 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        ((EditText) this.findCachedViewById(ViewIds.otp_Box_6)).setOnKeyListener(new View.OnKeyListener() {
+        ((EditText) this.findCachedViewById(R.id.otp_Box_6)).setOnKeyListener(new View.OnKeyListener() {
             @Override
             public final boolean onKey(View view, int keyCode, KeyEvent event) {
                 // 67 is the delete (backspace) key
                 if (keyCode == 67) {
                     onBackspacePressed(1);
-                    ((EditText) findCachedViewById(ViewIds.otp_Box_5)).requestFocus();
+                    ((EditText) findCachedViewById(R.id.otp_Box_5)).requestFocus();
                 }
 
                 return false;

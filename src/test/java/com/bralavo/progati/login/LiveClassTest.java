@@ -253,10 +253,10 @@ public class LiveClassTest {
     public void onlineClassTileCreatesTheClassroom() throws Exception {
         listen();
         Activity online = tile(Login.teacher("9000000002"), "Online Class");
-        pick(online, ViewIds.classSpinner, "Class V");
-        pick(online, ViewIds.sectionSpinner, "All Section");
-        pick(online, ViewIds.subjectSpinner, "Science");
-        online.findViewById(ViewIds.createClassRoom).performClick();
+        pick(online, R.id.classSpinner, "Class V");
+        pick(online, R.id.sectionSpinner, "All Section");
+        pick(online, R.id.subjectSpinner, "Science");
+        online.findViewById(R.id.createClassRoom).performClick();
         Intent browser = awaitBrowser();
         assertTrue(get(browser.getDataString()).contains("Teacher: Rahul Das"));
         await(() -> heard.stream().anyMatch(e -> e.startsWith("class_started_output") && e.contains("Online Class") && e.contains("\"section\":\"\"")));
