@@ -1,9 +1,9 @@
 // Stand-in for the ProgressButton library (com.github.razir.progressbutton, not usable here: it needs
-// AndroidX), whose functions SplashActivity calls without an import, and for the wrappers over it
-// that AddEmployee calls (TextViewUtils with TextViewState, ProgressConfig and ButtonConfig) and the
+// AndroidX), whose functions SplashActivity and AddEmployee call without an import, and for the
 // ViewHelper that ProgressButtonHolder calls. showProgress puts a turning progress circle beside
-// the button's text (and the given text in place of its own); hideProgress takes it away and sets
-// the text back; with attachTextChangeAnimator attached, each such text change fades out and in.
+// the button's text (and the given text in place of its own), showDrawable puts the given drawable
+// there; hideProgress and hideDrawable take it away and set the text back; with
+// attachTextChangeAnimator attached, each such text change fades out and in.
 package com.bralavo.progati.login
 
 import android.animation.ValueAnimator
@@ -224,82 +224,21 @@ private class ProgressDrawable(private val radius: Int, private val stroke: Int,
     override fun isRunning() = animator.isRunning
 }
 
-/** AddEmployee's names for the text animator's settings (see applyAnimation). */
-class TextViewState {
-    var inDuration: Int = 150
-    var outDuration: Int = 150
-    var hideOnClick: Boolean = true
-    var backgroundColor: Int = 0
-    var textColor: Int = 0
+class DrawableParams {
+    var buttonTextRes: Int? = null
+    var buttonText: String? = null
+    var gravity: Int = PROGRESS_GRAVITY_TEXT_START
+    var textMarginRes: Int? = null
+    var textMarginPx: Int? = null
 }
 
-/** AddEmployee's names for the progress settings (see applySavingState); 0 leaves one unset. */
-class ProgressConfig {
-    internal var message: Int = 0
-    var level: Int = PROGRESS_GRAVITY_TEXT_START
-    var margin: Int = 0
-    var radius: Int = 0
-    var color: Int? = null
-    var iconColor: Int = 0
-    var gradient: IntArray? = null
-    var startMargin: Int = 0
-    var startPadding: Int = 0
-    var endMargin: Int = 0
-    var endPadding: Int = 0
-
-    fun setMessage(res: Int) {
-        message = res
-    }
+/** Shows the drawable beside the text; with no margin given, the view's drawable padding stays. */
+fun TextView.showDrawable(drawable: Drawable, block: DrawableParams.() -> Unit) {
+    val params = DrawableParams().apply(block)
+    val text = params.buttonText ?: params.buttonTextRes?.let { context.getString(it) } ?: ""
+    val margin = params.textMarginRes?.let { resources.getDimensionPixelSize(it) } ?: params.textMarginPx
+        ?: compoundDrawablePadding
+    ViewHelper.showDrawable(this, drawable, text, params.gravity, margin)
 }
 
-/** AddEmployee's settings for the text shown beside a drawable (see applyDrawable). */
-class ButtonConfig {
-    internal var text: Int = 0
-
-    fun setText(res: Int) {
-        text = res
-    }
-}
-
-/** AddEmployee's wrappers over the progress-button functions above. */
-object TextViewUtils {
-    private fun Int.orNull() = if (this == 0) null else this
-
-    fun initButton(owner: LifecycleOwner, button: TextView) = owner.bindProgressButton(button)
-
-    fun applyAnimation(button: TextView, block: TextViewState.() -> Unit) {
-        val state = TextViewState().apply(block)
-        button.attachTextChangeAnimator {
-            fadeInMills = state.inDuration.toLong()
-            fadeOutMills = state.outDuration.toLong()
-            useCurrentTextColor = state.hideOnClick
-            textColor = state.backgroundColor
-            textColorRes = state.textColor.orNull()
-        }
-    }
-
-    fun applySavingState(button: TextView, block: ProgressConfig.() -> Unit) {
-        val config = ProgressConfig().apply(block)
-        button.showProgress {
-            buttonTextRes = config.message.orNull()
-            gravity = config.level
-            textMarginRes = config.margin.orNull()
-            textMarginPx = config.radius.orNull()
-            progressColor = config.color
-            progressColorRes = config.iconColor.orNull()
-            progressColors = config.gradient
-            progressRadiusRes = config.startMargin.orNull()
-            progressRadiusPx = config.startPadding.orNull()
-            progressStrokeRes = config.endMargin.orNull()
-            progressStrokePx = config.endPadding.orNull()
-        }
-    }
-
-    fun applyDrawable(button: TextView, drawable: Drawable, block: ButtonConfig.() -> Unit) {
-        val config = ButtonConfig().apply(block)
-        val text = config.text.orNull()?.let { button.context.getString(it) } ?: ""
-        ViewHelper.showDrawable(button, drawable, text, PROGRESS_GRAVITY_TEXT_START, button.compoundDrawablePadding)
-    }
-
-    fun setButtonLabel(button: TextView, text: String) = button.hideProgress(text)
-}
+fun TextView.hideDrawable(newText: String) = hideProgress(newText)

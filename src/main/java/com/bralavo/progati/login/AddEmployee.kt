@@ -145,14 +145,14 @@ class AddEmployee : AppCompatActivity() {
                     val img = ContextCompat.getDrawable(this@AddEmployee, R.drawable.animated_check)!!
                     img.setBounds(0, 0, 40, 40)
                     val button = findViewById<Button>(R.id.saveButton)
-                    TextViewUtils.applyDrawable(button, img) { }
+                    button.showDrawable(img) { }
                     // After 2000 ms the button is re-enabled and relabelled. The "Add New" text
                     // must match the string the save click handler compares against.
                     Handler().postDelayed({
                         var button = findViewById<Button>(R.id.saveButton)
                         button.isEnabled = true
                         button = findViewById<Button>(R.id.saveButton)
-                        TextViewUtils.setButtonLabel(button, "Add New")
+                        button.hideDrawable("Add New")
                         button = findViewById<Button>(R.id.saveButton)
                         button.text = "Add New"
                     }, 2000)
@@ -184,7 +184,7 @@ class AddEmployee : AppCompatActivity() {
                     // resending, matching what the step-2 click does.
                     snackbar.setAction("Retry") {
                         var button = findViewById<Button>(R.id.saveButton)
-                        TextViewUtils.applySavingState(button) { }
+                        button.showProgress { }
                         var waiting: ProgressBar? = null
                         waiting = findViewById<ProgressBar>(R.id.progressBar)
                         waiting.visibility = View.VISIBLE
@@ -883,8 +883,8 @@ class AddEmployee : AppCompatActivity() {
             override fun afterTextChanged(s: Editable) {}
         })
         val submitButton = findViewById<Button>(R.id.saveButton)
-        TextViewUtils.initButton(this,submitButton)
-        TextViewUtils.applyAnimation(submitButton) { }
+        bindProgressButton(submitButton)
+        submitButton.attachTextChangeAnimator { }
         joiningDate.setOnClickListener {
             val dialog = DatePickerDialog(this@AddEmployee, android.R.style.Theme_Holo_Light_Dialog_MinWidth,
                     joiningListener,
@@ -960,7 +960,7 @@ class AddEmployee : AppCompatActivity() {
                     findViewById<View>(R.id.linearLayoutResidentialInfo).visibility = View.GONE
                     findViewById<Button>(R.id.cancelButton).visibility = View.GONE
                     val submitButton = findViewById<Button>(R.id.saveButton)
-                    TextViewUtils.applySavingState(submitButton) { }
+                    submitButton.showProgress { }
                     var waiting: ProgressBar? = null
                     waiting = findViewById<ProgressBar>(R.id.progressBar)
                     waiting.visibility = View.VISIBLE
@@ -1020,15 +1020,15 @@ class AddEmployee : AppCompatActivity() {
     }
 
     /**
-     * Enter and exit durations are equal, and hideOnClick false keeps the view up when tapped.
+     * Fading out and in take equally long, and useCurrentTextColor false fades the text in textColor.
      */
-    private object AnimationConfigurator : (TextViewState) -> Unit {
-        override fun invoke(state: TextViewState) {
-            state.inDuration = 150
-            state.outDuration = 150
-            state.hideOnClick = false
-            state.backgroundColor = Color.GREEN
-            state.textColor = android.R.color.holo_green_dark
+    private object AnimationConfigurator : (TextChangeAnimatorParams) -> Unit {
+        override fun invoke(params: TextChangeAnimatorParams) {
+            params.fadeInMills = 150
+            params.fadeOutMills = 150
+            params.useCurrentTextColor = false
+            params.textColor = Color.GREEN
+            params.textColorRes = android.R.color.holo_green_dark
         }
     }
 
@@ -1076,43 +1076,43 @@ class AddEmployee : AppCompatActivity() {
      * Sets the same values as SavingProgressConfigurator; keep the two in step when either
      * changes.
      */
-    private object SavingMessageConfigurator : (ProgressConfig) -> Unit {
-        override fun invoke(config: ProgressConfig) {
-            config.setMessage(R.string.Saving)
-            config.level = 1
-            config.margin = R.dimen.margin_x_small
-            config.radius = 10
-            config.color = Color.GREEN
-            config.iconColor = android.R.color.holo_green_dark
-            config.gradient = intArrayOf(Color.WHITE, Color.BLACK)
-            config.startMargin = R.dimen.margin_x_small
-            config.startPadding = 20
-            config.endMargin = R.dimen.margin_x_small
-            config.endPadding = 20
-            config.color = Color.GREEN
+    private object SavingMessageConfigurator : (ProgressParams) -> Unit {
+        override fun invoke(params: ProgressParams) {
+            params.buttonTextRes = R.string.Saving
+            params.gravity = 1
+            params.textMarginRes = R.dimen.margin_x_small
+            params.textMarginPx = 10
+            params.progressColor = Color.GREEN
+            params.progressColorRes = android.R.color.holo_green_dark
+            params.progressColors = intArrayOf(Color.WHITE, Color.BLACK)
+            params.progressRadiusRes = R.dimen.margin_x_small
+            params.progressRadiusPx = 20
+            params.progressStrokeRes = R.dimen.margin_x_small
+            params.progressStrokePx = 20
+            params.progressColor = Color.GREEN
         }
     }
 
-    private object SavingProgressConfigurator : (ProgressConfig) -> Unit {
-        override fun invoke(config: ProgressConfig) {
-            config.setMessage(R.string.Saving)
-            config.level = 1
-            config.margin = R.dimen.margin_x_small
-            config.radius = 10
-            config.color = Color.GREEN
-            config.iconColor = android.R.color.holo_green_dark
-            config.gradient = intArrayOf(Color.WHITE, Color.BLACK)
-            config.startMargin = R.dimen.margin_x_small
-            config.startPadding = 20
-            config.endMargin = R.dimen.margin_x_small
-            config.endPadding = 20
-            config.color = Color.GREEN
+    private object SavingProgressConfigurator : (ProgressParams) -> Unit {
+        override fun invoke(params: ProgressParams) {
+            params.buttonTextRes = R.string.Saving
+            params.gravity = 1
+            params.textMarginRes = R.dimen.margin_x_small
+            params.textMarginPx = 10
+            params.progressColor = Color.GREEN
+            params.progressColorRes = android.R.color.holo_green_dark
+            params.progressColors = intArrayOf(Color.WHITE, Color.BLACK)
+            params.progressRadiusRes = R.dimen.margin_x_small
+            params.progressRadiusPx = 20
+            params.progressStrokeRes = R.dimen.margin_x_small
+            params.progressStrokePx = 20
+            params.progressColor = Color.GREEN
         }
     }
 
-    private object SaveButtonConfigurator : (ButtonConfig) -> Unit {
-        override fun invoke(config: ButtonConfig) {
-            config.setText(R.string.Save)
+    private object SaveButtonConfigurator : (DrawableParams) -> Unit {
+        override fun invoke(params: DrawableParams) {
+            params.buttonTextRes = R.string.Save
         }
     }
 }
