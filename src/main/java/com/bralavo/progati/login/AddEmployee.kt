@@ -132,9 +132,8 @@ class AddEmployee : AppCompatActivity() {
         var URL: String = resources.getString(R.string.url) + "createNewEmployee/submitNewEmployeeEntry"
         queue.add(object : StringRequest(Request.Method.POST, URL,
                 Response.Listener { response ->
-                    val W = "Successfully! Save"
                     val duration = Toast.LENGTH_SHORT
-                    val toast1 = Toast.makeText(applicationContext, W, duration)
+                    val toast1 = Toast.makeText(applicationContext, "Successfully! Save", duration)
                     toast1.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0)
                     toast1.show()
                     // The progress bar was shown by the step-2 click or by Retry. It is hidden on
@@ -195,12 +194,12 @@ class AddEmployee : AppCompatActivity() {
             @SuppressLint("DefaultLocale")
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
-                val ID = AppPreferences(this@AddEmployee)
-                params["user_sl"] = ID.teacherSlUser
-                params["user_db"] = ID.teacherinstitute_database
-                params["hash_string"] = ID.teacherHashString
-                params["api_key"] = ID.api1
-                params["institute_database"] = ID.teacherinstitute_database
+                val preferences = AppPreferences(this@AddEmployee)
+                params["user_sl"] = preferences.teacherSlUser
+                params["user_db"] = preferences.teacherinstitute_database
+                params["hash_string"] = preferences.teacherHashString
+                params["api_key"] = preferences.api1
+                params["institute_database"] = preferences.teacherinstitute_database
 
                 // Most free-text fields are uppercased with the device locale before sending.
                 // Mobile, email, mother tongue and the spouse fields are sent as typed.
@@ -449,11 +448,11 @@ class AddEmployee : AppCompatActivity() {
                 }) {
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
-                val ID = AppPreferences(this@AddEmployee)
-                params["user_sl"] = ID.teacherSlUser
-                params["user_db"] = ID.teacherinstitute_database
-                params["hash_string"] = ID.teacherHashString
-                params["api_key"] = ID.api1
+                val preferences = AppPreferences(this@AddEmployee)
+                params["user_sl"] = preferences.teacherSlUser
+                params["user_db"] = preferences.teacherinstitute_database
+                params["hash_string"] = preferences.teacherHashString
+                params["api_key"] = preferences.api1
                 return params
             }
         })
@@ -553,11 +552,11 @@ class AddEmployee : AppCompatActivity() {
                 }) {
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
-                val ID = AppPreferences(this@AddEmployee)
-                params["user_sl"] = ID.teacherSlUser
-                params["user_db"] = ID.teacherinstitute_database
-                params["hash_string"] = ID.teacherHashString
-                params["api_key"] = ID.api1
+                val preferences = AppPreferences(this@AddEmployee)
+                params["user_sl"] = preferences.teacherSlUser
+                params["user_db"] = preferences.teacherinstitute_database
+                params["hash_string"] = preferences.teacherHashString
+                params["api_key"] = preferences.api1
                 return params
             }
         })
@@ -968,8 +967,8 @@ class AddEmployee : AppCompatActivity() {
                 }
             }
         })
-        val like4LessButton = findViewById<Button>(R.id.cancelButton)
-        like4LessButton.setOnClickListener(object : View.OnClickListener {
+        val cancelButton = findViewById<Button>(R.id.cancelButton)
+        cancelButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Back moves one step. At step 0 this button has no action here, and at step 3 it
                 // is hidden.
@@ -977,16 +976,16 @@ class AddEmployee : AppCompatActivity() {
                     findViewById<StepperIndicator>(R.id.stepper_indicator).currentStep = 0
                     findViewById<View>(R.id.linearLayoutPersonalInfo).visibility = View.GONE
                     findViewById<View>(R.id.primary_info).visibility = View.VISIBLE
-                    val like4LessButton = findViewById<Button>(R.id.cancelButton)
-                    like4LessButton.text = "Cancel"
+                    val cancelButton = findViewById<Button>(R.id.cancelButton)
+                    cancelButton.text = "Cancel"
                     findViewById<TextView>(R.id.infoDetailsHeader).text = "Primary Info"
                 } else if (findViewById<StepperIndicator>(R.id.stepper_indicator).currentStep == 2) {
                     findViewById<StepperIndicator>(R.id.stepper_indicator).currentStep = 1
                     findViewById<View>(R.id.linearLayoutPersonalInfo).visibility = View.VISIBLE
                     findViewById<View>(R.id.primary_info).visibility = View.GONE
                     findViewById<View>(R.id.linearLayoutResidentialInfo).visibility = View.GONE
-                    val like4LessButton = findViewById<Button>(R.id.cancelButton)
-                    like4LessButton.text = "Back"
+                    val cancelButton = findViewById<Button>(R.id.cancelButton)
+                    cancelButton.text = "Back"
                     val nextStep = findViewById<Button>(R.id.saveButton)
                     nextStep.text = "Next"
                     findViewById<TextView>(R.id.infoDetailsHeader).text = "Personal Info"
