@@ -83,9 +83,9 @@ class UserDetailsAdd : AppCompatActivity() {
 
     //accordion variables
     private var primaryInfoTitle: TextView? = null
-    var myView: View? = null
-    var ademicInfo: View? = null
-    var ai: View? = null
+    var primaryInfoSection: View? = null
+    var personalInfoSection: View? = null
+    var primaryInfoHeader: View? = null
 
     /**
      * These are accordion flags, 0 or 1, flipped by each section header's click handler. The photo
@@ -1841,10 +1841,10 @@ class UserDetailsAdd : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_details_add)
-        myView=findViewById(R.id.primary_info)
+        primaryInfoSection=findViewById(R.id.primary_info)
         primaryInfoTitle=findViewById(R.id.textPrimary_info)
-        ademicInfo=findViewById(R.id.ademicInfo)
-        ai=findViewById(R.id.Ai)
+        personalInfoSection=findViewById(R.id.ademicInfo)
+        primaryInfoHeader=findViewById(R.id.Ai)
 
         // The four-argument show makes the dialog non-cancelable, so it stays until
         // loadEmployeeDetails dismisses it.
@@ -2403,34 +2403,34 @@ class UserDetailsAdd : AppCompatActivity() {
         })
 
         // The photo section starts open, with photoSectionState at 0.
-        myView!!.setVisibility(View.VISIBLE)
+        primaryInfoSection!!.setVisibility(View.VISIBLE)
 
         primaryInfoTitle!!.setOnClickListener(object:View.OnClickListener {
             override fun onClick(v:View?) {
                 if(photoSectionState==0) {
                     photoSectionState=1
-                    myView!!.setVisibility(View.VISIBLE)
-                    // The height is read while myView is still laid out, so ai is animated from
+                    primaryInfoSection!!.setVisibility(View.VISIBLE)
+                    // The height is read while the section is still laid out, so the header is animated from
                     // the full section height back to 0. For this section, state 1 means closed,
                     // which is the reverse of the other sections.
-                    val anim = TranslateAnimation(0F,0F,myView!!.getHeight().toFloat(),0F)
+                    val anim = TranslateAnimation(0F,0F,primaryInfoSection!!.getHeight().toFloat(),0F)
                     anim.setDuration(500)
                     anim.setFillAfter(true)
-                    ai!!.startAnimation(anim)
-                    myView!!.setVisibility(View.GONE)
+                    primaryInfoHeader!!.startAnimation(anim)
+                    primaryInfoSection!!.setVisibility(View.GONE)
                     findViewById<ImageView>(R.id.primary_info_image).setImageResource(R.drawable.a)
                 }
 
                 else {
                     photoSectionState=0
-                    myView!!.setVisibility(View.VISIBLE)
+                    primaryInfoSection!!.setVisibility(View.VISIBLE)
                     // This is a zero-distance animation. The section simply reappears, and
-                    // fillAfter keeps ai where it ends.
+                    // fillAfter keeps primaryInfoHeader where it ends.
                     val anim = TranslateAnimation(0F,0F,0F,0F)
                     anim.setDuration(500)
 
                     anim.setFillAfter(true)
-                    ai!!.startAnimation(anim)
+                    primaryInfoHeader!!.startAnimation(anim)
                     findViewById<ImageView>(R.id.primary_info_image).setImageResource(R.drawable.subtract)
                 }
             }
@@ -2440,7 +2440,7 @@ class UserDetailsAdd : AppCompatActivity() {
             override fun onClick(view: View?) {
                 if(personalSectionState==0){
                     personalSectionState=1
-                    ademicInfo!!.setVisibility(View.VISIBLE)
+                    personalInfoSection!!.setVisibility(View.VISIBLE)
                     // A zero-distance animation, so the section just appears and fillAfter keeps
                     // the header in place. The icon switches between subtract and a.
                     val anim = TranslateAnimation(0f,0f,0f,0f)
@@ -2451,11 +2451,11 @@ class UserDetailsAdd : AppCompatActivity() {
                 }
                 else{
                     personalSectionState=0
-                    ademicInfo!!.setVisibility(View.GONE)
+                    personalInfoSection!!.setVisibility(View.GONE)
                     // getHeight still returns the expanded height here. Layout has not run since
                     // GONE was set, so the header slides up by the full height of the section that
                     // was closed.
-                    val anim = TranslateAnimation(0f,0f,ademicInfo!!.getHeight().toFloat(),0F)
+                    val anim = TranslateAnimation(0f,0f,personalInfoSection!!.getHeight().toFloat(),0F)
                     anim.setDuration(500)
                     anim.setFillAfter(true)
                     findViewById<LinearLayout>(R.id.personal_info_linear).startAnimation(anim)
