@@ -131,7 +131,7 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
             @SuppressLint({"NewApi"})
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                 // Set when the user's access list lacks the selected entry
-                int i2 = 0;
+                int noPermission = 0;
                 String str = "New Employee";
                 // Matching is by exact title, so each menu label must equal an entry in the user's
                 // menu access list.
@@ -143,12 +143,12 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
                             Employee_activity.this.startActivity(intent);
                             Employee_activity.this.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                             Employee_activity.this.listMode = 1;
-                            i2 = 0;
+                            noPermission = 0;
                             break;
                         }
                         // A match resets the flag to 0 and breaks, so only an access list with no
                         // matching title leaves it at 1.
-                        i2 = 1;
+                        noPermission = 1;
                     }
                 } else if (Employee_activity.this.menuItems.get(i).getTitle().equals("Employee List")) {
                     for (String title : Employee_activity.this.menuTitles) {
@@ -162,13 +162,13 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
                             Employee_activity.this.listMode = 1;
                             ((AppController) Employee_activity.this.getApplication()).showProgress(Employee_activity.this);
                             Employee_activity.this.fetchEmployees();
-                            i2 = 0;
+                            noPermission = 0;
                             break;
                         }
-                        i2 = 1;
+                        noPermission = 1;
                     }
                 }
-                if (i2 != 0) {
+                if (noPermission != 0) {
                     // Snackbar duration 0 is LENGTH_LONG.
                     Snackbar snackbar = Snackbar.make(view, "No permission", 0);
                     View snackbarView = snackbar.getView();
@@ -374,13 +374,13 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 203) {
-            CropImageView.CropResult result = ImageCropper.getActivityResult(intent);
-            // -1 is RESULT_OK. The cropped image is re-encoded as full-quality JPEG and kept as
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 203) {
+            CropImageView.CropResult result = ImageCropper.getActivityResult(data);
+            // The cropped image is re-encoded as full-quality JPEG and kept as
             // Base64 in imageBase64.
-            if (i2 == -1) {
+            if (resultCode == RESULT_OK) {
                 Bitmap bitmap = null;
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
@@ -406,7 +406,7 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
                     imageView.setImageBitmap(decodeByteArray);
                     new ProfileImageUploader().uploadImage(this.imageBase64);
                 }
-            } else if (i2 == 204) {
+            } else if (resultCode == 204) {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("failed: ");
                 stringBuilder2.append(result.getError());
