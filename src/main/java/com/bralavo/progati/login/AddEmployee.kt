@@ -348,14 +348,14 @@ class AddEmployee : AppCompatActivity() {
     }
 
     /**
-     * Loads districts for state code codeDist and binds them to the present (FLAG 0) or permanent
-     * (FLAG 1) district spinner. Any other FLAG value fills the lists but binds nothing.
+     * Loads the districts of stateCode and binds them to the present (target 0) or permanent
+     * (target 1) district spinner. Any other target value fills the lists but binds nothing.
      */
-    fun loadDistricts(codeDist: String, FLAG: Int) {
+    fun loadDistricts(stateCode: String, target: Int) {
         val queue = Volley.newRequestQueue(this)
         var URL = resources.getString(R.string.url) + "createNewEmployee/districtList"
         // The state goes in the query string, while the session values go in the POST body.
-        URL += "?state_id=$codeDist"
+        URL += "?state_id=$stateCode"
         // Both district spinners share these two lists, so they hold the result of the latest
         // load, whichever spinner asked. They are cleared before the request and keep only the
         // placeholder until the response arrives.
@@ -377,7 +377,7 @@ class AddEmployee : AppCompatActivity() {
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
-                    if (FLAG == 0) {
+                    if (target == 0) {
                         adapter = ArrayAdapter(this@AddEmployee, android.R.layout.simple_spinner_dropdown_item, districtNames)
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         val spinner: Spinner = findViewById<Spinner>(R.id.district)
@@ -401,7 +401,7 @@ class AddEmployee : AppCompatActivity() {
 
                             override fun onNothingSelected(parent: AdapterView<*>?) {}
                         })
-                    } else if (FLAG == 1) {
+                    } else if (target == 1) {
                         adapter = ArrayAdapter(this@AddEmployee, android.R.layout.simple_spinner_dropdown_item, districtNames)
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         val spinner: Spinner = findViewById<Spinner>(R.id.districtPermanent)
@@ -443,7 +443,7 @@ class AddEmployee : AppCompatActivity() {
                     val snackbar = Snackbar
                             .make(findViewById<ConstraintLayout>(R.id.constraintLayout), errorMessage, Snackbar.LENGTH_LONG)
                     // Retry repeats the load for the same state and the same target spinner.
-                    snackbar.setAction("Retry") { loadDistricts(codeDist, FLAG) }
+                    snackbar.setAction("Retry") { loadDistricts(stateCode, target) }
                     snackbar.show()
                 }) {
             override fun getParams(): MutableMap<String, String> {
