@@ -2,6 +2,7 @@ package com.bralavo.progati.login;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import com.android.volley.NoConnectionError;
 
 import com.bralavo.android.login.R;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -129,14 +131,14 @@ public final class EmployeeProfile extends AppCompatActivity {
      * this again and the call branch runs.
      */
     public final void dialPhone() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // When no rationale is due, the explanation dialog comes first, and the request is
                 // made only if the user taps OK.
                 if (!shouldShowRequestPermissionRationale("android.permission.CALL_PHONE")) {
                     this.showConfirmDialog("You need to allow access to CALL_PHONE", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 EmployeeProfile.this.requestPermissions(new String[]{"android.permission.CALL_PHONE"}, 111);
                             }
 
@@ -153,7 +155,7 @@ public final class EmployeeProfile extends AppCompatActivity {
             try {
                 Intent intent = new Intent("android.intent.action.CALL");
                 intent.setData(Uri.parse("tel:" + this.mobile));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
             }
             catch (Exception e) {
@@ -189,7 +191,7 @@ public final class EmployeeProfile extends AppCompatActivity {
     public final void loadDistricts(final String district, final String state) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = getResources().getString(R.string.url) +  "studentManagement/districtList?state_id=" +state;
-        StringRequest stringRequest = new StringRequest((1), url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public final void onResponse(String response) {
                 try {
@@ -262,7 +264,7 @@ public final class EmployeeProfile extends AppCompatActivity {
     public final void loadStates(final String state, final String dist) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = getResources().getString(R.string.url) + "createNewStudent/stateList";
-        StringRequest stringRequest = new StringRequest((1), url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public final void onResponse(String response) {
                 try {
@@ -403,16 +405,16 @@ public final class EmployeeProfile extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 111:
-                // Grant result 0 means the user allowed CALL_PHONE. Calling dialPhone again then
+                // Once the user allows CALL_PHONE, calling dialPhone again
                 // takes the call branch. A dismissed prompt delivers no results and counts as denied.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         this.dialPhone();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(this, "CALL_PHONE Permission Denied", 0).show();
+                    Toast.makeText(this, "CALL_PHONE Permission Denied", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

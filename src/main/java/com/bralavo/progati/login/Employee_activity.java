@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -169,11 +170,10 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
                     }
                 }
                 if (noPermission != 0) {
-                    // Snackbar duration 0 is LENGTH_LONG.
-                    Snackbar snackbar = Snackbar.make(view, "No permission", 0);
+                    Snackbar snackbar = Snackbar.make(view, "No permission", Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(Color.parseColor("#FF7F50"));
-                    ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextAlignment(4);
+                    ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     snackbar.show();
                 }
             }
@@ -246,7 +246,7 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
         } else if (error instanceof TimeoutError) {
             this.errorMessage = "Connection TimeOut!";
         }
-        Snackbar snackbar = Snackbar.make(this.drawerLayout, this.errorMessage, 0);
+        Snackbar snackbar = Snackbar.make(this.drawerLayout, this.errorMessage, Snackbar.LENGTH_LONG);
         snackbar.setAction("Retry", v -> onRetryClick(v));
         snackbar.show();
     }
@@ -338,9 +338,9 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
         RequestQueue requestQueue = ((AppController) getApplication()).getRequestQueue();
         // Empty filter parameters ask the server for the unfiltered active list.
         String url = getResources().getString(R.string.url) + "employeeManagement/showActiveEmployeeList?sex_filter=&caste_filter=&category_filter=&minority_status=";
-        // Method 1 is POST in Volley; the response goes to loadEmployees and any error to
+        // The response goes to loadEmployees and any error to
         // showNetworkError.
-        StringRequest request = new StringRequest(1, url, responses -> {
+        StringRequest request = new StringRequest(Request.Method.POST, url, responses -> {
             this.employeeSls.clear();
             this.employeeNameList.clear();
             this.sexList.clear();
@@ -389,10 +389,10 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
                 }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-                this.imageBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+                this.imageBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
                 // The bitmap shown is decoded back from the same Base64 string that is stored or
                 // uploaded.
-                byte[] decode = Base64.decode(this.imageBase64, 0);
+                byte[] decode = Base64.decode(this.imageBase64, Base64.DEFAULT);
                 Bitmap decodeByteArray = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                 // pickTarget 1 is set when the employee list opens and sends the image to the list
                 // adapter; 2 shows it in the first pager page and uploads it.
@@ -410,7 +410,7 @@ public class Employee_activity extends AppCompatActivity implements NavigationVi
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("failed: ");
                 stringBuilder2.append(result.getError());
-                Toast.makeText(this, stringBuilder2.toString(), 1).show();
+                Toast.makeText(this, stringBuilder2.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bralavo.android.login.R;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -55,18 +56,17 @@ public final class NewUserCreate extends AppCompatActivity {
         // A new queue is created on every call, including each retry.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String str = getResources().getString(R.string.url) + "createNewUser/submitNewUser";
-        // Method 1 is Volley's POST, so the map from getParams is sent as the form body.
-        StringRequest stringRequest = new StringRequest(1, str, new Response.Listener<String>() {
+        // A POST, so the map from getParams is sent as the form body.
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, str, new Response.Listener<String>() {
             @Override
             public final void onResponse(String str) {
                 Toast toast;
-                int i3 = 1;
                 // A body that neither saved the user (res 1) nor names an existing user is a
                 // failure: it is reported and the form keeps its input for another try. Otherwise
                 // the form is cleared and its errors removed before the body is inspected.
                 Log.i("show1", str);
                 if (!str.contains("\"res\":1") && !"{\"res\":0,\"exist\":1}".equals(str)) {
-                    toast = Toast.makeText(NewUserCreate.this.getApplicationContext(), "User Not Saved", i3);
+                    toast = Toast.makeText(NewUserCreate.this.getApplicationContext(), "User Not Saved", Toast.LENGTH_LONG);
                     toast.setGravity(49, 0, 0);
                     toast.show();
                     return;
@@ -85,7 +85,7 @@ public final class NewUserCreate extends AppCompatActivity {
                 // existing user. Every other body left here holds res 1 and is reported as saved.
                 if ("{\"res\":0,\"exist\":1}".equals(str)) {
                     String toastText = "User Already Exist";
-                    toast = Toast.makeText(NewUserCreate.this.getApplicationContext(), toastText, i3);
+                    toast = Toast.makeText(NewUserCreate.this.getApplicationContext(), toastText, Toast.LENGTH_LONG);
                     // Gravity 49 is TOP | CENTER_HORIZONTAL (48 | 1). Every toast on this screen
                     // uses the same value.
                     toast.setGravity(49, 0, 0);
@@ -100,9 +100,9 @@ public final class NewUserCreate extends AppCompatActivity {
             @Override
             public final void onErrorResponse(VolleyError error) {
                 // Every Volley error, including a server error status or a timeout, shows this
-                // same message. Length -2 is LENGTH_INDEFINITE, so the bar stays until it is
+                // same message. With LENGTH_INDEFINITE the bar stays until it is
                 // dismissed or Retry is tapped.
-                Snackbar snackbar = Snackbar.make((ConstraintLayout) NewUserCreate.this._$_findCachedViewById(R.id.rootLayout), "No network connection", -2);
+                Snackbar snackbar = Snackbar.make((ConstraintLayout) NewUserCreate.this._$_findCachedViewById(R.id.rootLayout), "No network connection", Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction("Retry", new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
@@ -171,12 +171,12 @@ public final class NewUserCreate extends AppCompatActivity {
                 alertDialog.setTitle("Reset");
                 alertDialog.setMessage("OK button click to reset your data");
                 alertDialog.setCancelable(false);
-                // Button -2 is BUTTON_NEGATIVE, yet it carries "OK" and performs the reset. Button
-                // -1, BUTTON_POSITIVE, carries "CANCEL" and does nothing. Clearing fires the
+                // BUTTON_NEGATIVE carries "OK" and performs the reset, and BUTTON_POSITIVE
+                // carries "CANCEL" and does nothing. Clearing fires the
                 // watchers in field order. The empty new password sets passwordStrengthOk to 0.
                 // The confirm watcher then compares two empty strings and sets passwordsMatch
                 // to 1.
-                alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         ((EditText) NewUserCreate.this._$_findCachedViewById(R.id.userNameText)).setText("");
@@ -191,7 +191,7 @@ public final class NewUserCreate extends AppCompatActivity {
                         textInputLayout.setError((CharSequence) null);
                     }
                 });
-                alertDialog.setButton(-1, "CANCEL", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                     }
@@ -438,13 +438,12 @@ public final class NewUserCreate extends AppCompatActivity {
             score++;
             index++;
         }
-        // Only lengths 1 and 2 land here, with scores 2 and 3. Colour -65536 is 0xFFFF0000, opaque
-        // red.
+        // Only lengths 1 and 2 land here, with scores 2 and 3.
         if (score <= 3) {
             TextInputLayout textInputLayout2 = (TextInputLayout) _$_findCachedViewById(R.id.newPassword);
             textInputLayout2.setError((CharSequence) null);
             ((TextView) _$_findCachedViewById(R.id.passwordStrength)).setText("Low Password");
-            ((TextView) _$_findCachedViewById(R.id.passwordStrength)).setTextColor(-65536);
+            ((TextView) _$_findCachedViewById(R.id.passwordStrength)).setTextColor(Color.RED);
         } else {
             String str2 = "#00cccc";
             // Medium covers lengths 3–5 (scores 4–6) and length 7 (score 9). Length 6 gives score
