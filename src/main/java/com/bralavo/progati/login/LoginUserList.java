@@ -21,7 +21,7 @@ import java.util.List;
  * comma-separated preference lists.
  */
 public class LoginUserList extends AppCompatActivity {
-    private String ids[], roles[], names[], userTypes[];
+    private String ids[], roles[], types[], userRoles[];
 
     DatabaseHelper database;
     List<LoginUser> users;
@@ -70,12 +70,11 @@ public class LoginUserList extends AppCompatActivity {
             ids[i] = userIds[i];
         }
 
-        // The loop below indexes ids, roles and names by position, so the three lists must be the
+        // The loop below indexes ids, roles and types by position, so the three lists must be the
         // same length. A shorter list throws for that index, and the catch skips that account.
-        // names holds the user types and userTypes holds the roles.
         roles = prefer.getUserRoles().split(",");
-        names = prefer.getUserTypes().split(",");
-        userTypes = prefer.getUserRoles().split(",");
+        types = prefer.getUserTypes().split(",");
+        userRoles = prefer.getUserRoles().split(",");
 
 
         database = new DatabaseHelper(this);
@@ -101,14 +100,14 @@ public class LoginUserList extends AppCompatActivity {
         } else {
             String name="";
             TeacherPreferences prefer1 = new TeacherPreferences(this);
-            for (int i = 0; i < userTypes.length; i++) {
+            for (int i = 0; i < userRoles.length; i++) {
                try {
                    if (roles[i].equals("PARENT")) {
                        name = prefer1.getParentName();
                    } else {
                        name = prefer1.getUserName();
                    }
-                   LoginUser user = new LoginUser("", ids[i], roles[i], names[i], name);
+                   LoginUser user = new LoginUser("", ids[i], roles[i], types[i], name);
                    users.add(user);
                } catch (Exception e) {
                    e.printStackTrace();
