@@ -10,8 +10,10 @@ import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,7 +67,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
     private DatabaseHelper databaseHelper;
     private FirebaseAuth firebaseAuth;
     private ProgressDialog progressDialog;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private String mobileNumber;
 
     private RequestQueue requestQueue;
@@ -291,7 +293,6 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
 
                     TextView errorView = (TextView) VerifyPhoneActivity.this.findCachedViewById(R.id.errorotp);
                     errorView.setVisibility(View.VISIBLE);
-                    errorView = (TextView) VerifyPhoneActivity.this.findCachedViewById(R.id.errorotp);
                     errorView.setText("Enter valid OTP");
                 }
 
@@ -355,7 +356,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
                         e.printStackTrace();
                         // not the user's details: nothing is saved, and the login can be tried again
                         setErrorMessage("Parsing error!");
-                        Snackbar s = Snackbar.make(VerifyPhoneActivity.this.getRootLayout(), VerifyPhoneActivity.this.getErrorMessage(), -2);
+                        Snackbar s = Snackbar.make(VerifyPhoneActivity.this.getRootLayout(), VerifyPhoneActivity.this.getErrorMessage(), Snackbar.LENGTH_INDEFINITE);
                         s.setAction("Retry", new View.OnClickListener() {
                             @Override
                             public final void onClick(View it) {
@@ -415,7 +416,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
                 Objects.requireNonNull(dialog);
                 dialog.dismiss();
                 Toast toast = Toast.makeText(VerifyPhoneActivity.this.getApplicationContext(), "Try Again", Toast.LENGTH_SHORT);
-                toast.setGravity(49, 0, 0);
+                toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                 toast.show();
                 if ((error instanceof NetworkError)) {
                     setErrorMessage("Cannot connect to Internet...");
@@ -435,7 +436,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
                 Objects.requireNonNull(layout);
                 String message = VerifyPhoneActivity.this.getErrorMessage();
                 Objects.requireNonNull(message);
-                Snackbar s = Snackbar.make(layout, message, -2);
+                Snackbar s = Snackbar.make(layout, message, Snackbar.LENGTH_INDEFINITE);
                 s.setAction("Retry", new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -499,7 +500,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
             @Override
             public final void onErrorResponse(VolleyError error) {
                 Toast toast = Toast.makeText(VerifyPhoneActivity.this.getApplicationContext(), "Try Again", Toast.LENGTH_SHORT);
-                toast.setGravity(49, 0, 0);
+                toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                 toast.show();
                 if ((error instanceof NetworkError)) {
                     setErrorMessage("Cannot connect to Internet...");
@@ -519,7 +520,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
                 Objects.requireNonNull(layout);
                 String message = VerifyPhoneActivity.this.getErrorMessage();
                 Objects.requireNonNull(message);
-                Snackbar s = Snackbar.make(layout, message, -2);
+                Snackbar s = Snackbar.make(layout, message, Snackbar.LENGTH_INDEFINITE);
                 s.setAction("Retry", new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -550,14 +551,14 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
     }
 
     public View findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -571,9 +572,9 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
         this.firebaseAuth = FirebaseAuth.getInstance();
         this.databaseHelper = new DatabaseHelper(this);
         this.getWindow().setBackgroundDrawableResource(R.color.button_bg);
-        if (Build.VERSION.SDK_INT >= 19) {
-            this.getWindow().addFlags(134217728);
-            this.getWindow().addFlags(67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         CountDownTimer timer = new CountDownTimer(60000L, 1000L) {
             @Override
@@ -612,7 +613,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
         };
         timer.start();
         this.requestQueue = Volley.newRequestQueue(this);
-        ((EditText) this.findCachedViewById(R.id.otp_Box_1)).requestFocus();
+        this.findCachedViewById(R.id.otp_Box_1).requestFocus();
         Bundle extras = new Bundle();
         Intent intent = this.getIntent();
         extras = intent.getExtras();
@@ -634,7 +635,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
                 if (box.getText().length() == 1) {
                     View errorView = findViewById(R.id.errorotp);
                     errorView.setVisibility(View.GONE);
-                    ((EditText) findCachedViewById(R.id.otp_Box_2)).requestFocus();
+                    findCachedViewById(R.id.otp_Box_2).requestFocus();
                 }
 
             }
@@ -654,7 +655,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
                 box.setVisibility(View.GONE);
                 box = (TextView) findCachedViewById(R.id.otp_Box_2);
                 if (box.getText().length() == 1) {
-                    ((EditText) findCachedViewById(R.id.otp_Box_3)).requestFocus();
+                    findCachedViewById(R.id.otp_Box_3).requestFocus();
                 }
 
             }
@@ -665,7 +666,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_1)).requestFocus();
+                VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_1).requestFocus();
             }
 
         });
@@ -676,7 +677,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
                 box.setVisibility(View.GONE);
                 box = (TextView) findCachedViewById(R.id.otp_Box_3);
                 if (box.getText().length() == 1) {
-                    ((EditText) findCachedViewById(R.id.otp_Box_4)).requestFocus();
+                    findCachedViewById(R.id.otp_Box_4).requestFocus();
                 }
 
             }
@@ -687,7 +688,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_2)).requestFocus();
+                VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_2).requestFocus();
             }
         });
         ((EditText) this.findCachedViewById(R.id.otp_Box_4)).addTextChangedListener(new TextWatcher() {
@@ -697,7 +698,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
                 box.setVisibility(View.GONE);
                 box = (TextView) findCachedViewById(R.id.otp_Box_4);
                 if (box.getText().length() == 1) {
-                    ((EditText) findCachedViewById(R.id.otp_Box_5)).requestFocus();
+                    findCachedViewById(R.id.otp_Box_5).requestFocus();
                 }
 
             }
@@ -708,7 +709,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_3)).requestFocus();
+                VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_3).requestFocus();
             }
         });
         ((EditText) this.findCachedViewById(R.id.otp_Box_5)).addTextChangedListener(new TextWatcher() {
@@ -718,7 +719,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
                 box.setVisibility(View.GONE);
                 box = (TextView) findCachedViewById(R.id.otp_Box_5);
                 if (box.getText().length() == 1) {
-                    ((EditText) findCachedViewById(R.id.otp_Box_6)).requestFocus();
+                    findCachedViewById(R.id.otp_Box_6).requestFocus();
                 }
 
             }
@@ -729,7 +730,7 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((EditText) VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_4)).requestFocus();
+                VerifyPhoneActivity.this.findCachedViewById(R.id.otp_Box_4).requestFocus();
             }
         });
         ((EditText) this.findCachedViewById(R.id.otp_Box_6)).addTextChangedListener(new TextWatcher() {
@@ -770,13 +771,12 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        ((EditText) this.findCachedViewById(R.id.otp_Box_6)).setOnKeyListener(new View.OnKeyListener() {
+        this.findCachedViewById(R.id.otp_Box_6).setOnKeyListener(new View.OnKeyListener() {
             @Override
             public final boolean onKey(View view, int keyCode, KeyEvent event) {
-                // 67 is the delete (backspace) key
-                if (keyCode == 67) {
+                if (keyCode == KeyEvent.KEYCODE_DEL) {
                     onBackspacePressed(1);
-                    ((EditText) findCachedViewById(R.id.otp_Box_5)).requestFocus();
+                    findCachedViewById(R.id.otp_Box_5).requestFocus();
                 }
 
                 return false;
