@@ -12,6 +12,7 @@ import android.os.AsyncTask
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
+import android.telephony.TelephonyManager
 import android.text.Html
 import android.util.Log
 import android.view.KeyEvent
@@ -59,8 +60,7 @@ class SplashActivity : AppCompatActivity() {
                     override fun onFinish() {
                         countdownRunning = false
                         if (updateStatus == 1) {
-                            val dialogview = R.layout.dialog_negative_layout
-                            showUpdateDialog(dialogview)
+                            showUpdateDialog(R.layout.dialog_negative_layout)
                         } else {
                             val i = Intent(
                                 this@SplashActivity,
@@ -89,11 +89,10 @@ class SplashActivity : AppCompatActivity() {
         if (countdownRunning) countDownTimer.start()
     }
 
-    private fun showUpdateDialog(i: Int) {
+    private fun showUpdateDialog(layoutId: Int) {
         try {
             val builder = AlertDialog.Builder(this)
-            val layoutInflaterAndroid = layoutInflater
-            val view = layoutInflaterAndroid.inflate(i, null)
+            val view = layoutInflater.inflate(layoutId, null)
             val heading = view.findViewById<TextView>(R.id.heading)
             // The brand name is shown with alternating red and blue letters.
             heading.text = Html.fromHtml("<font color=#FF0100>P</font>" +
@@ -160,79 +159,79 @@ class SplashActivity : AppCompatActivity() {
         )
     }
 
-    // Type 0 is a mobile connection (judged by its subtype), type 1 is Wi-Fi
-    fun isNetworkSpeedAcceptable(i: Int, i2: Int): Boolean {
-        // For mobile, only subtypes 4 and 11 are rejected. Subtypes above 15 (GSM, TD-SCDMA,
+    // A mobile connection is judged by its subtype, Wi-Fi is always accepted
+    fun isNetworkSpeedAcceptable(type: Int, subtype: Int): Boolean {
+        // For mobile, only CDMA and iDEN are rejected. Types newer than HSPA+ (GSM, TD-SCDMA,
         // IWLAN, LTE carrier aggregation, 5G and later radios) are accepted.
-        if (i == 0) {
-            when (i2) {
-                0 -> return true
-                1 -> {
+        if (type == ConnectivityManager.TYPE_MOBILE) {
+            when (subtype) {
+                TelephonyManager.NETWORK_TYPE_UNKNOWN -> return true
+                TelephonyManager.NETWORK_TYPE_GPRS -> {
                     Log.i("show1", " 100 kbps")
                     return true
                 }
-                2 -> {
+                TelephonyManager.NETWORK_TYPE_EDGE -> {
                     Log.i("show1", "50-100 kbps")
                     return true
                 }
-                3 -> {
+                TelephonyManager.NETWORK_TYPE_UMTS -> {
                     Log.i("show1", "400-7000 kbps")
                     return true
                 }
-                4 -> {
+                TelephonyManager.NETWORK_TYPE_CDMA -> {
                     Log.i("show1", "14-64 kbps")
                     return false
                 }
-                5 -> {
+                TelephonyManager.NETWORK_TYPE_EVDO_0 -> {
                     Log.i("show1", "400-1000 kbps")
                     return true
                 }
-                6 -> {
+                TelephonyManager.NETWORK_TYPE_EVDO_A -> {
                     Log.i("show1", "600-1400 kbps")
                     return true
                 }
-                7 -> {
+                TelephonyManager.NETWORK_TYPE_1xRTT -> {
                     Log.i("SHow1", "1xRTT")
                     return true
                 }
-                8 -> {
+                TelephonyManager.NETWORK_TYPE_HSDPA -> {
                     Log.i("show1", "2-14 Mbps")
                     return true
                 }
-                9 -> {
+                TelephonyManager.NETWORK_TYPE_HSUPA -> {
                     Log.i("show1", "1-23 Mbps")
                     return true
                 }
-                10 -> {
+                TelephonyManager.NETWORK_TYPE_HSPA -> {
                     Log.i("show1", "700-1700 kbps")
                     return true
                 }
-                11 -> {
+                TelephonyManager.NETWORK_TYPE_IDEN -> {
                     Log.i("show1", "25 kbps")
                     return false
                 }
-                12 -> {
+                TelephonyManager.NETWORK_TYPE_EVDO_B -> {
                     Log.i("show1", " 5 Mbps")
                     return true
                 }
-                13 -> {
+                TelephonyManager.NETWORK_TYPE_LTE -> {
                     Log.i("show1", "10+ Mbps")
                     return true
                 }
-                14 -> {
+                TelephonyManager.NETWORK_TYPE_EHRPD -> {
                     Log.i("show1", "1-2 Mbps")
                     return true
                 }
-                15 -> {
+                TelephonyManager.NETWORK_TYPE_HSPAP -> {
                     Log.i("show1", "10-20 Mbps")
                     return true
                 }
                 else -> return true
             }
-        } else if (i == 1) {
+        } else if (type == ConnectivityManager.TYPE_WIFI) {
             return true
         }
-        // Connection types other than 0 and 1 are treated as unusable.
+        // Connection types other than mobile and Wi-Fi are treated as unusable.
         return false
     }
 
