@@ -94,10 +94,9 @@ public class MainActivity extends AppCompatActivity  {
         // to change status bar color
         rootLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
         getWindow().setBackgroundDrawableResource(R.color.button_bg);
-        int Version = Build.VERSION.SDK_INT;
         // Translucent status and navigation bars let the window background drawn just above show
         // behind them.
-        if (Version >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -659,7 +658,7 @@ public class MainActivity extends AppCompatActivity  {
     public Boolean checkSimStatus(){
         Log.i("show1","call check sim available or not");
         Boolean isSimAvailable = false;
-        TelephonyManager telemamanger = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // The early return needs the SMS and phone-number permissions denied, or the phone-state
         // permission denied: the voicemail number can be read only with the phone state.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS)!= PackageManager.PERMISSION_GRANTED &&
@@ -667,8 +666,8 @@ public class MainActivity extends AppCompatActivity  {
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
             return false;
         }else{
-            String number = telemamanger.getVoiceMailNumber();
-            telemamanger.getPhoneType();
+            String number = telephonyManager.getVoiceMailNumber();
+            telephonyManager.getPhoneType();
             Log.i("show1","number "+number);
             return isSimAvailable;
         }
