@@ -84,11 +84,9 @@ public class AgainPIN extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(this);
         rootLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
         dbHelper = new DatabaseHelper(this);
-        Bundle b = new Bundle();
-
         // The first PIN arrives under the key "fristPin", spelled that way. The sending activity
         // must use the same key. firstPin must not be null, because equals is later called on it.
-        b = getIntent().getExtras();
+        Bundle b = getIntent().getExtras();
         firstPin = b.getString("fristPin");
         userType = b.getString("user_type");
         username = b.getString("username");
@@ -326,7 +324,7 @@ public class AgainPIN extends AppCompatActivity {
                 // From API 26 the vibration goes through VibrationEffect; older versions use
                 // vibrate(long). Both last 700 ms.
                 Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     v.vibrate(VibrationEffect.createOneShot(700, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     v.vibrate(700);

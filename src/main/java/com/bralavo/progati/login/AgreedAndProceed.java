@@ -47,32 +47,27 @@ public final class AgreedAndProceed extends AppCompatActivity {
         this.sessionPrefs = new TeacherPreferences(this);
         // The session flag is reset to false on every creation, before any routing.
         this.sessionPrefs.setSessionFlag(Boolean.FALSE);
-        TeacherPreferences teacherPreferences = this.sessionPrefs;
         Intent intent;
         // Objects.equals accepts a null stored status. Any value other than "1" keeps the user on
         // this screen.
-        if (Objects.equals(teacherPreferences.getAgreementStatus(), "1")) {
-            teacherPreferences = this.sessionPrefs;
-            if (Objects.equals(teacherPreferences.getLoginStatus(), "1")) {
-                teacherPreferences = this.sessionPrefs;
+        if (Objects.equals(this.sessionPrefs.getAgreementStatus(), "1")) {
+            if (Objects.equals(this.sessionPrefs.getLoginStatus(), "1")) {
                 // Requires a non-null stored user type; a null here throws.
-                if (teacherPreferences.getUserType().equals("TEACHER")) {
+                if (this.sessionPrefs.getUserType().equals("TEACHER")) {
                     intent = new Intent();
                     intent.setClass(this, Dashboard.class);
                     startActivity(intent);
                     finish();
                 } else {
-                    teacherPreferences = this.sessionPrefs;
-                    if (teacherPreferences.getUserType().equals("ADMIN")) {
+                    if (this.sessionPrefs.getUserType().equals("ADMIN")) {
                         intent = new Intent();
                         intent.setClass(this, Dashboard.class);
                         startActivity(intent);
                         finish();
                     } else {
-                        teacherPreferences = this.sessionPrefs;
                         // Only the parent dashboard gets the "noticeclick" extra, set to "0". Any
                         // other user type starts nothing, and this screen stays open.
-                        if (teacherPreferences.getUserType().equals("PARENT")) {
+                        if (this.sessionPrefs.getUserType().equals("PARENT")) {
                             intent = new Intent();
                             intent.setClass(this, ParentDashboard.class);
                             Bundle bundle2 = new Bundle();
@@ -92,15 +87,12 @@ public final class AgreedAndProceed extends AppCompatActivity {
             }
             // This still runs after finish() in both login branches, because finish() does not
             // return early.
-            teacherPreferences = this.sessionPrefs;
-            teacherPreferences.setAppOpenedStatus("1");
+            this.sessionPrefs.setAppOpenedStatus("1");
         } else {
-            teacherPreferences = this.sessionPrefs;
             // Without agreement, the opened status is set only when a user type is stored. A null
             // type also passes, since Objects.equals(null, "") is false.
-            if (!Objects.equals(teacherPreferences.getUserType(), "")) {
-                teacherPreferences = this.sessionPrefs;
-                teacherPreferences.setAppOpenedStatus("1");
+            if (!Objects.equals(this.sessionPrefs.getUserType(), "")) {
+                this.sessionPrefs.setAppOpenedStatus("1");
             }
         }
         // The service is started on every creation, even after finish(). From API 26 a started
@@ -108,7 +100,7 @@ public final class AgreedAndProceed extends AppCompatActivity {
         // screen still loads.
         try {
             this.serviceIntent = new Intent(getApplicationContext(), MyService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getApplicationContext().startForegroundService(this.serviceIntent);
             } else {
                 getApplicationContext().startService(this.serviceIntent);
@@ -119,7 +111,7 @@ public final class AgreedAndProceed extends AppCompatActivity {
         TextView textView = (TextView) findCachedView(R.id.link);
         // Makes the links in this text respond to taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        ((TextView) findCachedView(R.id.agreeAndProceed)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.agreeAndProceed).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // This screen is not finished, so back from MainActivity returns here.

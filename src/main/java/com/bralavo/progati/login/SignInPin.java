@@ -248,7 +248,7 @@ public class SignInPin extends AppCompatActivity
 
                 Vibrator vibrator;
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createOneShot(700, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     vibrator.vibrate(700);
