@@ -3,8 +3,6 @@ package com.bralavo.progati.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -40,7 +38,7 @@ public final class ConnectYourSchool extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_connect_your_school);
 
-        ((Button) findCachedView(R.id.connectSchool)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.connectSchool).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
 
@@ -51,7 +49,7 @@ public final class ConnectYourSchool extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findCachedView(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
 
