@@ -29,7 +29,6 @@ public class StudentSelectionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_selection);
-        Bundle bundle = new Bundle();
         // The launching intent must carry extras. A "new" value of "0" updates the stored row; any
         // other value inserts one.
         openMode = this.getIntent().getExtras().getString("new");
@@ -115,11 +114,11 @@ public class StudentSelectionActivity extends AppCompatActivity {
                         }
                     } else {
                         Log.i("show1", "call else");
-                        long id1 = dbHelper.insertStudent(Name[position], Class[position], ExamAvaliable, circularAvaliable, appAvaliable, StudentMobileNo[position],
+                        long rowId = dbHelper.insertStudent(Name[position], Class[position], ExamAvaliable, circularAvaliable, appAvaliable, StudentMobileNo[position],
                                 RollNo[position], studentId[position], Emailids[position], Anouncment[position], StudentImage[position], Amount[position], Ava[position], studentGender[position],
                                 circularModel[position], session.getLoginId(), "PARENT", session.getLoginKey());
                         // The new row id is kept so a later "0" open updates this row.
-                        session.setRowId(String.valueOf(id1));
+                        session.setRowId(String.valueOf(rowId));
                     }
 
                 } catch (Exception e) {
@@ -130,9 +129,9 @@ public class StudentSelectionActivity extends AppCompatActivity {
                 // is swapped for the current one. With no previous selection, the tapped name goes
                 // first.
                 List<String> studentList = new ArrayList<>();
-                String previousStudentId = session.getStudentList();
+                String previousStudentList = session.getStudentList();
                 studentList.clear();
-                String[] arr = previousStudentId.split(",");
+                String[] arr = previousStudentList.split(",");
 
 
                 if (oldStudentId.equals("")) {
