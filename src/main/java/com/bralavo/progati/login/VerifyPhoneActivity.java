@@ -221,10 +221,10 @@ public final class VerifyPhoneActivity extends AppCompatActivity {
 
     private final PhoneAuthProvider.OnVerificationStateChangedCallbacks phoneCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
-        public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
-            super.onCodeSent(s, forceResendingToken);
-            Log.i("show1", "onCodeSent send otp " + s);
-            VerifyPhoneActivity.setVerificationId(VerifyPhoneActivity.this, s);
+        public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+            super.onCodeSent(verificationId, forceResendingToken);
+            Log.i("show1", "onCodeSent send otp " + verificationId);
+            VerifyPhoneActivity.setVerificationId(VerifyPhoneActivity.this, verificationId);
             VerifyPhoneActivity.this.onForceResendingToken(forceResendingToken);
         }
 
