@@ -288,14 +288,14 @@ class SplashActivity : AppCompatActivity() {
                     gravity = 1
                     textMarginRes = R.dimen.margin_x_small
                     textMarginPx = 10
-                    progressColor = -1
+                    progressColor = Color.WHITE
                     progressColorRes = R.color.white
                     progressColors = intArrayOf(Color.WHITE, Color.BLACK)
                     progressRadiusRes = R.dimen.margin_x_small
                     progressRadiusPx = 20
                     progressStrokeRes = R.dimen.margin_x_small
                     progressStrokePx = 20
-                    progressColor = -1
+                    progressColor = Color.WHITE
                 }
                 noInternetConnection.visibility = View.GONE
                 procees.visibility = View.VISIBLE
