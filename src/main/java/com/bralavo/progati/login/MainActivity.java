@@ -442,12 +442,12 @@ public class MainActivity extends AppCompatActivity  {
                     try {
                         Log.i("show1", response);
                         TeacherPreferences session = new TeacherPreferences(MainActivity.this);
-                        JSONObject jsonObjectCurrent1 = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
                         // If parsing throws, userExists and slUser keep their values from the
                         // previous request, and the checks below act on those.
-                        userExists = jsonObjectCurrent1.getInt("exist");
-                        session.setUserSl(jsonObjectCurrent1.getString("sl_user"));
-                        slUser = jsonObjectCurrent1.getString("sl_user");
+                        userExists = jsonObject.getInt("exist");
+                        session.setUserSl(jsonObject.getString("sl_user"));
+                        slUser = jsonObject.getString("sl_user");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -526,20 +526,20 @@ public class MainActivity extends AppCompatActivity  {
                 response -> {
                     try {
                         Log.i("show1", "check valid user teacher " + response);
-                        JSONArray jsonArray2 = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
                         // The response is an array, and each element overwrites the same fields,
                         // so the last element decides the outcome.
-                        for (int i = 0; i < jsonArray2.length(); i++) {
-                            JSONObject jsonObjectCurrent1 = jsonArray2.getJSONObject(i);
-                            userExists = jsonObjectCurrent1.getInt("exist");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            userExists = jsonObject.getInt("exist");
                             // A JSON null comes back from getString as the text "null". In that
                             // case the field keeps its earlier value, because these fields are
                             // never reset between lookups.
-                            if(!jsonObjectCurrent1.getString("active").equals("null")) {
-                                accountActive = jsonObjectCurrent1.getInt("active");
+                            if(!jsonObject.getString("active").equals("null")) {
+                                accountActive = jsonObject.getInt("active");
                             }
-                            if(!jsonObjectCurrent1.getString("is_delete").equals("null")) {
-                                accountDeleted = jsonObjectCurrent1.getInt("is_delete");
+                            if(!jsonObject.getString("is_delete").equals("null")) {
+                                accountDeleted = jsonObject.getInt("is_delete");
                             }
                         }
                     } catch (Exception ex) {
