@@ -122,7 +122,7 @@ public class MyService extends Service
     Emitter.Listener showNotificationNotice=new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            int builderId =Build.VERSION.SDK_INT;
+            int sdkVersion =Build.VERSION.SDK_INT;
             final String data = args[0].toString();
             if(!prefs.getInstituteId().equals("") || !prefs.getAlternateLoginId().equals("")) {
                 Log.i("show1", data);
@@ -191,7 +191,7 @@ public class MyService extends Service
                                         prefs.setNoticeCount(String.valueOf(prefcount + 1));
                                     }
 
-                                    if (builderId >= 26) {
+                                    if (sdkVersion >= Build.VERSION_CODES.O) {
                                         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                                         PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
                                         wakeLock.acquire();
@@ -319,7 +319,7 @@ public class MyService extends Service
                                             prefs.setNoticeCount(String.valueOf(prefcount + 1));
                                         }
 
-                                        if (builderId >= 26) {
+                                        if (sdkVersion >= Build.VERSION_CODES.O) {
                                             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                                             PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
                                             wakeLock.acquire();
@@ -691,8 +691,8 @@ public class MyService extends Service
     {
         context = getApplicationContext();
 
-        int builderId =Build.VERSION.SDK_INT;
-        if (builderId >= Build.VERSION_CODES.O)
+        int sdkVersion =Build.VERSION.SDK_INT;
+        if (sdkVersion >= Build.VERSION_CODES.O)
         {
             PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
@@ -827,9 +827,9 @@ public class MyService extends Service
     {
         context = getApplicationContext();
 
-        int builderId =Build.VERSION.SDK_INT;
+        int sdkVersion =Build.VERSION.SDK_INT;
         Bitmap bitmap = null;
-        if (builderId >= Build.VERSION_CODES.O)
+        if (sdkVersion >= Build.VERSION_CODES.O)
         {
             PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
@@ -992,8 +992,8 @@ public class MyService extends Service
     {
         context = getApplicationContext();
 
-        int builderId =Build.VERSION.SDK_INT;
-        if (builderId >= Build.VERSION_CODES.O)
+        int sdkVersion =Build.VERSION.SDK_INT;
+        if (sdkVersion >= Build.VERSION_CODES.O)
         {
             PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
@@ -1127,9 +1127,9 @@ public class MyService extends Service
     public void showOnlineClassNotification(String teacherName,String subjectName,String broadCastSession)
     {
         context=getApplicationContext();
-        int builderId =Build.VERSION.SDK_INT;
+        int sdkVersion =Build.VERSION.SDK_INT;
 
-        if(builderId >=Build.VERSION_CODES.O)
+        if(sdkVersion >=Build.VERSION_CODES.O)
         {
             PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
