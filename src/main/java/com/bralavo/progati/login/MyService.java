@@ -109,10 +109,10 @@ public class MyService extends Service
         return inRange;
     }
 
-    private void formatDisplayDate(String joindate) {
+    private void formatDisplayDate(String serverDate) {
         Date date = null;
         try {
-            date = new SimpleDateFormat("yyyy-MM-dd").parse(joindate);
+            date = new SimpleDateFormat("yyyy-MM-dd").parse(serverDate);
             displayDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,11 +146,11 @@ public class MyService extends Service
                 }
 
                 if (publishOnDate.equals("") && publishTillDate.equals("")) {
-                    String[] parentPrefrances = prefs.getInstituteIds().split(",");
+                    String[] instituteIds = prefs.getInstituteIds().split(",");
                    int otherChildCount=0, check = 0;
 
-                    for (int j = 0; j < parentPrefrances.length; j++) {
-                        if (instituteId.equals(prefs.getInstituteId()) && instituteId.equals(parentPrefrances[j])) {
+                    for (int j = 0; j < instituteIds.length; j++) {
+                        if (instituteId.equals(prefs.getInstituteId()) && instituteId.equals(instituteIds[j])) {
                             if (!classId.equals("")) {
                                 for (int p = 0; p < classIds.length; p++) {
                                     if (classIds[p].equals(prefs.getClassId())) {
@@ -181,7 +181,7 @@ public class MyService extends Service
                             }
 
                         } else {
-                            if (instituteId.equals(parentPrefrances[j])) {
+                            if (instituteId.equals(instituteIds[j])) {
                                 // Notice for another child of the same parent
                                 if (otherChildCount == 0) {
                                     int prefcount = Integer.parseInt(prefs.getNoticeCount());
@@ -271,11 +271,11 @@ public class MyService extends Service
                 } else {
                     if (displayDate != null && isDateInRange(publishOnDate,publishTillDate,displayDate)) {
 
-                        String[] parentPrefrances = prefs.getInstituteIds().split(",");
+                        String[] instituteIds = prefs.getInstituteIds().split(",");
                         int otherChildCount=0, check = 0;
 
-                        for (int j = 0; j < parentPrefrances.length; j++) {
-                            if (instituteId.equals(prefs.getInstituteId()) && instituteId.equals(parentPrefrances[j])) {
+                        for (int j = 0; j < instituteIds.length; j++) {
+                            if (instituteId.equals(prefs.getInstituteId()) && instituteId.equals(instituteIds[j])) {
                                 if (!classId.equals("")) {
                                     for (int p = 0; p < classIds.length; p++) {
                                         if (classIds[p].equals(prefs.getClassId())) {
@@ -309,7 +309,7 @@ public class MyService extends Service
                                 }
 
                             } else {
-                                if (instituteId.equals(parentPrefrances[j])) {
+                                if (instituteId.equals(instituteIds[j])) {
                                     // Notice for another child of the same parent
                                     if (otherChildCount == 0) {
                                         int prefcount = Integer.parseInt(prefs.getNoticeCount());
@@ -448,10 +448,10 @@ public class MyService extends Service
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String[] parentPrefrances = prefs.getInstituteIds().split(",");
+                String[] instituteIds = prefs.getInstituteIds().split(",");
 
-                for (int j = 0; j < parentPrefrances.length; j++) {
-                    if (instituteId.equals(prefs.getInstituteId()) && instituteId.equals(parentPrefrances[j])) {
+                for (int j = 0; j < instituteIds.length; j++) {
+                    if (instituteId.equals(prefs.getInstituteId()) && instituteId.equals(instituteIds[j])) {
                         if (classId.equals(prefs.getClassId())) {
                             if (section.equals(prefs.getSection())) {
                                 if (studentId.equals(prefs.getStudentId())) {
@@ -572,11 +572,11 @@ public class MyService extends Service
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustManagers, null);
 
-            SSLSocketFactory NoSSLv3Factory = sslContext.getSocketFactory();
+            SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
                 OkHttpClient.Builder client = new OkHttpClient.Builder();
                 client.hostnameVerifier(hostnameVerifier);
-                client.sslSocketFactory(NoSSLv3Factory,x509trustmanager);
+                client.sslSocketFactory(sslSocketFactory,x509trustmanager);
                 OkHttpClient defaultClient = client.build();
 
                 IO.Options options = new IO.Options();
