@@ -400,13 +400,12 @@ public class Notice_board extends AppCompatActivity {
             // Get a reference to the footer for your notices, which will allow you to reference views in it and add them to your notices
             footer = LayoutInflater.from(this).inflate(R.layout.list_footer, null);
 
-            Button myButton = (Button) footer.findViewById(R.id.load_more_button);
             loadMoreButton = (Button) footer.findViewById(R.id.load_more_button);
             loadProgress = (ProgressBar) footer.findViewById(R.id.load_progress) ;
 
             noticeList.addFooterView(footer);
 
-            myButton.setOnClickListener(new View.OnClickListener() {
+            loadMoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadMoreButton.setVisibility(View.GONE);
@@ -440,26 +439,26 @@ public class Notice_board extends AppCompatActivity {
             boolean entryPresent=false;
 
 
-            List<String> Notice= new ArrayList<>();
-            Notice.clear();
+            List<String> readTitles= new ArrayList<>();
+            readTitles.clear();
 
             // Read notices are stored as comma-joined titles with a trailing comma, for example
             // "A,B,". split drops the trailing empty piece, and a title is appended only when it
             // is not already present.
-            String[] stringarray = prefs.getReadNotices().split(",");
-            for (String data : stringarray) {
+            String[] savedTitles = prefs.getReadNotices().split(",");
+            for (String data : savedTitles) {
 
                 if (titles.get(i).equals(data)) {
                     entryPresent = true;
                 }
-                Notice.add(data);
+                readTitles.add(data);
             }
             if (!entryPresent) {
-                Notice.add(titles.get(i));
+                readTitles.add(titles.get(i));
             }
 
             StringBuilder builder = new StringBuilder();
-            for (String detail : Notice) {
+            for (String detail : readTitles) {
                 builder.append(detail).append(",");
             }
             prefs.setReadNotices(builder.toString());
@@ -482,7 +481,7 @@ public class Notice_board extends AppCompatActivity {
 
                 // Restyles the tapped row at once, with plain text and the opened icon, so it
                 // looks read before the list is rebuilt.
-                ImageView showReminder = view.findViewById(R.id.openMessage);
+                ImageView openMessageIcon = view.findViewById(R.id.openMessage);
                 TextView noticeTitle = view.findViewById(R.id.textNoticeTItle);
                 TextView noticeBody = (TextView) view.findViewById(R.id.noticeBody);
                 noticeTitle.setTypeface(noticeTitle.getTypeface(),Typeface.BOLD);
@@ -490,28 +489,28 @@ public class Notice_board extends AppCompatActivity {
                 NoticeItem item = (NoticeItem) noticeAdapter.getItem(position);
                 noticeTitle.setTypeface(Typeface.DEFAULT);
                 noticeBody.setTypeface(Typeface.DEFAULT);
-                showReminder.setImageResource(R.drawable.openmessage);
+                openMessageIcon.setImageResource(R.drawable.openmessage);
 
                 boolean entryPresent=false;
 
 
-                List<String> Notice= new ArrayList<>();
-                Notice.clear();
+                List<String> readTitles= new ArrayList<>();
+                readTitles.clear();
 
-                String[] stringarray = prefs.getReadNotices().split(",");
-                for (String data : stringarray) {
+                String[] savedTitles = prefs.getReadNotices().split(",");
+                for (String data : savedTitles) {
 
                     if (item.getTitle().equals(data)) {
                         entryPresent = true;
                     }
-                    Notice.add(data);
+                    readTitles.add(data);
                 }
                 if (!entryPresent) {
-                    Notice.add(item.getTitle());
+                    readTitles.add(item.getTitle());
                 }
 
                 StringBuilder builder = new StringBuilder();
-                for (String detail : Notice) {
+                for (String detail : readTitles) {
                     builder.append(detail).append(",");
                 }
                 prefs.setReadNotices(builder.toString());
