@@ -158,12 +158,12 @@ class NotificationReceiver : BroadcastReceiver() {
                 e.printStackTrace()
             }
             // The !! throws if the reply key is absent from the results.
-            val charSequence: CharSequence? = remoteInput.getCharSequence(parentChat().replyKey)
+            val replyText: CharSequence? = remoteInput.getCharSequence(parentChat().replyKey)
             val repliedNotification: Notification = NotificationCompat.Builder(context,parentChat().channelId)
                 .setSmallIcon(android.R.drawable.ic_menu_info_details)
-                .setContentText("You :${charSequence!!}")
+                .setContentText("You :${replyText!!}")
                 .build()
-            message = charSequence.toString()
+            message = replyText.toString()
             val jsObj: JSONObject = JSONObject()
                 .put("mobile", mobile)
                 .put("message", message)
@@ -177,7 +177,7 @@ class NotificationReceiver : BroadcastReceiver() {
                 if (socket.connected()) socket.disconnect()
                 // The emit happens first. If the reply is not a plain String, the cast throws, the
                 // catch below logs it, and the HTTP post is skipped.
-                postNewChat(charSequence as String)
+                postNewChat(replyText as String)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
