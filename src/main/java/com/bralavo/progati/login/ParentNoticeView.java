@@ -75,7 +75,7 @@ public final class ParentNoticeView extends AppCompatActivity {
                 @Override
                 public final void onClick(View view) {
                     Intent viewIntent = new Intent();
-                    viewIntent.setAction("android.intent.action.VIEW");
+                    viewIntent.setAction(Intent.ACTION_VIEW);
                     Uri imageUri = Uri.parse(getResources().getString(R.string.url) + getFileName());
                     viewIntent.setDataAndType(imageUri, "image/*");
                     startActivity(viewIntent);
