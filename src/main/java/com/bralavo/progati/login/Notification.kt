@@ -28,10 +28,10 @@ class Notification : AppCompatActivity() {
 
         // Wraps each name in a SubjectItem so the adapter gets one row per entry.
         for ( i in 0 until subjectNames.size) {
-            val new_data = SubjectItem(
+            val item = SubjectItem(
                 subjectNames[i] // Name
             )
-            this.notificationItems.add(new_data)
+            this.notificationItems.add(item)
         }
         val adapter = SubjectAdapter(
             this,
