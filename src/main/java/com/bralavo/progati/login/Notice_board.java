@@ -85,8 +85,8 @@ public class Notice_board extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_board);
 
-        rootLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
-        notAvailableView = (TextView) findViewById(R.id.NotAvailable);
+        rootLayout = findViewById(R.id.constraintLayout);
+        notAvailableView = findViewById(R.id.NotAvailable);
 
         TeacherPreferences prefs = new TeacherPreferences(this);
 
@@ -486,7 +486,7 @@ public class Notice_board extends AppCompatActivity {
                 TextView noticeBody = (TextView) view.findViewById(R.id.noticeBody);
                 noticeTitle.setTypeface(noticeTitle.getTypeface(),Typeface.BOLD);
                 noticeBody.setTypeface(noticeBody.getTypeface(),Typeface.BOLD);
-                NoticeItem item = (NoticeItem) noticeAdapter.getItem(position);
+                NoticeItem item = noticeAdapter.getItem(position);
                 noticeTitle.setTypeface(Typeface.DEFAULT);
                 noticeBody.setTypeface(Typeface.DEFAULT);
                 openMessageIcon.setImageResource(R.drawable.openmessage);
