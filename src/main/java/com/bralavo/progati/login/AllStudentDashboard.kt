@@ -17,6 +17,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bralavo.android.login.R
@@ -266,7 +267,7 @@ class AllStudentDashboard : AppCompatActivity(), OnNavigationItemSelectedListene
             else ->
             {
                 // Unknown items only close the drawer
-                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(8388611)
+                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
                 // Returns early, so isCheckable is left unchanged for unknown items.
                 return true
             }
@@ -275,7 +276,7 @@ class AllStudentDashboard : AppCompatActivity(), OnNavigationItemSelectedListene
         item.isCheckable = false
 
         // close drawer when item is tapped
-        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(8388611)
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
 
         return true
     }

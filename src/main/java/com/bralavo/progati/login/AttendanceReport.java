@@ -1,6 +1,7 @@
 package com.bralavo.progati.login;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bralavo.android.login.R;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -180,8 +182,8 @@ public class AttendanceReport extends AppCompatActivity {
     }
 
     private void showDayDetailsError(VolleyError volleyError) {
-        // -2 is Snackbar.LENGTH_INDEFINITE: it stays until Retry is tapped.
-        Snackbar snackbar = Snackbar.make(this.rootLayout, "No network connection", -2);
+        // It stays until Retry is tapped.
+        Snackbar snackbar = Snackbar.make(this.rootLayout, "No network connection", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Retry", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,7 +201,7 @@ public class AttendanceReport extends AppCompatActivity {
             // Example: 01-03 to 31-03 is 30 days of milliseconds, plus 1, giving 31. Across a
             // daylight-saving change the difference is an hour short and truncates one day low. On
             // a parse failure the previous value is kept.
-            this.dayCounter = (int) (((simpleDateFormat.parse(this.endDate).getTime() - simpleDateFormat.parse(this.startDate).getTime()) / 86400000) + 1);
+            this.dayCounter = (int) (((simpleDateFormat.parse(this.endDate).getTime() - simpleDateFormat.parse(this.startDate).getTime()) / DateUtils.DAY_IN_MILLIS) + 1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -233,9 +235,9 @@ public class AttendanceReport extends AppCompatActivity {
         this.isAbsent.clear();
         this.nonWorkingDays.clear();
         this.workingDays.clear();
-        // Method -1 lets Volley choose; with these non-empty params it sends a POST with a form
-        // body alongside the query string.
-        StringRequest request = new StringRequest(-1, url, str -> AttendanceReport.this.parseFullAttendance(str),
+        // DEPRECATED_GET_OR_POST lets Volley choose; with these non-empty params it sends a POST
+        // with a form body alongside the query string.
+        StringRequest request = new StringRequest(Request.Method.DEPRECATED_GET_OR_POST, url, str -> AttendanceReport.this.parseFullAttendance(str),
                 volleyError -> AttendanceReport.this.showFullAttendanceError(volleyError)) {
             @Override
             protected Map<String, String> getParams() {
@@ -287,7 +289,7 @@ public class AttendanceReport extends AppCompatActivity {
         sb.append("&start_date=");
         sb.append(this.startDate);
         String url = sb.toString();
-        StringRequest request = new StringRequest(-1, url, str -> AttendanceReport.this.parseDayDetails(str),
+        StringRequest request = new StringRequest(Request.Method.DEPRECATED_GET_OR_POST, url, str -> AttendanceReport.this.parseDayDetails(str),
                 volleyError -> AttendanceReport.this.showDayDetailsError(volleyError)) {
             @Override
             protected Map<String, String> getParams() {
@@ -338,7 +340,7 @@ public class AttendanceReport extends AppCompatActivity {
     }
 
     private void showFullAttendanceError(VolleyError volleyError) {
-        Snackbar snackbar = Snackbar.make(this.rootLayout, "No network connection", -2);
+        Snackbar snackbar = Snackbar.make(this.rootLayout, "No network connection", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Retry", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -468,8 +470,7 @@ public class AttendanceReport extends AppCompatActivity {
                 }
             });
             this.calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
-            // 1 is single-date selection.
-            this.calendarView.setSelectionMode(1);
+            this.calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
             this.selectedYear = String.valueOf(this.calendarView.getCurrentDate().getYear());
             this.selectedMonth = String.valueOf(this.calendarView.getCurrentDate().getMonth());
             String month = String.valueOf(Integer.parseInt(this.selectedMonth) + 1);

@@ -32,10 +32,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -43,6 +46,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.bralavo.android.login.R;
 import com.google.android.material.navigation.NavigationView;
@@ -62,7 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Dashboard extends androidx.appcompat.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
+public class Dashboard extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
 {
     /**
      * Tile labels. Each must equal a server menu_name exactly to be enabled. Each must also equal
@@ -186,11 +191,10 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
      */
     public void fetchOtpLoginStatus()
     {
-        RequestQueue requestQueue=com.android.volley.toolbox.Volley.newRequestQueue(Dashboard.this);
-        String url_disclt = getResources().getString(R.string.url) + "login/getLoginByOtpDevicev2";
+        RequestQueue requestQueue=Volley.newRequestQueue(Dashboard.this);
+        String url = getResources().getString(R.string.url) + "login/getLoginByOtpDevicev2";
         final TeacherPreferences preferences=new TeacherPreferences(Dashboard.this);
-        // 1: POST
-        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, url_disclt,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> loadUserType(preferences,response),
                 volleyError -> showOtpError(volleyError)) {
             @Override
@@ -242,11 +246,10 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
      */
     private void fetchModulePermissions()
     {
-        requestQueue= com.android.volley.toolbox.Volley.newRequestQueue(Dashboard.this);
+        requestQueue= Volley.newRequestQueue(Dashboard.this);
         final TeacherPreferences preferences=new TeacherPreferences(Dashboard.this);
         String api = getResources().getString(R.string.url) + "userPermission/getProgatiModule?sl_m_user="+preferences.getUserSl();
-        // -1: deprecated GET-or-POST method
-        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(-1, api,
+        Request<String> stringRequest = new StringRequest(Request.Method.DEPRECATED_GET_OR_POST, api,
                 response -> saveMenuNames(preferences,response),
                 volleyError -> showModuleError(volleyError)) {
             @Override
@@ -315,7 +318,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
         {
             errorMessage = "The server could not be found.";
         }
-        else if(volleyError instanceof com.android.volley.AuthFailureError)
+        else if(volleyError instanceof AuthFailureError)
         {
             errorMessage="Cannot connect to Internet...";
         }
@@ -343,10 +346,9 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
      * must be non-null when this runs. parseMenuPermissions fills allowedModules from the reply.
      */
     public void fetchMenuPermissions() {
-        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = getResources().getString(R.string.url) + "instituteMenuPermission/accessPermission";
-        // 1: POST
-        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> parseMenuPermissions(response),
                 volleyError -> showMenuPermissionError(volleyError)) {
             @Override
@@ -450,10 +452,9 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
     }
     public void checkUserDevice()
     {
-        RequestQueue requestQueue= com.android.volley.toolbox.Volley.newRequestQueue(this);
+        RequestQueue requestQueue= Volley.newRequestQueue(this);
         String api = getResources().getString(R.string.url) + "login/getUserDevice";
-        // 1: POST
-        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, api,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, api,
                 response -> checkDeviceActive(response),
                 volleyError -> showDeviceError(volleyError)) {
             @Override
@@ -513,7 +514,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
         {
             errorMessage = "The server could not be found.";
         }
-        else if(volleyError instanceof com.android.volley.AuthFailureError)
+        else if(volleyError instanceof AuthFailureError)
         {
             errorMessage="Cannot connect to Internet...";
         }
@@ -565,8 +566,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               // named no known title.
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Admin Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   // Not cancelable, so only the ok button closes it.
@@ -610,11 +610,11 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
 
                           ((AppController)getApplication()).dismissProgress();
 
-                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
-                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
+                          Snackbar snackbar = Snackbar.make(drawerLayout, "No permission", Snackbar.LENGTH_LONG);
+                          snackbar.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.show();
+                          snackbar.show();
 
 
                       }
@@ -629,8 +629,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               if (foundAllowedMenu == true) {
                   ((AppController)getApplication()).dismissProgress();
 
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Admin Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -661,8 +660,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Examination Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -698,11 +696,11 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
                           ((AppController)getApplication()).dismissProgress();
 
 
-                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
-                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
+                          Snackbar snackbar = Snackbar.make(drawerLayout, "No permission", Snackbar.LENGTH_LONG);
+                          snackbar.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.show();
+                          snackbar.show();
 
 
                       }
@@ -718,8 +716,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               if (foundAllowedMenu == true) {
 
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Examination Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -750,8 +747,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Student Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -788,11 +784,11 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
                           ((AppController)getApplication()).dismissProgress();
 
 
-                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
-                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
+                          Snackbar snackbar = Snackbar.make(drawerLayout, "No permission", Snackbar.LENGTH_LONG);
+                          snackbar.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.show();
+                          snackbar.show();
 
 
                       }
@@ -805,8 +801,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               }
               if (foundAllowedMenu == true) {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Student Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -838,8 +833,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Employee Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -873,11 +867,11 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
                       if (has_about == true) {
                           ((AppController)getApplication()).dismissProgress();
 
-                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
-                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
+                          Snackbar snackbar = Snackbar.make(drawerLayout, "No permission", Snackbar.LENGTH_LONG);
+                          snackbar.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.show();
+                          snackbar.show();
 
 
                       }
@@ -891,8 +885,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               }
               if (foundAllowedMenu == true) {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Employee Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -923,8 +916,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Front Office Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -960,11 +952,11 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
                       if (has_about == true) {
                           ((AppController)getApplication()).dismissProgress();
 
-                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
-                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
+                          Snackbar snackbar = Snackbar.make(drawerLayout, "No permission", Snackbar.LENGTH_LONG);
+                          snackbar.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.show();
+                          snackbar.show();
 
 
                       }
@@ -978,8 +970,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               if (foundAllowedMenu == true)
               {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Front Office Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -1008,8 +999,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Live Class Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -1049,8 +1039,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               if (foundAllowedMenu == true)
               {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Live Class Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -1081,8 +1070,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Homework Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -1118,11 +1106,11 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
                       if (has_about == true) {
                           ((AppController)getApplication()).dismissProgress();
 
-                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
-                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
+                          Snackbar snackbar = Snackbar.make(drawerLayout, "No permission", Snackbar.LENGTH_LONG);
+                          snackbar.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.show();
+                          snackbar.show();
 
 
                       }
@@ -1134,8 +1122,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               }
               if (foundAllowedMenu == true) {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Homework Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -1167,8 +1154,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               boolean foundAllowedMenu = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Classwork Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -1202,11 +1188,11 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
                       {
                           ((AppController)getApplication()).dismissProgress();
 
-                          Snackbar snackbar1 = Snackbar.make(drawerLayout, "No permission", 0);
-                          snackbar1.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
-                          TextView textView = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
+                          Snackbar snackbar = Snackbar.make(drawerLayout, "No permission", Snackbar.LENGTH_LONG);
+                          snackbar.getView().setBackgroundColor(Color.parseColor("#FF7F50"));
+                          TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                           textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                          snackbar1.show();
+                          snackbar.show();
 
 
                       }
@@ -1219,8 +1205,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               if (foundAllowedMenu == true)
               {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Classwork Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -1251,8 +1236,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               if (allowedModules.size() == 0)
               {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Online Class Module");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -1285,8 +1269,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
               }
               if (foundAllowedMenu == true) {
                   ((AppController)getApplication()).dismissProgress();
-                  AlertDialog alertDialog;
-                  alertDialog = new AlertDialog.Builder(Dashboard.this).create();
+                  AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Online Class");
                   alertDialog.setMessage(Html.fromHtml("<p>This feature is currently <b>unavailable for our school</b>.<br>Please contact to  <b>school Administrator</b> to active this features.<p>"));
                   alertDialog.setCancelable(false);
@@ -1398,7 +1381,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
           // Must be assigned before any request is sent, because every error snackbar anchors to
           // it.
           drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayoutDashboard);
-          requestQueue=com.android.volley.toolbox.Volley.newRequestQueue(Dashboard.this);
+          requestQueue=Volley.newRequestQueue(Dashboard.this);
           localUserDatabase=new DatabaseHelper(Dashboard.this);
           clearAppCache(Dashboard.this);
           checkUserDevice();
@@ -1481,7 +1464,7 @@ public class Dashboard extends androidx.appcompat.app.AppCompatActivity implemen
 
           // Same view as the drawerLayout field; this local name shadows it.
           DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayoutDashboard);
-          androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(Dashboard.this,drawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
+          ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(Dashboard.this,drawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
           drawerLayout.addDrawerListener(toggle);
           toggle.syncState();
           gridItems = new ArrayList<>();

@@ -56,7 +56,7 @@ public final class Event extends AppCompatActivity {
         calendarTab.setText("Calender");
         tabLayout1.addTab(calendarTab);
         final CalendarView calendarView = (CalendarView)this.findCachedViewById(R.id.eventCalendarView);
-        calendarView.setVisibility(8);
+        calendarView.setVisibility(View.GONE);
         ((TabLayout)this.findCachedViewById(R.id.eventTabLayout)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
@@ -73,18 +73,18 @@ public final class Event extends AppCompatActivity {
                 // calendar and hides the label; the event list stays visible in both branches.
                 if (String.valueOf(tab.getText()).equals("Event")) {
                     CalendarView eventCalendar = (CalendarView)Event.this.findCachedViewById(R.id.eventCalendarView);
-                    eventCalendar.setVisibility(8);
+                    eventCalendar.setVisibility(View.GONE);
                     TextView label = (TextView)Event.this.findCachedViewById(R.id.textView49);
-                    label.setVisibility(0);
+                    label.setVisibility(View.VISIBLE);
                     ListView eventList = (ListView)Event.this.findCachedViewById(R.id.eventListView);
-                    eventList.setVisibility(0);
+                    eventList.setVisibility(View.VISIBLE);
                 } else {
                     ListView eventList = (ListView)Event.this.findCachedViewById(R.id.eventListView);
-                    eventList.setVisibility(0);
+                    eventList.setVisibility(View.VISIBLE);
                     TextView label = (TextView)Event.this.findCachedViewById(R.id.textView49);
-                    label.setVisibility(8);
+                    label.setVisibility(View.GONE);
                     CalendarView eventCalendar = (CalendarView)Event.this.findCachedViewById(R.id.eventCalendarView);
-                    eventCalendar.setVisibility(0);
+                    eventCalendar.setVisibility(View.VISIBLE);
                 }
 
             }

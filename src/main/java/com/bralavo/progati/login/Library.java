@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralavo.android.login.R;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -346,7 +347,7 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
 
         final String getUtl = this.getResources().getString(R.string.url) + "libraryBookSetup/bookList";
 
-        StringRequest postRequest = new StringRequest(-1, getUtl,
+        StringRequest postRequest = new StringRequest(Request.Method.DEPRECATED_GET_OR_POST, getUtl,
 
                 new Response.Listener<String>() {
                     @Override
@@ -454,7 +455,7 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
         final String getUrl1 = this.getResources().getString(R.string.url) + "createNewHomeworkPermission/getHomeworkPermission?session_id="+teacherPreferences.getSessionId()+
                 "&class_id="+teacherPreferences.getClassId()+"&section_id="+teacherPreferences.getSection();
 
-        StringRequest postRequest1 = new StringRequest(-1, getUrl1,
+        StringRequest postRequest1 = new StringRequest(Request.Method.DEPRECATED_GET_OR_POST, getUrl1,
 
                 new Response.Listener<String>() {
                     @Override

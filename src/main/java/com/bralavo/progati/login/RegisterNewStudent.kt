@@ -181,7 +181,7 @@ class RegisterNewStudent : AppCompatActivity() {
     }
 
     private fun openCamera() {
-        val intent = Intent("android.media.action.IMAGE_CAPTURE")
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
         try {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bralavo.android.login.R;
@@ -241,8 +242,8 @@ public final class StudentDashBoard extends AppCompatActivity {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById;
         // Back closes the drawer when it is open. The activity's default back runs
         // only otherwise.
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
