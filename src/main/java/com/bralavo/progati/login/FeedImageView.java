@@ -34,7 +34,7 @@ public class FeedImageView extends AppCompatImageView {
 	private ImageLoader.ImageContainer imageContainer;
 
 	/**
-	 * Optional; null skips callbacks. onLoadStarted is called from the error path, and
+	 * Optional; null skips callbacks. onError is called from the error path, and
 	 * onLoadFinished after every successful response.
 	 */
 	private ResponseObserver responseObserver;
@@ -65,10 +65,10 @@ public class FeedImageView extends AppCompatImageView {
 
 	/**
 	 * Loads the image for the view if it isn't already loaded.
-	 * @param isInvisibleloader True if called from onLayout; an immediate response is then
+	 * @param isInLayoutPass True if called from onLayout; an immediate response is then
 	 *     posted to the UI thread instead of being applied directly.
 	 */
-	private void loadImageIfNeeded(final boolean isInvisibleloader) {
+	private void loadImageIfNeeded(final boolean isInLayoutPass) {
 
 
 
@@ -124,7 +124,7 @@ public class FeedImageView extends AppCompatImageView {
 					}
 
 					if(responseObserver != null){
-						responseObserver.onLoadStarted();
+						responseObserver.onError();
 					}
 				}
 
@@ -133,7 +133,7 @@ public class FeedImageView extends AppCompatImageView {
 					// If this was an immediate response that was delivered inside of a get()
 					// during a layout pass, then we should instead post a Runnable to the UI thread
 					// that will do the same operation.
-					if (isImmediate && isInvisibleloader) {
+					if (isImmediate && isInLayoutPass) {
 						// This immediate response arrives inside imageLoader.get() while onLayout
 						// is still running. Posting defers setImageBitmap and the layout-param
 						// change in resizeToAspectRatio until after this pass, then re-enters with
@@ -184,8 +184,7 @@ public class FeedImageView extends AppCompatImageView {
 		// Keeps the current width and scales the height to the bitmap's aspect ratio. A
 		// 1080-pixel-wide view showing an 800x600 bitmap gets 1080 * 600 / 800 = 810; integer
 		// division truncates.
-		int widthFromHeight = getWidth() * imageHeight / imageWidth;
-		int newHeight = widthFromHeight;
+		int newHeight = getWidth() * imageHeight / imageWidth;
 		int newWidth = getWidth();
 		imageLayoutParams.width = newWidth;
 		imageLayoutParams.height = newHeight;
@@ -258,7 +257,7 @@ public class FeedImageView extends AppCompatImageView {
 		/**
 		 * Called upon error response from the server.
 		 */
-		void onLoadStarted();
+		void onError();
 
 		/**
 		 * Called upon success response from the server.
