@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * attendance; then counts are computed and days are decorated.
  */
 public class AttendanceReport extends AppCompatActivity {
-    private int centerCount;
+    private int absentCount;
     private String classId;
     /**
      * 30 is used only by the first day-details request; fetchFullAttendance recomputes it.
@@ -53,7 +53,7 @@ public class AttendanceReport extends AppCompatActivity {
     private int presentCount;
     private int lateCount;
     private String[] reasons;
-    private int absentCount;
+    private int holidayCount;
     String endDate;
     private ArrayList<String> attendanceDates = new ArrayList<>();
     private ArrayList<String> isAttend = new ArrayList<>();
@@ -80,9 +80,9 @@ public class AttendanceReport extends AppCompatActivity {
     /**
      * These sets are only ever added to, so days from months viewed earlier stay in them.
      */
-    HashSet<CalendarDay> holidayDaysSet = new HashSet<>();
     HashSet<CalendarDay> presentDaysSet = new HashSet<>();
     HashSet<CalendarDay> absentDaysSet = new HashSet<>();
+    HashSet<CalendarDay> holidayDaysSet = new HashSet<>();
     HashSet<CalendarDay> lateDaysSet = new HashSet<CalendarDay>();
 
     private void onBackClicked(View view) {
@@ -96,9 +96,9 @@ public class AttendanceReport extends AppCompatActivity {
      */
     private void onMonthChanged(MaterialCalendarView widget, CalendarDay calendarDay) {
         this.calendarView.removeDecorators();
-        this.centerCount = 0;
-        this.presentCount = 0;
         this.absentCount = 0;
+        this.presentCount = 0;
+        this.holidayCount = 0;
         this.lateCount = 0;
         this.selectedYear = String.valueOf(calendarDay.getCalendar().get(Calendar.YEAR));
         // selectedMonth stays zero-based like CalendarDay.getMonth(); the dates use the one-based month
@@ -355,10 +355,10 @@ public class AttendanceReport extends AppCompatActivity {
     }
 
     /**
-     * Only dates in the displayed month count. A working_days or holiday value of "0" counts as
-     * absent. Otherwise matching attendance entries decide: attended goes to
-     * holidayDaysSet/presentCount, late goes to lateDaysSet, missed goes to
-     * presentDaysSet/centerCount, and anything else goes to absentDaysSet.
+     * Only dates in the displayed month count. A working_days or holiday value of "0" counts as a
+     * holiday. Otherwise matching attendance entries decide: attended goes to
+     * presentDaysSet/presentCount, late goes to lateDaysSet, missed goes to
+     * absentDaysSet/absentCount, and anything else goes to holidayDaysSet/holidayCount.
      */
     private void updateCounts() {
         try {
@@ -372,8 +372,8 @@ public class AttendanceReport extends AppCompatActivity {
                 // CalendarDay.getMonth().
                 if (this.selectedYear.equals(valueOf) && this.selectedMonth.equals(valueOf2)) {
                     if (this.workingDayCounts.get(i).equals("0") || this.holidayFlags.get(i).equals("0")) {
-                        this.absentDaysSet.add(CalendarDay.from(this.selectedDate));
-                        this.absentCount++;
+                        this.holidayDaysSet.add(CalendarDay.from(this.selectedDate));
+                        this.holidayCount++;
                     } else {
                         for (int j = 0; j < this.attendanceDates.size(); j++) {
                             // Exact string match: "2024-03-05" and "2024-3-5" do not match, so
@@ -386,16 +386,16 @@ public class AttendanceReport extends AppCompatActivity {
                                     // attended on a working day, late, missed on a working day, otherwise counted as a non-working day
                                     if ((this.isAttend.get(j).equals("1") || this.isPresent.get(j).equals("1")) && this.isHoliday.get(j).equals("0") && this.nonWorkingDays.get(j).equals("0") && this.workingDays.get(j).equals("1")) {
                                         this.presentCount++;
-                                        this.holidayDaysSet.add(CalendarDay.from(this.selectedDate));
+                                        this.presentDaysSet.add(CalendarDay.from(this.selectedDate));
                                     } else if (this.isLate.get(j).equals("1")) {
                                         this.lateCount++;
                                         this.lateDaysSet.add(CalendarDay.from(this.selectedDate));
                                     } else if ((this.isAttend.get(j).equals("0") || this.isAbsent.get(j).equals("1")) && this.isHoliday.get(j).equals("0") && this.nonWorkingDays.get(j).equals("0") && this.workingDays.get(j).equals("1")) {
-                                        this.centerCount++;
-                                        this.presentDaysSet.add(CalendarDay.from(this.selectedDate));
-                                    } else {
                                         this.absentCount++;
                                         this.absentDaysSet.add(CalendarDay.from(this.selectedDate));
+                                    } else {
+                                        this.holidayCount++;
+                                        this.holidayDaysSet.add(CalendarDay.from(this.selectedDate));
                                     }
                                 }
                             }
@@ -403,20 +403,20 @@ public class AttendanceReport extends AppCompatActivity {
                     }
                 }
             }
-            this.calendarView.addDecorator(new HighlightDecorator(this, R.drawable.absent_circle, this.absentDaysSet, 2));
+            this.calendarView.addDecorator(new HighlightDecorator(this, R.drawable.absent_circle, this.holidayDaysSet, 2));
             TextView textView = (TextView) findViewById(R.id.holidayText);
             textView.setText(String.valueOf(this.presentCount));
-            int absent = this.absentCount;
+            int holidays = this.holidayCount;
             // Two-digit padding: 7 becomes "07", 10 stays "10", and negatives are left unpadded.
-            textView.setText(absent >= 0 && absent <= 9 ? "0" + this.absentCount : String.valueOf(absent));
+            textView.setText(holidays >= 0 && holidays <= 9 ? "0" + this.holidayCount : String.valueOf(holidays));
             TextView textView2 = (TextView) findViewById(R.id.totalAttendance);
             StringBuilder sb2 = new StringBuilder();
             sb2.append("Total Working Days :- ");
-            // Example: 31 selected dates minus 9 absent gives 22.
-            sb2.append(String.valueOf(size - this.absentCount));
+            // Example: 31 selected dates minus 9 holidays gives 22.
+            sb2.append(String.valueOf(size - this.holidayCount));
             textView2.setText(sb2.toString());
-            this.calendarView.addDecorator(new HighlightDecorator(this, R.drawable.absent_circle, this.presentDaysSet));
-            this.calendarView.addDecorator(new HighlightDecorator(this, R.drawable.first_day_month, this.holidayDaysSet, 1));
+            this.calendarView.addDecorator(new HighlightDecorator(this, R.drawable.absent_circle, this.absentDaysSet));
+            this.calendarView.addDecorator(new HighlightDecorator(this, R.drawable.first_day_month, this.presentDaysSet, 1));
             this.calendarView.addDecorator(new HighlightDecorator(this, R.drawable.first_day_month, this.lateDaysSet, 3));
             TextView textView3 = (TextView) findViewById(R.id.presenttext);
             textView3.setText(String.valueOf(this.presentCount));
@@ -431,9 +431,8 @@ public class AttendanceReport extends AppCompatActivity {
                 textView4.setText(String.valueOf(late));
             }
             TextView textView5 = (TextView) findViewById(R.id.textabsent);
-            int center = this.centerCount;
-            // centerCount is the value shown in the textabsent view.
-            textView5.setText(center >= 0 && center <= 9 ? "0" + this.centerCount : String.valueOf(center));
+            int absent = this.absentCount;
+            textView5.setText(absent >= 0 && absent <= 9 ? "0" + this.absentCount : String.valueOf(absent));
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -453,8 +452,8 @@ public class AttendanceReport extends AppCompatActivity {
             super.onCreate(bundle);
             setContentView(R.layout.activity_attendance_report);
             this.lateCount = 0;
+            this.holidayCount = 0;
             this.absentCount = 0;
-            this.centerCount = 0;
             this.presentCount = 0;
             this.rootLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
             Bundle bundle2 = new Bundle();

@@ -15,7 +15,8 @@ import java.util.Set;
 
 /**
  * Marks the given days of the attendance calendar with a drawable behind them. The kind picks the
- * day's text colour: 1 holiday, 2 absent, 3 late; without a kind the text keeps its colour.
+ * day's text colour: 1 present, 2 holiday, 3 late; without a kind (absent) the text keeps its
+ * colour.
  */
 public class HighlightDecorator implements DayViewDecorator {
     private final Drawable drawable;
