@@ -78,12 +78,12 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
         EditText editText = (EditText) findViewById(R.id.edit_text);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -345,9 +345,9 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
 
         new TeacherPreferences(this);
 
-        final String getUtl = this.getResources().getString(R.string.url) + "libraryBookSetup/bookList";
+        final String url = this.getResources().getString(R.string.url) + "libraryBookSetup/bookList";
 
-        StringRequest postRequest = new StringRequest(Request.Method.DEPRECATED_GET_OR_POST, getUtl,
+        StringRequest postRequest = new StringRequest(Request.Method.DEPRECATED_GET_OR_POST, url,
 
                 new Response.Listener<String>() {
                     @Override
@@ -430,12 +430,12 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
                         if (subjectNames.get(j).equals(subjects.get(i))) {
                             // Copied into a final local so the nested anonymous list can use the
                             // loop index.
-                            final int jj = j;
+                            final int subjectIndex = j;
                             add(new Book(titles.get(i), authors[i], subjects.get(i), publishers.get(i), subjectNames,
                                     new ArrayList<FilterItem>() {
                                         {
 
-                                            add(new FilterItem(subjectNames.get(jj), colors[jj]));
+                                            add(new FilterItem(subjectNames.get(subjectIndex), colors[subjectIndex]));
                                         }
                                     }
                             ));
@@ -452,10 +452,10 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
 
         final TeacherPreferences teacherPreferences=new TeacherPreferences(this);
 
-        final String getUrl1 = this.getResources().getString(R.string.url) + "createNewHomeworkPermission/getHomeworkPermission?session_id="+teacherPreferences.getSessionId()+
+        final String url = this.getResources().getString(R.string.url) + "createNewHomeworkPermission/getHomeworkPermission?session_id="+teacherPreferences.getSessionId()+
                 "&class_id="+teacherPreferences.getClassId()+"&section_id="+teacherPreferences.getSection();
 
-        StringRequest postRequest1 = new StringRequest(Request.Method.DEPRECATED_GET_OR_POST, getUrl1,
+        StringRequest postRequest = new StringRequest(Request.Method.DEPRECATED_GET_OR_POST, url,
 
                 new Response.Listener<String>() {
                     @Override
@@ -510,7 +510,7 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
             }
         };
 
-        queue.add(postRequest1);
+        queue.add(postRequest);
     }
 
     /**
@@ -588,16 +588,16 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
         // gridItems.
         int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
 
-        GridBook atoZ=gridItems.get(position);
+        GridBook book=gridItems.get(position);
         android.content.Intent intents=new android.content.Intent();
         intents.setClass(this,LibraryBookDetails.class);
 
         // These keys must match the ones LibraryBookDetails reads.
         Bundle bundle=new Bundle();
-        bundle.putString("bookName",atoZ.getTitle());
-        bundle.putString("author",atoZ.getAuthor());
-        bundle.putString("publisher",atoZ.getPublisher());
-        bundle.putString("subject",atoZ.getSubject());
+        bundle.putString("bookName",book.getTitle());
+        bundle.putString("author",book.getAuthor());
+        bundle.putString("publisher",book.getPublisher());
+        bundle.putString("subject",book.getSubject());
         intents.putExtras(bundle);
         startActivity(intents);
 
@@ -615,14 +615,14 @@ public class Library extends AppCompatActivity implements com.yalantis.filter.li
         int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
 
         // The position is looked up in the list the adapter shows (all, searched or filtered books).
-        Book atoZ=adapter.getBooks().get(position);
+        Book book=adapter.getBooks().get(position);
         android.content.Intent intents=new android.content.Intent();
         intents.setClass(this,LibraryBookDetails.class);
         Bundle bundle=new Bundle();
-        bundle.putString("bookName",atoZ.getTitle());
-        bundle.putString("author",atoZ.getAuthor());
-        bundle.putString("publisher",atoZ.getPublisher());
-        bundle.putString("subject",atoZ.getSubject());
+        bundle.putString("bookName",book.getTitle());
+        bundle.putString("author",book.getAuthor());
+        bundle.putString("publisher",book.getPublisher());
+        bundle.putString("subject",book.getSubject());
         intents.putExtras(bundle);
         startActivity(intents);
     }
