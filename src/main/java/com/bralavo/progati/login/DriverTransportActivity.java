@@ -68,9 +68,9 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
          mapFragment.getMapAsync(this);
          googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
          final ScrollView layoutBottomSheet = findViewById(R.id.layoutBottomSheet);
-         final Button bottomSheet = findViewById(R.id.Journey);
+         final Button journeyButton = findViewById(R.id.Journey);
 
-        bottomSheet.setOnClickListener(view -> showJourneyDialog(bottomSheet, view));
+        journeyButton.setOnClickListener(view -> showJourneyDialog(journeyButton, view));
         findViewById(R.id.studentList).setOnClickListener(view -> startActivity(new Intent(this, DriverStudentList.class)));
 
          myLocationButton = findViewById(R.id.fragment_address_iv_my_location);
@@ -158,9 +158,9 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
      * The button's text is the only journey state. Exactly "Start Journey" means start, and any
      * other text is treated as stop.
      */
-    private void showJourneyDialog(Button bottomSheet, View view) {
+    private void showJourneyDialog(Button journeyButton, View view) {
         String message="";
-        if (bottomSheet.getText().equals("Start Journey")) {
+        if (journeyButton.getText().equals("Start Journey")) {
             message = "I want to start your journey.";
         }else{
             message = "I want to stop your journey.";
@@ -168,7 +168,7 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
         AlertDialog alertDialog = new AlertDialog.Builder(DriverTransportActivity.this).create();
         TextView title = new TextView(DriverTransportActivity.this);
 // You Can Customise your Title here
-        title.setText(bottomSheet.getText());
+        title.setText(journeyButton.getText());
         title.setPadding(10, 10, 10, 10);
         title.setGravity(Gravity.CENTER);
         title.setTextColor(Color.BLACK);
@@ -185,7 +185,7 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
         // not dismiss it.
         alertDialog.setCancelable(false);
         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Yes",
-                (dialog, i) -> toggleJourney(bottomSheet, dialog, i));
+                (dialog, i) -> toggleJourney(journeyButton, dialog, i));
 
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
                 (dialog, i) -> {
@@ -218,17 +218,17 @@ public class DriverTransportActivity extends AppCompatActivity implements OnMapR
      * Each branch swaps the text, so the next tap takes the other branch. The text strings must
      * stay identical to the one checked in showJourneyDialog.
      */
-    private void toggleJourney(Button bottomSheet, @NonNull final DialogInterface dialog, int i) {
-        if (bottomSheet.getText().equals("Start Journey")) {
+    private void toggleJourney(Button journeyButton, @NonNull final DialogInterface dialog, int i) {
+        if (journeyButton.getText().equals("Start Journey")) {
             myLocationButton.setImageResource(R.drawable.ic_current_location_blue);
             resetMapListeners();
             locationTracker.startTracking();
-            bottomSheet.setBackgroundResource(android.R.color.holo_red_dark);
-            bottomSheet.setText("Stop Journey");
+            journeyButton.setBackgroundResource(android.R.color.holo_red_dark);
+            journeyButton.setText("Stop Journey");
         }else{
             locationTracker.stopTracking();
-            bottomSheet.setBackgroundResource(android.R.color.holo_green_dark);
-            bottomSheet.setText("Start Journey");
+            journeyButton.setBackgroundResource(android.R.color.holo_green_dark);
+            journeyButton.setText("Start Journey");
         }
     }
 
