@@ -35,7 +35,7 @@ public class Help extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -138,9 +138,9 @@ public class Help extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own view, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -156,11 +156,10 @@ public class Help extends AppCompatActivity {
         setContentView(R.layout.activity_help);
         viewPager = (ViewPager)findViewById(R.id.viewPager2);
         dotLayout = (LinearLayout)findViewById(R.id.dot);
-        Bundle helpid = new Bundle();
-        helpid = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The launching intent must carry a helpname extra of "1" or "2". With any other value
         // pageLayouts stays null, and getCount throws.
-        if(helpid.getString("helpname").equals("1")) {
+        if(extras.getString("helpname").equals("1")) {
             pageLayouts = new int[]{R.layout.voice_marks_entry_help
                     , R.layout.voice_marks_entry_help_1
                     , R.layout.voice_marks_entry_help_2
@@ -168,7 +167,7 @@ public class Help extends AppCompatActivity {
                     , R.layout.voice_marks_entry_help_4
                     , R.layout.voice_marks_entry_help_5
                     , R.layout.voice_marks_entry_help_6};
-        }else if(helpid.getString("helpname").equals("2")){
+        }else if(extras.getString("helpname").equals("2")){
             pageLayouts = new int[]{R.layout.text_entry_marks_help
                     , R.layout.text_entry_marks_help_1
                     , R.layout.text_entry_marks_help_2

@@ -1,6 +1,5 @@
 package com.bralavo.progati.login;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,18 +21,16 @@ public final class LibraryBookDetails extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_library_book_details);
 
-        Bundle bundle1=new Bundle();
-        Intent intent=getIntent();
-        bundle1=intent.getExtras();
+        Bundle extras=getIntent().getExtras();
 
         TextView bookTitle=(TextView)findCachedView(R.id.bookTitle);
-        bookTitle.setText(bundle1.getString("bookName"));
+        bookTitle.setText(extras.getString("bookName"));
         TextView bookPublisher=(TextView)findCachedView(R.id.bookPublisher);
-        bookPublisher.setText(bundle1.getString("publisher"));
+        bookPublisher.setText(extras.getString("publisher"));
         TextView author=(TextView)findCachedView(R.id.author);
-        author.setText(bundle1.getString("author"));
+        author.setText(extras.getString("author"));
         TextView subjectName=(TextView)findCachedView(R.id.subjectName);
-        subjectName.setText(bundle1.getString("subject"));
+        subjectName.setText(extras.getString("subject"));
 
 
 

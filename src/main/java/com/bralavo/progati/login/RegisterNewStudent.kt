@@ -43,8 +43,7 @@ class RegisterNewStudent : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register_new_student)
-        val bundle = this.getIntent()
-        val extras = bundle.extras
+        val extras = intent.extras
         var user_type: String? = null
 
         if (extras != null) {
@@ -65,10 +64,10 @@ class RegisterNewStudent : AppCompatActivity() {
         }
 
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        val roll = findViewById<View>(R.id.name) as EditText
+        val name = findViewById<View>(R.id.name) as EditText
 
         // hide keyboard
-        imm.hideSoftInputFromWindow(roll.windowToken, 0)
+        imm.hideSoftInputFromWindow(name.windowToken, 0)
 
 
         val profile_picture = findViewById<View>(R.id.profilePicture) as CircleImageView
@@ -152,9 +151,9 @@ class RegisterNewStudent : AppCompatActivity() {
 
         val regBtn = findViewById<View>(R.id.registerButton) as Button
         regBtn.setOnClickListener {
-            val cs = Intent()
-            cs.setClass(this@RegisterNewStudent, ChooseSubject::class.java)
-            startActivity(cs)
+            val intent = Intent()
+            intent.setClass(this@RegisterNewStudent, ChooseSubject::class.java)
+            startActivity(intent)
 
         }
 
@@ -232,22 +231,22 @@ class RegisterNewStudent : AppCompatActivity() {
                     // Re-encodes the cropped 128x128 bitmap as JPEG at quality 60 and round-trips
                     // it through Base64. The shown picture is therefore the compressed version.
                     if (mode == 0) {
-                        var position: String? = null
+                        var encodedImage: String? = null
                         try {
                             val baos = ByteArrayOutputStream()
                             selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 60, baos)
                             val imageBytes = baos.toByteArray()
-                            position = android.util.Base64.encodeToString(imageBytes, android.util.Base64.DEFAULT)
+                            encodedImage = android.util.Base64.encodeToString(imageBytes, android.util.Base64.DEFAULT)
 
-                            position = android.util.Base64.encodeToString(imageBytes, android.util.Base64.DEFAULT)
+                            encodedImage = android.util.Base64.encodeToString(imageBytes, android.util.Base64.DEFAULT)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
 
-                        val decodedString = android.util.Base64.decode(position!!, android.util.Base64.DEFAULT)
+                        val decodedString = android.util.Base64.decode(encodedImage!!, android.util.Base64.DEFAULT)
                         val decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
-                        val au = findViewById<View>(R.id.profilePicture) as CircleImageView
-                        au.setImageBitmap(decodedByte)
+                        val picture = findViewById<View>(R.id.profilePicture) as CircleImageView
+                        picture.setImageBitmap(decodedByte)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
