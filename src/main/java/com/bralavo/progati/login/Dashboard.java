@@ -590,8 +590,8 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
               // unavailable dialog below is shown.
               for (int i = 0; i < allowedModules.size(); i++) {
                   if ("Admin".equals(allowedModules.get(i))) {
-                      boolean has_about = false;
-                      // has_about ends true when no entry of userModules equals "Admin". That
+                      boolean noPermission = false;
+                      // noPermission ends true when no entry of userModules equals "Admin". That
                       // shows "No permission" instead of opening the screen.
                       for (String menu : userModules) {
                           if (menu.equals("Admin")) {
@@ -600,13 +600,13 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
                               startActivity(intent);
                               overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 
-                              has_about = false;
+                              noPermission = false;
                               break;
                           } else {
-                              has_about = true;
+                              noPermission = true;
                           }
                       }
-                      if (has_about == true) {
+                      if (noPermission == true) {
 
                           ((AppController)getApplication()).dismissProgress();
 
@@ -677,7 +677,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
               for (int i = 0; i < allowedModules.size(); i++) {
                   if ("Examination".equals(allowedModules.get(i))) {
-                      boolean has_about = false;
+                      boolean noPermission = false;
                       for (String menu : userModules) {
                           if (menu.equals("Examination")) {
                               Intent intent = new Intent();
@@ -686,13 +686,13 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
                               overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                               progressDialog.dismiss();
 
-                              has_about = false;
+                              noPermission = false;
                               break;
                           } else {
-                              has_about = true;
+                              noPermission = true;
                           }
                       }
-                      if (has_about == true) {
+                      if (noPermission == true) {
                           ((AppController)getApplication()).dismissProgress();
 
 
@@ -764,7 +764,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
               for (int i = 0; i < allowedModules.size(); i++) {
                   if ("Student".equals(allowedModules.get(i))) {
-                      boolean has_about = false;
+                      boolean noPermission = false;
                       for (String menu : userModules) {
                           if (menu.equals("Student")) {
                               Intent intent = new Intent();
@@ -773,13 +773,13 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
                               overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                               progressDialog.dismiss();
 
-                              has_about = false;
+                              noPermission = false;
                               break;
                           } else {
-                              has_about = true;
+                              noPermission = true;
                           }
                       }
-                      if (has_about == true) {
+                      if (noPermission == true) {
 
                           ((AppController)getApplication()).dismissProgress();
 
@@ -850,7 +850,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
               for (int i = 0; i < allowedModules.size(); i++) {
                   if ("Employee".equals(allowedModules.get(i))) {
-                      boolean has_about = false;
+                      boolean noPermission = false;
                       for (String menu : userModules) {
                           if (menu.equals("Employee")) {
                               Intent intent = new Intent();
@@ -858,13 +858,13 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
                               startActivity(intent);
                               overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 
-                              has_about = false;
+                              noPermission = false;
                               break;
                           } else {
-                              has_about = true;
+                              noPermission = true;
                           }
                       }
-                      if (has_about == true) {
+                      if (noPermission == true) {
                           ((AppController)getApplication()).dismissProgress();
 
                           Snackbar snackbar = Snackbar.make(drawerLayout, "No permission", Snackbar.LENGTH_LONG);
@@ -934,7 +934,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
               for (int i = 0; i < allowedModules.size(); i++)
               {
                   if ("Front Office".equals(allowedModules.get(i))) {
-                      boolean has_about = false;
+                      boolean noPermission = false;
                       for (String menu : userModules)
                       {
                           if (menu.equals("Front Office")) {
@@ -943,13 +943,13 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
                               startActivity(intent);
                               overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 
-                              has_about = false;
+                              noPermission = false;
                               break;
                           } else {
-                              has_about = true;
+                              noPermission = true;
                           }
                       }
-                      if (has_about == true) {
+                      if (noPermission == true) {
                           ((AppController)getApplication()).dismissProgress();
 
                           Snackbar snackbar = Snackbar.make(drawerLayout, "No permission", Snackbar.LENGTH_LONG);
@@ -1088,7 +1088,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
               for (int i = 0; i < allowedModules.size(); i++) {
                   if ("Homework".equals(allowedModules.get(i)))
                   {
-                      boolean has_about = false;
+                      boolean noPermission = false;
                       for (String menu : userModules)
                       {
                           if (menu.equals("Homework"))
@@ -1097,13 +1097,13 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
                               intent.setClass(Dashboard.this, HomeworkDashboard.class);
                               startActivity(intent);
                               overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-                              has_about = false;
+                              noPermission = false;
                               break;
                           } else {
-                              has_about = true;
+                              noPermission = true;
                           }
                       }
-                      if (has_about == true) {
+                      if (noPermission == true) {
                           ((AppController)getApplication()).dismissProgress();
 
                           Snackbar snackbar = Snackbar.make(drawerLayout, "No permission", Snackbar.LENGTH_LONG);
@@ -1171,20 +1171,20 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
               for (int i = 0; i < allowedModules.size(); i++) {
                   if ("Classwork".equals(allowedModules.get(i))) {
-                      boolean has_about = false;
+                      boolean noPermission = false;
                       for (String menu : userModules) {
                           if (menu.equals("Classwork")) {
                               Intent intent = new Intent();
                               intent.setClass(Dashboard.this, ClassWork.class);
                               startActivity(intent);
                               overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-                              has_about = false;
+                              noPermission = false;
                               break;
                           } else {
-                              has_about = true;
+                              noPermission = true;
                           }
                       }
-                      if (has_about == true)
+                      if (noPermission == true)
                       {
                           ((AppController)getApplication()).dismissProgress();
 
