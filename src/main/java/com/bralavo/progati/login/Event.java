@@ -24,8 +24,7 @@ public final class Event extends AppCompatActivity {
      */
     public View findCachedViewById(int n) {
         if (this.viewCache == null) {
-            HashMap newCache = new HashMap();
-            viewCache = newCache;
+            viewCache = new HashMap();
         }
 
 
@@ -48,16 +47,15 @@ public final class Event extends AppCompatActivity {
         setContentView(R.layout.activity_event);
         // Adds two tabs, "Event" and "Calender"; the calendar starts hidden.
         TabLayout tabLayout = (TabLayout) this.findCachedViewById(R.id.eventTabLayout);
-        TabLayout.Tab eventTab = ((TabLayout) this.findCachedViewById(R.id.eventTabLayout)).newTab();
+        TabLayout.Tab eventTab = tabLayout.newTab();
         eventTab.setText("Event");
         tabLayout.addTab(eventTab);
-        TabLayout tabLayout1 = (TabLayout) this.findCachedViewById(R.id.eventTabLayout);
-        TabLayout.Tab calendarTab = ((TabLayout) this.findCachedViewById(R.id.eventTabLayout)).newTab();
+        TabLayout.Tab calendarTab = tabLayout.newTab();
         calendarTab.setText("Calender");
-        tabLayout1.addTab(calendarTab);
+        tabLayout.addTab(calendarTab);
         final CalendarView calendarView = (CalendarView)this.findCachedViewById(R.id.eventCalendarView);
         calendarView.setVisibility(View.GONE);
-        ((TabLayout)this.findCachedViewById(R.id.eventTabLayout)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }

@@ -199,21 +199,13 @@ public final class StudentDashBoard extends AppCompatActivity {
      */
     public final void setupAdapter() {
         if (this.currentMode == this.listMode) {
-            List<DashboardGridItem> list = this.itemList;
-            DashboardListAdapter dashboardListAdapter = new DashboardListAdapter(this, R.layout.my_layout_list, list);
-            this.listAdapter = dashboardListAdapter;
-            ListView listView2 = this.listView;
-            listView2.setAdapter(dashboardListAdapter);
-            ListView listView3 = this.listView;
-            listView3.setOnItemClickListener(this.itemClickListener);
+            this.listAdapter = new DashboardListAdapter(this, R.layout.my_layout_list, this.itemList);
+            this.listView.setAdapter(this.listAdapter);
+            this.listView.setOnItemClickListener(this.itemClickListener);
         } else {
-            List<DashboardGridItem> list2 = this.itemList;
-            DashboardGridAdapter2 dashboardGridAdapter2 = new DashboardGridAdapter2(this, R.layout.gridlayout, list2);
-            this.gridAdapter = dashboardGridAdapter2;
-            GridView gridView2 = this.gridView;
-            gridView2.setAdapter(dashboardGridAdapter2);
-            GridView gridView3 = this.gridView;
-            gridView3.setOnItemClickListener(this.itemClickListener);
+            this.gridAdapter = new DashboardGridAdapter2(this, R.layout.gridlayout, this.itemList);
+            this.gridView.setAdapter(this.gridAdapter);
+            this.gridView.setOnItemClickListener(this.itemClickListener);
         }
     }
 
@@ -224,12 +216,10 @@ public final class StudentDashBoard extends AppCompatActivity {
     public final void switchView() {
         ViewStub viewStub;
         if (this.currentMode == this.listMode) {
-            ViewStub viewStub2 = this.listStub;
-            viewStub2.setVisibility(View.VISIBLE);
+            this.listStub.setVisibility(View.VISIBLE);
             viewStub = this.gridStub;
         } else {
-            ViewStub viewStub3 = this.gridStub;
-            viewStub3.setVisibility(View.VISIBLE);
+            this.gridStub.setVisibility(View.VISIBLE);
             viewStub = this.listStub;
         }
         viewStub.setVisibility(View.GONE);
@@ -238,8 +228,7 @@ public final class StudentDashBoard extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        View findViewById = findViewById(R.id.drawer_layout);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById;
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back closes the drawer when it is open. The activity's default back runs
         // only otherwise.
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -252,15 +241,11 @@ public final class StudentDashBoard extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_student_dash_board);
-        View findViewById = findViewById(R.id.toolbar);
-        setSupportActionBar((Toolbar) findViewById);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // One tile per title. The last DashboardGridItem argument is always an empty string.
         this.itemList = new ArrayList<>();
-        int length = this.titles.length;
-        for (int i = 0; i < length; i++) {
-            DashboardGridItem dashboardGridItem = new DashboardGridItem(this.iconIds[i], this.titles[i], this.descriptions[i], "");
-            List<DashboardGridItem> list = this.itemList;
-            list.add(dashboardGridItem);
+        for (int i = 0; i < this.titles.length; i++) {
+            this.itemList.add(new DashboardGridItem(this.iconIds[i], this.titles[i], this.descriptions[i], ""));
         }
         // Both stubs are inflated up front so that list_view and gridView exist for the lookups
         // below, whichever mode is shown.
