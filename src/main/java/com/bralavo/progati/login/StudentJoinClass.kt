@@ -20,6 +20,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import com.android.volley.NetworkError
 import com.android.volley.NoConnectionError
 import com.android.volley.ParseError
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
@@ -94,7 +95,7 @@ class StudentJoinClass: AppCompatActivity() {
         Log.i("show1",url)
 
         val sr = object : StringRequest(
-            1, // POST
+            Request.Method.POST,
             url,
             Response.Listener<String> {
                     response ->
@@ -284,7 +285,7 @@ class StudentJoinClass: AppCompatActivity() {
         val url = resources.getString(R.string.url)+"onlineClassroomManager/joinClass"
 
         val sr = object : StringRequest(
-            1, // POST
+            Request.Method.POST,
             url,
             Response.Listener<String> {
                     response ->
@@ -363,7 +364,7 @@ class StudentJoinClass: AppCompatActivity() {
         getSubjectNames().add("Select Subject")
 
         val sr = object : StringRequest(
-            1, // POST
+            Request.Method.POST,
             url,
             Response.Listener<String> {
                     response ->
