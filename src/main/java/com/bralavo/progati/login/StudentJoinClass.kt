@@ -384,11 +384,10 @@ class StudentJoinClass: AppCompatActivity() {
                 val dataAdapter = ArrayAdapter<String>(this@StudentJoinClass, android.R.layout.simple_spinner_item,getSubjectNames())
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
-                val spinnerTerms = findViewCached(R.id.subjectSpinner)!! as Spinner
-                spinnerTerms.adapter = dataAdapter
+                val subjectSpinner = findViewCached(R.id.subjectSpinner) as Spinner
+                subjectSpinner.adapter = dataAdapter
 
-                val spinnerSection = findViewCached(R.id.subjectSpinner)!! as Spinner
-                spinnerSection.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
+                subjectSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
 
                     override fun onItemSelected(parent: android.widget.AdapterView<*>,
                                                 selectedItemView: android.view.View?, position: Int, id: Long) {
@@ -399,11 +398,10 @@ class StudentJoinClass: AppCompatActivity() {
                         tv?.setTextColor(Color.parseColor("#000000"))
                         var item = parent.getItemAtPosition(position)
 
-                        val termsSpinner = findViewCached(R.id.subjectSpinner)!! as Spinner
                         // Position 0 is the placeholder and clears the selection. Otherwise ids
                         // are offset by one, e.g. position 3 uses subjectIds[2] and
                         // subjectNames[3].
-                        if(termsSpinner.selectedItemPosition<1){
+                        if(subjectSpinner.selectedItemPosition<1){
 
                             setSubjectSelected(0)
                             setSubjectName("")
