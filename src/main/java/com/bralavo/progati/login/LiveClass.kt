@@ -98,10 +98,10 @@ class LiveClass : AppCompatActivity() {
         // dismissed on success and cancelled on failure.
         progressDialog!!.show()
         val sp = AppPreferences(this)
-        val svname = sp.broadcastRunning
+        val broadcastRunning = sp.broadcastRunning
         // A stored broadcastRunning of "1" means an earlier class was not stopped, so the stop
         // button is offered.
-        if (svname.equals("1")) {
+        if (broadcastRunning.equals("1")) {
             stopPreviousClass.visibility = View.VISIBLE
         }
         stopPreviousClass.setOnClickListener { stopClassBroadcast() }
@@ -142,10 +142,10 @@ class LiveClass : AppCompatActivity() {
     override fun onRestart() {
         super.onRestart()
         val sp = AppPreferences(this)
-        val svname = sp.broadcastRunning
+        val broadcastRunning = sp.broadcastRunning
         // This is re-read each time the activity comes back to the foreground. It can only show
         // the button; the button is hidden only after a successful stop.
-        if (svname.equals("1")) {
+        if (broadcastRunning.equals("1")) {
             stopPreviousClass.visibility = View.VISIBLE
         }
     }
@@ -182,9 +182,9 @@ class LiveClass : AppCompatActivity() {
                             startClassBroadcast()
                         } else {
                             try {
-                                val jsoN = JSONArray(response)
-                                for (i in 0 until jsoN.length()) {
-                                    val json = jsoN.getJSONObject(i)
+                                val runningClasses = JSONArray(response)
+                                for (i in 0 until runningClasses.length()) {
+                                    val json = runningClasses.getJSONObject(i)
                                     teacherName = json.getString("user_name")
                                     times = json.getString("start_time")
                                 }
@@ -319,10 +319,10 @@ class LiveClass : AppCompatActivity() {
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener { response: String? ->
                     try {
-                        val jsoN = JSONArray(response)
-                        for (i in 0 until jsoN.length()) {
-                            val section_name = jsoN.getJSONObject(i)
-                            spinnerArray.add(section_name.getString("section_name"))
+                        val jsonArray = JSONArray(response)
+                        for (i in 0 until jsonArray.length()) {
+                            val jsonObject = jsonArray.getJSONObject(i)
+                            spinnerArray.add(jsonObject.getString("section_name"))
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -386,11 +386,11 @@ class LiveClass : AppCompatActivity() {
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener { response: String? ->
                     try {
-                        val jsoN = JSONArray(response)
-                        for (i in 0 until jsoN.length()) {
-                            val classname = jsoN.getJSONObject(i)
-                            sessionIds.add(classname.getString("sl_m_session"))
-                            spinnerArray.add(classname.getString("session_name"))
+                        val jsonArray = JSONArray(response)
+                        for (i in 0 until jsonArray.length()) {
+                            val jsonObject = jsonArray.getJSONObject(i)
+                            sessionIds.add(jsonObject.getString("sl_m_session"))
+                            spinnerArray.add(jsonObject.getString("session_name"))
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -448,8 +448,8 @@ class LiveClass : AppCompatActivity() {
                     // stay in place for another try.
                     sharePrefs.setBroadcastRunning("0")
                     sharePrefs.setStopBroadcastSessionId("")
-                    val svname = sharePrefs.broadcastRunning
-                    if (svname.equals("0")) {
+                    val broadcastRunning = sharePrefs.broadcastRunning
+                    if (broadcastRunning.equals("0")) {
                         stopPreviousClass.visibility = View.GONE
                     }
                     val toast = Toast.makeText(applicationContext, "Successful stop your previous class", Toast.LENGTH_SHORT)
@@ -493,11 +493,11 @@ class LiveClass : AppCompatActivity() {
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener { response: String? ->
                     try {
-                        val jsoN = JSONArray(response)
-                        for (i in 0 until jsoN.length()) {
-                            val section_name = jsoN.getJSONObject(i)
-                            subjectNames.add(section_name.getString("subject_name"))
-                            subjectIds.add(section_name.getString("subject_id"))
+                        val jsonArray = JSONArray(response)
+                        for (i in 0 until jsonArray.length()) {
+                            val jsonObject = jsonArray.getJSONObject(i)
+                            subjectNames.add(jsonObject.getString("subject_name"))
+                            subjectIds.add(jsonObject.getString("subject_id"))
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -505,9 +505,9 @@ class LiveClass : AppCompatActivity() {
                     // loadClassList may already have dismissed the progress dialog; calling
                     // dismiss again on a dismissed dialog has no effect.
                     progressDialog!!.dismiss()
-                    val subjectArrayApdapter = ArrayAdapter(this@LiveClass, android.R.layout.simple_spinner_item, subjectNames)
-                    subjectArrayApdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    supportSubjectSpinner!!.adapter = subjectArrayApdapter
+                    val subjectArrayAdapter = ArrayAdapter(this@LiveClass, android.R.layout.simple_spinner_item, subjectNames)
+                    subjectArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                    supportSubjectSpinner!!.adapter = subjectArrayAdapter
                     supportSubjectSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                             (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#000000"))
@@ -560,11 +560,11 @@ class LiveClass : AppCompatActivity() {
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener { response: String? ->
                     try {
-                        val jsoN = JSONArray(response)
-                        for (i in 0 until jsoN.length()) {
-                            val classname = jsoN.getJSONObject(i)
-                            classIds.add(classname.getString("sl_m_class"))
-                            spinnerArray.add(classname.getString("class_name"))
+                        val jsonArray = JSONArray(response)
+                        for (i in 0 until jsonArray.length()) {
+                            val jsonObject = jsonArray.getJSONObject(i)
+                            classIds.add(jsonObject.getString("sl_m_class"))
+                            spinnerArray.add(jsonObject.getString("class_name"))
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -625,9 +625,9 @@ class LiveClass : AppCompatActivity() {
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener { response: String? ->
                     try {
-                        val jsoN = JSONArray(response)
-                        for (i in 0 until jsoN.length()) {
-                            val classname = jsoN.getJSONObject(i)
+                        val jsonArray = JSONArray(response)
+                        for (i in 0 until jsonArray.length()) {
+                            val jsonObject = jsonArray.getJSONObject(i)
                             // select the session spinner entry whose name matches the class's session
                             var j = 0
                             val len = sessionSpinner!!.adapter.count
@@ -637,8 +637,8 @@ class LiveClass : AppCompatActivity() {
                             while (j < len) {
                                 sessionSpinner!!.setSelection(j)
                                 val selected = sessionSpinner!!.selectedItem as String
-                                val sectionName = classname.getString("session_name")
-                                if (sectionName == selected) {
+                                val sessionName = jsonObject.getString("session_name")
+                                if (sessionName == selected) {
                                     sessionId = sessionIds[j]
                                     break
                                 } else {
