@@ -344,7 +344,6 @@ public class LiveVideoPlay extends AppCompatActivity {
 
         // Keeps the screen from sleeping while the class is watched.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Bundle extras = new Bundle();
 
         // The launching intent must have extras containing broadcastSessionId; otherwise this line
         // throws.

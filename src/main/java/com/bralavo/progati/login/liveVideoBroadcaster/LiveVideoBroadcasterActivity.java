@@ -141,16 +141,16 @@ private static List<StudentItem> students;
      * already applied stay applied.
      */
     private void onStudentDisconnectOutput(Object[] args) {
-        String resultPhone = args[0].toString();
+        String data = args[0].toString();
 
-        Log.i("show1", "student_disconnect_output" +resultPhone);
+        Log.i("show1", "student_disconnect_output" +data);
 
         TeacherPreferences prefs = new TeacherPreferences(getApplicationContext());
         String studentName;
         JSONArray jsonArray = null;
         int studentNo;
         try {
-            jsonArray = new JSONArray(resultPhone);
+            jsonArray = new JSONArray(data);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object1 = jsonArray.getJSONObject(i);
@@ -235,9 +235,9 @@ private static List<StudentItem> students;
      * aligned.
      */
     private void onStudentConnectOutput(Object[] args) {
-        String resultPhone = args[0].toString();
+        String data = args[0].toString();
 
-        Log.i("show1", "student_disconnect_output" +resultPhone);
+        Log.i("show1", "student_disconnect_output" +data);
 
         TeacherPreferences prefs = new TeacherPreferences(getApplicationContext());
 
@@ -245,7 +245,7 @@ private static List<StudentItem> students;
         JSONArray jsonArray = null;
         int studentNo;
         try {
-            jsonArray = new JSONArray(resultPhone);
+            jsonArray = new JSONArray(data);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object1 = jsonArray.getJSONObject(i);
@@ -379,16 +379,14 @@ private static List<StudentItem> students;
             if (broadcastEngine != null) {
                 if(!broadcastEngine.isConnected()) {
 
-                    Bundle bundle = new Bundle();
-
-                    Bundle i = getIntent().getExtras();
-                    String url = i.getString("broadcastSessionId");
-                    broadcastSessionId = i.getString("broadcastSessionId");
+                    Bundle extras = getIntent().getExtras();
+                    String url = extras.getString("broadcastSessionId");
+                    broadcastSessionId = extras.getString("broadcastSessionId");
                     Log.i("show1", "toggleBroadcasting2     "+broadcastSessionId);
-                    classId = i.getString("class_id");
-                    sessionId = i.getString("session_id");
-                    section = i.getString("section");
-                    subjectName = i.getString("subject_name");
+                    classId = extras.getString("class_id");
+                    sessionId = extras.getString("session_id");
+                    section = extras.getString("section");
+                    subjectName = extras.getString("subject_name");
 
                     // The stream path is the fixed prefix followed by the broadcastSessionId
                     // extra.
@@ -424,17 +422,17 @@ private static List<StudentItem> students;
                                 // than omitting the key.
                                 try {
                                     // Built field by field so quotes in the values cannot break the JSON
-                                    JSONObject resultPhone = new JSONObject();
-                                    resultPhone.put("institute_id", String.valueOf(prefs.getInstituteId()));
-                                    resultPhone.put("teacher_name", String.valueOf(prefs.getTeacherName()));
-                                    resultPhone.put("class_id", String.valueOf(classId));
-                                    resultPhone.put("session_id", String.valueOf(sessionId));
-                                    resultPhone.put("section", String.valueOf(section));
-                                    resultPhone.put("subject_name", String.valueOf(subjectName));
-                                    resultPhone.put("broadcastSessionId", String.valueOf(broadcastSessionId));
+                                    JSONObject json = new JSONObject();
+                                    json.put("institute_id", String.valueOf(prefs.getInstituteId()));
+                                    json.put("teacher_name", String.valueOf(prefs.getTeacherName()));
+                                    json.put("class_id", String.valueOf(classId));
+                                    json.put("session_id", String.valueOf(sessionId));
+                                    json.put("section", String.valueOf(section));
+                                    json.put("subject_name", String.valueOf(subjectName));
+                                    json.put("broadcastSessionId", String.valueOf(broadcastSessionId));
 
-                                    Log.i("show1", "toggleBroadcasting2  json  "+resultPhone.toString());
-                                    socketClient.emit("class_started_input", resultPhone);
+                                    Log.i("show1", "toggleBroadcasting2  json  "+json.toString());
+                                    socketClient.emit("class_started_input", json);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -777,9 +775,8 @@ private static List<StudentItem> students;
         if (!isBroadcasting) {
             if (broadcastEngine != null) {
                 if(!broadcastEngine.isConnected()) {
-                    Bundle bundle = new Bundle();
-                    Bundle i = getIntent().getExtras();
-                    String url = i.getString("broadcastSessionId");
+                    Bundle extras = getIntent().getExtras();
+                    String url = extras.getString("broadcastSessionId");
 
                     new AsyncTask<String, String, Boolean>() {
                         androidx.core.widget.ContentLoadingProgressBar progress;
