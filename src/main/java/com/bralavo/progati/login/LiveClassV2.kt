@@ -110,15 +110,15 @@ class LiveClassV2 : AppCompatActivity(){
                 // The payload is expected as a JSON array string. Each element needs an int
                 // "student" and a string "student_name". A bad element aborts the whole batch,
                 // which is only logged.
-                val students_string = args[0].toString()
-                Log.i("show1", "student_disconnect_output$students_string")
+                val data = args[0].toString()
+                Log.i("show1", "student_disconnect_output$data")
                 val preferences: TeacherPreferences = TeacherPreferences(applicationContext)
 
                 try {
-                    var studentsjarry: JSONArray = JSONArray(students_string)
-                    var count: Int = studentsjarry.length()
+                    var students: JSONArray = JSONArray(data)
+                    var count: Int = students.length()
                     for (i in 0 until count) {
-                        var jsonobj: JSONObject = studentsjarry.getJSONObject(i)
+                        var jsonobj: JSONObject = students.getJSONObject(i)
                         val student_sl: Int = jsonobj.getInt("student")
                         val student_name: String = jsonobj.getString("student_name")
                     }
