@@ -185,9 +185,9 @@ class OnlineClass : AppCompatActivity() {
                     override fun onNothingSelected(parent: AdapterView<*>?) {}
                 }
             }, Response.ErrorListener {
-                val coordinatorLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
+                val rootLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar =
-                    Snackbar.make(coordinatorLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
+                    Snackbar.make(rootLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
                 snackbar.setAction("Retry") { loadClasses() }
                 snackbar.show()
             }) {
@@ -265,9 +265,9 @@ class OnlineClass : AppCompatActivity() {
                     override fun onNothingSelected(parent: AdapterView<*>?) {}
                 }
             }, Response.ErrorListener {
-                val coordinatorLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
+                val rootLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar =
-                    Snackbar.make(coordinatorLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
+                    Snackbar.make(rootLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
                 snackbar.setAction("Retry") { loadSections() }
                 snackbar.show()
             }) {
@@ -336,9 +336,9 @@ class OnlineClass : AppCompatActivity() {
                 }
                 loadClassWiseSessions()
             }, Response.ErrorListener {
-                val coordinatorLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
+                val rootLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar =
-                    Snackbar.make(coordinatorLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
+                    Snackbar.make(rootLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
                 snackbar.setAction("Retry") { loadSessions() }
                 snackbar.show()
             }) {
@@ -391,9 +391,9 @@ class OnlineClass : AppCompatActivity() {
                     e.printStackTrace()
                 }
             }, Response.ErrorListener {
-                val coordinatorLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
+                val rootLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar =
-                    Snackbar.make(coordinatorLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
+                    Snackbar.make(rootLayout, "No network connection", Snackbar.LENGTH_INDEFINITE)
                 snackbar.setAction("Retry") { loadClassWiseSessions() }
                 snackbar.show()
             }) {
@@ -581,9 +581,9 @@ class OnlineClass : AppCompatActivity() {
                         message = "Connection TimeOut!"
                     }
                 }
-                val coordinatorLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
+                val rootLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar: Snackbar = Snackbar.make(
-                    coordinatorLayout,
+                    rootLayout,
                     message as CharSequence,
                     Snackbar.LENGTH_INDEFINITE
                 )
@@ -610,7 +610,7 @@ class OnlineClass : AppCompatActivity() {
             }
         }
         postRequest.retryPolicy =
-            DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
+            DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         queue.add(postRequest)
     }
 
@@ -672,9 +672,9 @@ class OnlineClass : AppCompatActivity() {
                         message = "Connection TimeOut!"
                     }
                 }
-                val coordinatorLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
+                val rootLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar: Snackbar = Snackbar.make(
-                    coordinatorLayout,
+                    rootLayout,
                     message as CharSequence,
                     Snackbar.LENGTH_INDEFINITE
                 )
@@ -705,7 +705,7 @@ class OnlineClass : AppCompatActivity() {
             }
         }
         postRequest.retryPolicy =
-            DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
+            DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         queue.add(postRequest)
     }
 }
