@@ -584,7 +584,7 @@ class OnlineClass : AppCompatActivity() {
                 val rootLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar: Snackbar = Snackbar.make(
                     rootLayout,
-                    message as CharSequence,
+                    message,
                     Snackbar.LENGTH_INDEFINITE
                 )
                 snackbar.setAction("Retry") { createClassroom() }
@@ -675,7 +675,7 @@ class OnlineClass : AppCompatActivity() {
                 val rootLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
                 val snackbar: Snackbar = Snackbar.make(
                     rootLayout,
-                    message as CharSequence,
+                    message,
                     Snackbar.LENGTH_INDEFINITE
                 )
                 snackbar.setAction("Retry") { createClassroom() }
