@@ -141,7 +141,7 @@ class StudentJoinClass: AppCompatActivity() {
                 // always comes back once a response arrives.
                 val progressBar = findViewCached(R.id.progressBarCreateClass)!! as ProgressBar?
                 progressBar!!.visibility = View.GONE
-                val openClassButton = findViewCached(R.id.joinClassButton)!! as Button
+                val openClassButton = findViewCached(R.id.joinClassButton) as Button
                 openClassButton.visibility = View.VISIBLE
 
             },
@@ -150,7 +150,7 @@ class StudentJoinClass: AppCompatActivity() {
                 // A failed request restores the button so the student can try again.
                 val progressBar = findViewCached(R.id.progressBarCreateClass)!! as ProgressBar?
                 progressBar!!.visibility = View.GONE
-                val openClassButton = findViewCached(R.id.joinClassButton)!! as Button
+                val openClassButton = findViewCached(R.id.joinClassButton) as Button
                 openClassButton.visibility = View.VISIBLE
                 // The error types are not handled separately.
                 when (it) {
@@ -251,7 +251,7 @@ class StudentJoinClass: AppCompatActivity() {
         loadSubjectList()
 
 
-        val button = findViewCached(R.id.joinClassButton)!! as Button
+        val button = findViewCached(R.id.joinClassButton) as Button
         button.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
                 // The button is hidden while the request runs, so a second tap cannot send a
@@ -260,7 +260,7 @@ class StudentJoinClass: AppCompatActivity() {
                 {
                     val progressBar = findViewCached(R.id.progressBarCreateClass)!! as ProgressBar?
                     progressBar!!.visibility = View.VISIBLE
-                    val openClassButton = findViewCached(R.id.joinClassButton)!! as Button
+                    val openClassButton = findViewCached(R.id.joinClassButton) as Button
                     openClassButton.visibility = View.GONE
 
                     joinClass()
@@ -315,7 +315,7 @@ class StudentJoinClass: AppCompatActivity() {
             Response.ErrorListener {
                 val progressBar = findViewCached(R.id.progressBarCreateClass)!! as ProgressBar?
                 progressBar!!.visibility = View.GONE
-                val openClassButton = findViewCached(R.id.joinClassButton)!! as Button
+                val openClassButton = findViewCached(R.id.joinClassButton) as Button
                 openClassButton.visibility = View.VISIBLE
                 // The error types are not handled separately.
                 when (it) {
