@@ -1,5 +1,5 @@
 // Backend replacement: login, parent registration, device check, dashboard permissions, the lookup
-// lists that several path prefixes share, the server date and chat (master-api.md A, C, D, O, N).
+// lists that several path prefixes share, the server date and chat.
 package server;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Backend replacement: fees, receipts, defaulters, daily reports and the library (master-api.md I, J).
+// Backend replacement: fees, receipts, defaulters, daily reports and the library.
 // Amounts are whole numbers kept as text; totals are summed from the receipt lines. A receipt line
 // settles its paid amount plus its discount. Seed receipts give their day as days_ago (0 = the
 // server's today), so the daily report of today has rows.

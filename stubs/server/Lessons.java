@@ -1,5 +1,5 @@
-// Backend replacement: homework, classwork, notices and attendance (master-api.md E, F, G, H), and the
-// office's calls that publish notices, fee notices and attendance notices (socket events, master-api.md 3.2).
+// Backend replacement: homework, classwork, notices and attendance, and the
+// office's calls that publish notices, fee notices and attendance notices (socket events).
 package server;
 
 import java.time.DayOfWeek;

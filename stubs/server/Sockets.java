@@ -1,4 +1,4 @@
-// Backend replacement: the socket.io events of the app (master-api.md 3), served by netty-socketio,
+// Backend replacement: the socket.io events of the app, served by netty-socketio,
 // which speaks Engine.IO 3 like the app's socket.io-client 1.0, over TLS with the server's certificate.
 // Each event the app emits is relayed to every client as its *_output event, as a one-element array.
 // Beside it, the RTMP end of the live classes (setting server.rtmpPort, 1935): a plain TCP relay for the

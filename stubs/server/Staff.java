@@ -1,5 +1,5 @@
 // Backend replacement: employees, staff users, state/district/bank lookups, live class broadcasts and
-// online classes (master-api.md K, L, M).
+// online classes.
 package server;
 
 import java.time.LocalTime;

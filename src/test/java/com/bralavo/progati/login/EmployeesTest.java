@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Employees and the staff profile (issue 11), each job from its start in the app, the admin logged in. */
+/** Employees and the staff profile, each job from its start in the app, the admin logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeesTest {
     private static final long WAIT = 30000;

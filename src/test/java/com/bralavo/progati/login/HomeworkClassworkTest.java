@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Homework and classwork (issue 12): each job from its start in the app, against the backend replacement. */
+/** Homework and classwork: each job from its start in the app, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinner.class)
 public class HomeworkClassworkTest {
