@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -37,7 +38,7 @@ public class AppController extends Application {
     }
 
     @SuppressLint("ServiceCast")
-    public long downloadFile(String str, String str2) {
+    public long downloadFile(String url, String fileName) {
         // Creates only one directory level under external storage; the result of mkdir is not
         // checked.
         File file = new File(Environment.getExternalStorageDirectory() + "/Progati");
@@ -46,23 +47,22 @@ public class AppController extends Application {
         }
         int currentTimeMillis = (int) System.currentTimeMillis();
         new Timestamp((long) currentTimeMillis).toString();
-        DownloadManager downloadManager = (DownloadManager) getSystemService("download");
-        Uri parse = Uri.parse(str);
+        DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri parse = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(parse);
-        // 3 is NETWORK_MOBILE (1) | NETWORK_WIFI (2).
-        request.setAllowedNetworkTypes(3);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setAllowedOverRoaming(false);
-        request.setTitle("Progati Downloading " + str2 + ".doc");
-        request.setDescription("Downloading " + str2 + ".doc");
+        request.setTitle("Progati Downloading " + fileName + ".doc");
+        request.setDescription("Downloading " + fileName + ".doc");
         request.setVisibleInDownloadsUi(true);
         request.setShowRunningNotification(true);
-        // Only the last call counts. 1 keeps the notification visible during the download and
+        // Only the last call counts: the notification stays visible during the download and
         // after it completes.
-        request.setNotificationVisibility(0);
-        request.setNotificationVisibility(1);
-        // The ".doc" suffix is always appended to str2. The returned value is the DownloadManager
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        // The ".doc" suffix is always appended to fileName. The returned value is the DownloadManager
         // id.
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/Progati//" + str2 + ".doc");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/Progati//" + fileName + ".doc");
         return downloadManager.enqueue(request);
     }
 
@@ -118,8 +118,7 @@ public class AppController extends Application {
         this.progressDialog.setContentView(R.layout.progatilayout);
         this.progressDialog.setCancelable(false);
         Window window = this.progressDialog.getWindow();
-        // Color 0 is fully transparent, so only the layout content shows.
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(colorDrawable);
         this.progressDialog.show();
     }
