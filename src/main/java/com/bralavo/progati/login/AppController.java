@@ -20,7 +20,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 import java.io.File;
-import java.sql.Timestamp;
 
 /**
  * The singleton is assigned in onCreate, so getInstance() returns null before that.
@@ -45,11 +44,8 @@ public class AppController extends Application {
         if (!file.exists()) {
             file.mkdir();
         }
-        int currentTimeMillis = (int) System.currentTimeMillis();
-        new Timestamp((long) currentTimeMillis).toString();
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri parse = Uri.parse(url);
-        DownloadManager.Request request = new DownloadManager.Request(parse);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setAllowedOverRoaming(false);
         request.setTitle("Progati Downloading " + fileName + ".doc");
@@ -67,9 +63,8 @@ public class AppController extends Application {
     }
 
     public void dismissProgress() {
-        Dialog dialog = this.progressDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
         }
     }
 
@@ -118,8 +113,7 @@ public class AppController extends Application {
         this.progressDialog.setContentView(R.layout.progatilayout);
         this.progressDialog.setCancelable(false);
         Window window = this.progressDialog.getWindow();
-        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-        window.setBackgroundDrawable(colorDrawable);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.progressDialog.show();
     }
 
