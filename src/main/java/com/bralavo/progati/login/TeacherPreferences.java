@@ -104,11 +104,11 @@ public class TeacherPreferences {
         return getApiKey();
     }
 
-    public void saveUserDetails(String userName, String userEmail, String userMobile, String slUser,
+    public void saveUserDetails(String userName, String userEmail, String userMobile, String userSl,
             String hashString, String instituteDatabase, String instituteId, String instituteName,
             String userType) {
         preferences.edit().putString(USER_NAME, userName).putString("user_email", userEmail)
-                .putString(USER_MOBILE, userMobile).putString(USER_SL, slUser)
+                .putString(USER_MOBILE, userMobile).putString(USER_SL, userSl)
                 .putString(HASH_STRING, hashString).putString(USER_DB, instituteDatabase)
                 .putString(INSTITUTE_ID, instituteId).putString(INSTITUTE_NAME, instituteName)
                 .putString(USER_TYPE, userType).apply();
