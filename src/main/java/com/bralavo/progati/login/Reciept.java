@@ -51,11 +51,13 @@ import com.google.android.material.snackbar.Snackbar;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -239,7 +241,7 @@ public class Reciept extends AppCompatActivity
                 logoBitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
                 Image image = Image.getInstance(stream.toByteArray());
                 image.scaleToFit(850.0f,78.0f);
-                image.setAlignment(1);
+                image.setAlignment(Image.MIDDLE);
                 documents.add(image);
             }
             catch(IOException w)
@@ -248,47 +250,47 @@ public class Reciept extends AppCompatActivity
             }
         }
 
-        Font font = new Font(Font.FontFamily.HELVETICA,25.0f,1,BaseColor.BLACK);
+        Font font = new Font(Font.FontFamily.HELVETICA,25.0f,Font.BOLD,BaseColor.BLACK);
         Paragraph s1 = new Paragraph(schoolNameText.getText().toString(),font);
-        s1.setAlignment(1);
+        s1.setAlignment(Element.ALIGN_CENTER);
         s1.setSpacingAfter(10);
         documents.add(s1);
 
         Paragraph s2 = new Paragraph(instituteInfoText.getText().toString());
-        s2.setAlignment(1);
+        s2.setAlignment(Element.ALIGN_CENTER);
         s2.setSpacingAfter(10);
         documents.add(s2);
 
 
-        font = new Font(Font.FontFamily.HELVETICA,15.0f,1,BaseColor.BLACK);
+        font = new Font(Font.FontFamily.HELVETICA,15.0f,Font.BOLD,BaseColor.BLACK);
         Paragraph s22  = new Paragraph("Money Reciept",font);
-        s22.setAlignment(1);
+        s22.setAlignment(Element.ALIGN_CENTER);
         s22.setSpacingAfter(10);
         documents.add(s22);
 
-        font = new Font(Font.FontFamily.HELVETICA,15.0f,0,BaseColor.BLACK);
+        font = new Font(Font.FontFamily.HELVETICA,15.0f,Font.NORMAL,BaseColor.BLACK);
         PdfPTable       table = new PdfPTable(2);
         table.setSpacingBefore(10);
         PdfPCell cell = new PdfPCell(new Phrase(receiptNumberText.getText().toString(),font));
         cell.setPadding(5.0f);
-        cell.setBorder(0);
-        cell.setHorizontalAlignment(0);
+        cell.setBorder(Rectangle.NO_BORDER);
+        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase(dateText.getText().toString(),font));
-        cell.setHorizontalAlignment(2);
-        cell.setBorder(0);
+        cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPadding(5.0f);
         table.addCell(cell);
         documents.add(table);
 
-        font = new Font(Font.FontFamily.HELVETICA,18.0f,1,BaseColor.BLACK);
+        font = new Font(Font.FontFamily.HELVETICA,18.0f,Font.BOLD,BaseColor.BLACK);
         s22  = new Paragraph(studentNameText.getText().toString(),font);
         s22.setSpacingBefore(51.0f);
         s22.setSpacingAfter(10.0f);
         documents.add(s22);
 
-        font = new Font(Font.FontFamily.HELVETICA,15.0f,0,BaseColor.BLACK);
+        font = new Font(Font.FontFamily.HELVETICA,15.0f,Font.NORMAL,BaseColor.BLACK);
         s22  = new Paragraph(studentIdText.getText().toString(),font);
         s22.setSpacingBefore(51.0f);
         s22.setSpacingAfter(10.0f);
@@ -297,37 +299,37 @@ public class Reciept extends AppCompatActivity
         table = new PdfPTable(3);
         table.setSpacingBefore(10);
         cell = new PdfPCell(new Phrase(classText.getText().toString(),font));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPadding(10.0f);
         cell.setPaddingBottom(10.0f);
         table.addCell(cell);
 
 
         cell = new PdfPCell(new Phrase(sectionText.getText().toString(),font));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPadding(10.0f);
         cell.setPaddingBottom(10.0f);
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase(rollText.getText().toString(),font));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPadding(10.0f);
         cell.setPaddingBottom(10.0f);
         table.addCell(cell);
 
         documents.add(table);
 
-        font = new Font(Font.FontFamily.HELVETICA,18.0f,0,BaseColor.BLACK);
+        font = new Font(Font.FontFamily.HELVETICA,18.0f,Font.NORMAL,BaseColor.BLACK);
         s22  = new Paragraph(feeCollectionText.getText().toString(),font);
-        s22.setAlignment(1);
+        s22.setAlignment(Element.ALIGN_CENTER);
         s22.setLeading(0,1);
         table = new PdfPTable(1);
         table.setWidthPercentage(100);
         cell = new PdfPCell();
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setFixedHeight(25.0f);
 
-        cell.setVerticalAlignment(5);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.addElement(s22);
 
 
@@ -355,46 +357,46 @@ public class Reciept extends AppCompatActivity
                     break;
                 }
             }
-            cell.setVerticalAlignment(5);
-            cell.setHorizontalAlignment(0);
-            cell.setBorder(0);
-            cell.setCellEvent(new CellBorder(1));
-            cell.setCellEvent(new CellBorder(2));
-            cell.setCellEvent(new CellBorder(4));
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setCellEvent(new CellBorder(Rectangle.TOP));
+            cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
+            cell.setCellEvent(new CellBorder(Rectangle.LEFT));
             cell.setMinimumHeight(40.0f);
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Amount",boldFont));
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(5);
-            cell.setBorder(0);
-            cell.setCellEvent(new CellBorder(1));
-            cell.setCellEvent(new CellBorder(2));
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setCellEvent(new CellBorder(Rectangle.TOP));
+            cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Discount",boldFont));
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(5);
-            cell.setBorder(0);
-            cell.setCellEvent(new CellBorder(1));
-            cell.setCellEvent(new CellBorder(2));
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setCellEvent(new CellBorder(Rectangle.TOP));
+            cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Paid",boldFont));
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(5);
-            cell.setBorder(0);
-            cell.setCellEvent(new CellBorder(1));
-            cell.setCellEvent(new CellBorder(2));
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setCellEvent(new CellBorder(Rectangle.TOP));
+            cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Due",boldFont));
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(5);
-            cell.setBorder(0);
-            cell.setCellEvent(new CellBorder(1));
-            cell.setCellEvent(new CellBorder(2));
-            cell.setCellEvent(new CellBorder(8));
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setCellEvent(new CellBorder(Rectangle.TOP));
+            cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
+            cell.setCellEvent(new CellBorder(Rectangle.RIGHT));
             table.addCell(cell);
 
             for (int j = 0; j < particularNames.size(); j++)
@@ -404,31 +406,31 @@ public class Reciept extends AppCompatActivity
                     if("0".equals(typeDueList.get(j)))
                     {
                         cell = new PdfPCell(new Phrase(particularNames.get(j), boldFont));
-                        cell.setBorder(0);
+                        cell.setBorder(Rectangle.NO_BORDER);
                         cell.setCellEvent(new CellPadding(2));
-                        cell.setVerticalAlignment(5);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setMinimumHeight(30.0f);
-                        cell.setHorizontalAlignment(0);
+                        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         table.addCell(cell);
 
                         cell = new PdfPCell(new Phrase(particularAmounts.get(j),boldFont));
-                        cell.setVerticalAlignment(5);
-                        cell.setHorizontalAlignment(1);
-                        cell.setBorder(0);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        cell.setBorder(Rectangle.NO_BORDER);
                         cell.setCellEvent(new CellPadding(2));
                         table.addCell(cell);
 
                         cell = new PdfPCell(new Phrase(discountAmounts.get(j),boldFont));
-                        cell.setVerticalAlignment(5);
-                        cell.setHorizontalAlignment(1);
-                        cell.setBorder(0);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        cell.setBorder(Rectangle.NO_BORDER);
                         cell.setCellEvent(new CellPadding(2));
                         table.addCell(cell);
 
                         cell = new PdfPCell(new Phrase(paidAmounts.get(j),boldFont));
-                        cell.setHorizontalAlignment(1);
-                        cell.setVerticalAlignment(5);
-                        cell.setBorder(0);
+                        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        cell.setBorder(Rectangle.NO_BORDER);
                         cell.setCellEvent(new CellPadding(2));
                         table.addCell(cell);
 
@@ -437,9 +439,9 @@ public class Reciept extends AppCompatActivity
                         // must be an integer string, or Integer.parseInt throws
                         // NumberFormatException.
                         cell = new PdfPCell(new Phrase(String.valueOf(Integer.parseInt(particularAmounts.get(j)) - Integer.parseInt(discountAmounts.get(j)) - Integer.parseInt(paidAmounts.get(j))),boldFont));
-                        cell.setHorizontalAlignment(1);
-                        cell.setVerticalAlignment(5);
-                        cell.setBorder(0);
+                        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        cell.setBorder(Rectangle.NO_BORDER);
                         cell.setCellEvent(new CellPadding(2));
                         table.addCell(cell);
                     }
@@ -463,51 +465,51 @@ public class Reciept extends AppCompatActivity
         table.setSpacingAfter(0);
 
         cell = new PdfPCell(new Phrase("Previous Dues",boldFont));
-        cell.setVerticalAlignment(5);
-        cell.setHorizontalAlignment(0);
-        cell.setBorder(0);
-        cell.setCellEvent(new CellBorder(1));
-        cell.setCellEvent(new CellBorder(2));
-        cell.setCellEvent(new CellBorder(4));
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+        cell.setBorder(Rectangle.NO_BORDER);
+        cell.setCellEvent(new CellBorder(Rectangle.TOP));
+        cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
+        cell.setCellEvent(new CellBorder(Rectangle.LEFT));
         cell.setPaddingLeft(10.0f);
         cell.setMinimumHeight(40f);
 
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase("Amount",boldFont));
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
-        cell.setBorder(0);
-        cell.setCellEvent(new CellBorder(1));
-        cell.setCellEvent(new CellBorder(2));
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell.setBorder(Rectangle.NO_BORDER);
+        cell.setCellEvent(new CellBorder(Rectangle.TOP));
+        cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
 
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase("Discount",boldFont));
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
-        cell.setBorder(0);
-        cell.setCellEvent(new CellBorder(1));
-        cell.setCellEvent(new CellBorder(2));
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell.setBorder(Rectangle.NO_BORDER);
+        cell.setCellEvent(new CellBorder(Rectangle.TOP));
+        cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
 
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase("Perv Amt",boldFont));
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
-        cell.setBorder(0);
-        cell.setCellEvent(new CellBorder(1));
-        cell.setCellEvent(new CellBorder(2));
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell.setBorder(Rectangle.NO_BORDER);
+        cell.setCellEvent(new CellBorder(Rectangle.TOP));
+        cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
 
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase("Paid",boldFont));
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
-        cell.setBorder(0);
-        cell.setCellEvent(new CellBorder(1));
-        cell.setCellEvent(new CellBorder(2));
-        cell.setCellEvent(new CellBorder(8));
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell.setBorder(Rectangle.NO_BORDER);
+        cell.setCellEvent(new CellBorder(Rectangle.TOP));
+        cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
+        cell.setCellEvent(new CellBorder(Rectangle.RIGHT));
 
         table.addCell(cell);
 
@@ -520,38 +522,38 @@ public class Reciept extends AppCompatActivity
             {
                 flag = 1;
                 cell = new PdfPCell(new Phrase(particularNames.get(i),boldFont));
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setCellEvent(new CellPadding(2));
-                cell.setVerticalAlignment(5);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setMinimumHeight(30.0f);
-                cell.setHorizontalAlignment(0);
+                cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(particularAmounts.get(i),boldFont));
-                cell.setVerticalAlignment(5);
-                cell.setHorizontalAlignment(1);
-                cell.setBorder(0);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(discountAmounts.get(i),boldFont));
-                cell.setVerticalAlignment(5);
-                cell.setHorizontalAlignment(1);
-                cell.setBorder(0);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(previousPaidAmounts.get(i),boldFont));
-                cell.setHorizontalAlignment(1);
-                cell.setVerticalAlignment(5);
-                cell.setBorder(0);
+                cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(paidAmounts.get(i),boldFont));
-                cell.setHorizontalAlignment(1);
-                cell.setVerticalAlignment(5);
-                cell.setBorder(0);
+                cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
@@ -579,12 +581,12 @@ public class Reciept extends AppCompatActivity
             table.setSpacingAfter(0);
 
             cell = new PdfPCell(new Phrase("Fine Name", boldFont));
-            cell.setVerticalAlignment(5);
-            cell.setHorizontalAlignment(0);
-            cell.setBorder(0);
-            cell.setCellEvent(new CellBorder(1));
-            cell.setCellEvent(new CellBorder(2));
-            cell.setCellEvent(new CellBorder(4));
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setCellEvent(new CellBorder(Rectangle.TOP));
+            cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
+            cell.setCellEvent(new CellBorder(Rectangle.LEFT));
             cell.setPaddingLeft(10.0f);
             cell.setMinimumHeight(40.0f);
 
@@ -592,77 +594,77 @@ public class Reciept extends AppCompatActivity
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Days", boldFont));
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(5);
-            cell.setBorder(0);
-            cell.setCellEvent(new CellBorder(1));
-            cell.setCellEvent(new CellBorder(2));
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setCellEvent(new CellBorder(Rectangle.TOP));
+            cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
 
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Amount", boldFont));
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(5);
-            cell.setBorder(0);
-            cell.setCellEvent(new CellBorder(1));
-            cell.setCellEvent(new CellBorder(2));
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setCellEvent(new CellBorder(Rectangle.TOP));
+            cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
 
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Discount", boldFont));
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(5);
-            cell.setBorder(0);
-            cell.setCellEvent(new CellBorder(1));
-            cell.setCellEvent(new CellBorder(2));
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setCellEvent(new CellBorder(Rectangle.TOP));
+            cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
 
             table.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Paid", boldFont));
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(5);
-            cell.setBorder(0);
-            cell.setCellEvent(new CellBorder(1));
-            cell.setCellEvent(new CellBorder(2));
-            cell.setCellEvent(new CellBorder(8));
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setCellEvent(new CellBorder(Rectangle.TOP));
+            cell.setCellEvent(new CellBorder(Rectangle.BOTTOM));
+            cell.setCellEvent(new CellBorder(Rectangle.RIGHT));
 
             table.addCell(cell);
 
             for (int i = 0; i < fineNames.size(); i++)
             {
                 cell = new PdfPCell(new Phrase(fineNames.get(i), boldFont));
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setCellEvent(new CellPadding(2));
-                cell.setVerticalAlignment(5);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setMinimumHeight(30.0f);
-                cell.setHorizontalAlignment(0);
+                cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(daysCounts.get(i), boldFont));
-                cell.setVerticalAlignment(5);
-                cell.setHorizontalAlignment(1);
-                cell.setBorder(0);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(fineAmounts.get(i), boldFont));
-                cell.setVerticalAlignment(5);
-                cell.setHorizontalAlignment(1);
-                cell.setBorder(0);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(fineDiscounts.get(i), boldFont));
-                cell.setHorizontalAlignment(1);
-                cell.setVerticalAlignment(5);
-                cell.setBorder(0);
+                cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase(finePaidAmounts.get(i), boldFont));
-                cell.setHorizontalAlignment(1);
-                cell.setVerticalAlignment(5);
-                cell.setBorder(0);
+                cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setCellEvent(new CellPadding(2));
                 table.addCell(cell);
             }
@@ -674,7 +676,7 @@ public class Reciept extends AppCompatActivity
         //SUMMARY
 
 
-        font = new Font(Font.FontFamily.HELVETICA,20.0f,1,BaseColor.BLACK);
+        font = new Font(Font.FontFamily.HELVETICA,20.0f,Font.BOLD,BaseColor.BLACK);
         // Summary rows are each a separate two-column table. Each can be left out independently
         // without disturbing the others.
         s22  = new Paragraph("Summary",font);
@@ -682,23 +684,23 @@ public class Reciept extends AppCompatActivity
         documents.add(s22);
 
 
-        font = new Font(Font.FontFamily.HELVETICA,15.0f,1,BaseColor.BLACK);
+        font = new Font(Font.FontFamily.HELVETICA,15.0f,Font.BOLD,BaseColor.BLACK);
         table = new PdfPTable(2);
         table.setWidthPercentage(100);
         table.setSpacingBefore(10);
         cell = new PdfPCell(new Phrase("Total Fee Amount",font));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPadding(10.0f);
         cell.setMinimumHeight(25.0f);
-        cell.setHorizontalAlignment(0);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase(totalPayableText.getText().toString(),font));
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setPadding(10.0f);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         table.addCell(cell);
         documents.add(table);
 
@@ -708,18 +710,18 @@ public class Reciept extends AppCompatActivity
         table.setWidthPercentage(100);
         table.setSpacingBefore(10);
         cell = new PdfPCell(new Phrase("Due amount",font));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPadding(10.0f);
         cell.setMinimumHeight(25.0f);
-        cell.setHorizontalAlignment(0);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         table.addCell(cell);
 
         cell = new PdfPCell(new Phrase(discountText.getText().toString(),font));
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setPadding(10.0f);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         table.addCell(cell);
 
         // discountTotal holds the sum of amount − discount − paid over current rows, and it is
@@ -734,29 +736,29 @@ public class Reciept extends AppCompatActivity
         table.setWidthPercentage(100);
         table.setSpacingBefore(10);
         cell = new PdfPCell(new Phrase("Total Fee Paid",font));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPadding(10.0f);
         cell.setMinimumHeight(25.0f);
-        cell.setHorizontalAlignment(0);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         table.addCell(cell);
 
         PdfPTable chargesTable = new PdfPTable(2);
         chargesTable.setWidthPercentage(100);
         chargesTable.setSpacingBefore(10);
         cell = new PdfPCell(new Phrase("Transaction Charges",font));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         cell.setPadding(10.0f);
         cell.setMinimumHeight(25.0f);
-        cell.setHorizontalAlignment(0);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         chargesTable.addCell(cell);
 
         cell = new PdfPCell(new Phrase(transactionFeeText.getText().toString(),font));
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setPadding(10.0f);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         chargesTable.addCell(cell);
         // This is a numeric comparison, so "0.00" also hides the row here. The on-screen check in
         // buildReceiptViews hides its row only for the exact string "0".
@@ -767,10 +769,10 @@ public class Reciept extends AppCompatActivity
 
 
         cell = new PdfPCell(new Phrase(totalPaidText.getText().toString(),font));
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setPadding(10.0f);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         table.addCell(cell);
         documents.add(table);
         final String signature = "\n\nNot valid without Seal and Signature";
@@ -787,7 +789,7 @@ public class Reciept extends AppCompatActivity
             s3 = new Paragraph(signature);
         }
         s3.setSpacingAfter(50.0f);
-        s3.setAlignment(1);
+        s3.setAlignment(Element.ALIGN_CENTER);
         documents.add(s3);
 
         // Closing the document finishes writing the file before it is handed to the viewer.
