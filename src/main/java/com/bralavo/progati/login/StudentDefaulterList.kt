@@ -21,6 +21,7 @@ import com.android.volley.AuthFailureError
 import com.android.volley.NetworkError
 import com.android.volley.NoConnectionError
 import com.android.volley.ParseError
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
@@ -77,7 +78,7 @@ class StudentDefaulterList : AppCompatActivity() {
         // ids keeps both starting at the same point.
         classIds.clear()
 
-        val jsonArrayRequest = object : StringRequest(1, url,
+        val stringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener<String> { response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
@@ -94,10 +95,10 @@ class StudentDefaulterList : AppCompatActivity() {
                         e.printStackTrace()
                     }
 
-                    val adapter_cat = ArrayAdapter<String>(this,
+                    val adapter_class = ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, classNames)
-                    adapter_cat.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    findViewById<Spinner>(R.id.classList).setAdapter(adapter_cat)
+                    adapter_class.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                    findViewById<Spinner>(R.id.classList).setAdapter(adapter_class)
                     findViewById<Spinner>(R.id.classList).onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
                         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
@@ -188,7 +189,7 @@ class StudentDefaulterList : AppCompatActivity() {
             }
         }
 
-        queue.add(jsonArrayRequest)
+        queue.add(stringRequest)
     }
     private fun loadCategories(){
 
@@ -198,7 +199,7 @@ class StudentDefaulterList : AppCompatActivity() {
         categoryIds.clear()
         categoryNames.add("Select Category")
 
-        val jsonArrayRequest = object : StringRequest(1, url,
+        val stringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener<String> { response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
@@ -285,7 +286,7 @@ class StudentDefaulterList : AppCompatActivity() {
                 return params
             }
         }
-        queue.add(jsonArrayRequest)
+        queue.add(stringRequest)
 
     }
     private fun loadCollections(){
@@ -296,7 +297,7 @@ class StudentDefaulterList : AppCompatActivity() {
         collectionIds.clear()
         collectionNames.clear()
 
-        val jsonArrayRequest = object : StringRequest(1, url,
+        val stringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener<String> { response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
@@ -404,7 +405,7 @@ class StudentDefaulterList : AppCompatActivity() {
                 return params
             }
         }
-        queue.add(jsonArrayRequest)
+        queue.add(stringRequest)
 
     }
     private fun loadParticulars(){
@@ -415,7 +416,7 @@ class StudentDefaulterList : AppCompatActivity() {
         particularIds.clear()
         particularNames.add("Select particular")
 
-        val jsonArrayRequest = object : StringRequest(1, url,
+        val stringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener<String> { response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
@@ -497,7 +498,7 @@ class StudentDefaulterList : AppCompatActivity() {
                 return params
             }
         }
-        queue.add(jsonArrayRequest)
+        queue.add(stringRequest)
     }
     fun loadSections(){
         val queue = Volley.newRequestQueue(this)
@@ -508,7 +509,7 @@ class StudentDefaulterList : AppCompatActivity() {
         sectionNames.add("Select section")
         sectionIds.clear()
 
-        val jsonArrayRequest = object : StringRequest(1, url,
+        val stringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener<String> { response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
@@ -581,7 +582,7 @@ class StudentDefaulterList : AppCompatActivity() {
                 return params
             }
         }
-        queue.add(jsonArrayRequest)
+        queue.add(stringRequest)
     }
     fun loadSessions(){
         val queue = Volley.newRequestQueue(this)
@@ -589,7 +590,7 @@ class StudentDefaulterList : AppCompatActivity() {
         val url = resources.getString(R.string.url)+"studentDueList/sessionList"
         sessionIds.clear()
 
-        val jsonArrayRequest = object : StringRequest(1, url,
+        val stringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener<String> {
                     response: String? ->
                     try {
@@ -661,7 +662,7 @@ class StudentDefaulterList : AppCompatActivity() {
                 return params
             }
         }
-        queue.add(jsonArrayRequest)
+        queue.add(stringRequest)
     }
 
 
@@ -673,7 +674,7 @@ class StudentDefaulterList : AppCompatActivity() {
         var url = resources.getString(R.string.url)+"studentDueList/classWiseSessionList?class_id="
         url = url + classId
 
-        val sessionRequest = object : StringRequest(1, url,
+        val sessionRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener<String> { response: String? ->
                     try {
                         val jsonArray = JSONArray(response)
