@@ -97,8 +97,8 @@ class StudentDefaulterListShow : AppCompatActivity(){
             var i: Int
             Log.i("show1", response)
             try {
-                val println: JSONObject = JSONObject(response)
-                var data: String = println.getString("data1")
+                val reply: JSONObject = JSONObject(response)
+                var data: String = reply.getString("data1")
                 var jsonArray: JSONArray = JSONArray(data)
                 i = 0
                 // Adds one entry per student to studentNames, studentIds, isTransport, isHostel,
@@ -124,7 +124,7 @@ class StudentDefaulterListShow : AppCompatActivity(){
                     }
                     i++
                 }
-                data = println.getString("data2")
+                data = reply.getString("data2")
                 jsonArray = JSONArray(data)
                 i = 0
                 // Paid rows. paidStudentIds[i] ties categoryData[i] and paidAmountTotals[i] to a
@@ -136,7 +136,7 @@ class StudentDefaulterListShow : AppCompatActivity(){
                     paidStudentIds.add(jsonObject.getString("student_id"))
                     i++
                 }
-                data = println.getString("total_hostel_payable_amount")
+                data = reply.getString("total_hostel_payable_amount")
                 jsonArray = JSONArray(data)
                 i = 0
                 while (i < jsonArray.length()) {
@@ -146,7 +146,7 @@ class StudentDefaulterListShow : AppCompatActivity(){
                     hostelCategoryIds.add(jsonObject.getString("fee_category_id"))
                     i++
                 }
-                data = println.getString("total_payable_amount")
+                data = reply.getString("total_payable_amount")
                 jsonArray = JSONArray(data)
                 i = 0
                 while (i < jsonArray.length()) {
@@ -156,7 +156,7 @@ class StudentDefaulterListShow : AppCompatActivity(){
                     payableParticularIds.add(jsonObject.getString("fee_particular_id"))
                     i++
                 }
-                data = println.getString("total_transport_payable_amount")
+                data = reply.getString("total_transport_payable_amount")
                 jsonArray = JSONArray(data)
                 i = 0
                 while (i < jsonArray.length()) {
