@@ -43,22 +43,22 @@ class ParentFeeStatement : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_parent_fee_statement)
         val oss = TeacherPreferences(this@ParentFeeStatement)
-        val student_name = findViewById<View>(R.id.schoolName) as TextView
-        student_name.text = oss.schoolName
-        val student_class = findViewById<View>(R.id.studentName) as TextView
-        student_class.text = oss.studentName
-        val admission_no = findViewById<View>(R.id.idAdmSl) as TextView
+        val school_name = findViewById<TextView>(R.id.schoolName)
+        school_name.text = oss.schoolName
+        val student_name = findViewById<TextView>(R.id.studentName)
+        student_name.text = oss.studentName
+        val admission_no = findViewById<TextView>(R.id.idAdmSl)
         admission_no.text = "ID/Adm Sl : " + oss.studentId + " / " + oss.admissionSl
-        val student_section = findViewById<View>(R.id.classStudent) as TextView
-        student_section.text = oss.className
-        val medium = findViewById<View>(R.id.sectionStudent) as TextView
-        medium.text = oss.section
+        val student_class = findViewById<TextView>(R.id.classStudent)
+        student_class.text = oss.className
+        val student_section = findViewById<TextView>(R.id.sectionStudent)
+        student_section.text = oss.section
 
-        val roll_no = findViewById<View>(R.id.rollStudent) as TextView
+        val roll_no = findViewById<TextView>(R.id.rollStudent)
         roll_no.text = oss.roll
         fetchFees()
 
-        val back = findViewById<View>(R.id.back) as ImageView
+        val back = findViewById<ImageView>(R.id.back)
         back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackPressed()
@@ -101,36 +101,36 @@ class ParentFeeStatement : AppCompatActivity() {
 
             val inflater = this@ParentFeeStatement.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // An empty array adds no rows, and the grand total shows the current total.
-            val roundedTextView1 = arrayOfNulls<View>(paymentdateList.size)
+            val rows = arrayOfNulls<View>(paymentdateList.size)
             for (j in paymentdateList.indices) {
 
 
-                roundedTextView1[j] = inflater.inflate(R.layout.parent_fee_statement, null)
+                rows[j] = inflater.inflate(R.layout.parent_fee_statement, null)
 
-                val sr = roundedTextView1[j]!!.findViewById<View>(R.id.sl) as TextView
+                val serial_no = rows[j]!!.findViewById<TextView>(R.id.sl)
                 // Serial numbers are 1-based.
-                sr.text = (j + 1).toString()
+                serial_no.text = (j + 1).toString()
 
-                val a = roundedTextView1[j]!!.findViewById<View>(R.id.date) as TextView
-                a.text = paymentdateList[j]
+                val payment_date = rows[j]!!.findViewById<TextView>(R.id.date)
+                payment_date.text = paymentdateList[j]
 
-                val b = roundedTextView1[j]!!.findViewById<View>(R.id.receipt) as TextView
-                b.text = receiptnoList[j]
+                val receipt_no = rows[j]!!.findViewById<TextView>(R.id.receipt)
+                receipt_no.text = receiptnoList[j]
 
-                val rs = roundedTextView1[j]!!.findViewById<View>(R.id.amountfee) as TextView
-                rs.text = amountList[j]
+                val amount = rows[j]!!.findViewById<TextView>(R.id.amountfee)
+                amount.text = amountList[j]
 
 
 
-                val layout = findViewById<View>(R.id.paymentList) as LinearLayout
-                layout.addView(roundedTextView1[j])
+                val layout = findViewById<LinearLayout>(R.id.paymentList)
+                layout.addView(rows[j])
                 // Each amount must be a whole-number string, because toInt() throws otherwise. For
                 // example, "500" and "250" give a total of 750.
                 total = total + amountList[j].toInt()
 
             }
 
-            val tot_paid = findViewById<View>(R.id.grandTotal) as TextView
+            val tot_paid = findViewById<TextView>(R.id.grandTotal)
             tot_paid.text = total.toString()
 
         }, Response.ErrorListener {
