@@ -38,9 +38,9 @@ open class fee : AppCompatActivity() {
         findViewById<View>(R.id.back).setOnClickListener { onBackPressed() }
         content = findViewById(R.id.moduleContent)
 
-        val oss = TeacherPreferences(this)
-        addLine(oss.studentName)
-        addLine("Class : " + oss.className + "   Section : " + oss.section + "   Roll : " + oss.roll)
+        val prefs = TeacherPreferences(this)
+        addLine(prefs.studentName)
+        addLine("Class : " + prefs.className + "   Section : " + prefs.section + "   Roll : " + prefs.roll)
         if (showsDue) {
             payableText = addLine("")
             paidText = addLine("")
@@ -62,9 +62,9 @@ open class fee : AppCompatActivity() {
      * them; paid is the child's paid total.
      */
     private fun fetchDue() {
-        val oss = TeacherPreferences(this)
-        val url = resources.getString(R.string.url) + "studentDueList/studentPaymentList?class_id=" + oss.classId +
-                "&section=" + oss.section + "&session_id=" + oss.sessionId + "&collection_id=&category_id=&particular_id="
+        val prefs = TeacherPreferences(this)
+        val url = resources.getString(R.string.url) + "studentDueList/studentPaymentList?class_id=" + prefs.classId +
+                "&section=" + prefs.section + "&session_id=" + prefs.sessionId + "&collection_id=&category_id=&particular_id="
         post(url) { response ->
             try {
                 val reply = JSONObject(response)
@@ -72,7 +72,7 @@ open class fee : AppCompatActivity() {
                 val students = JSONArray(reply.getString("data1"))
                 for (i in 0 until students.length()) {
                     val student = students.getJSONObject(i)
-                    if (student.getString("student_id") == oss.studentId) {
+                    if (student.getString("student_id") == prefs.studentId) {
                         if (student.getString("is_hostel") == "1") payable += firstTotal(reply, "total_hostel_payable_amount")
                         if (student.getString("is_transport") == "1") payable += firstTotal(reply, "total_transport_payable_amount")
                     }
@@ -81,7 +81,7 @@ open class fee : AppCompatActivity() {
                 val payments = JSONArray(reply.getString("data2"))
                 for (i in 0 until payments.length()) {
                     val payment = payments.getJSONObject(i)
-                    if (payment.getString("student_id") == oss.studentId) paid += payment.getString("paid_amount_total").toInt()
+                    if (payment.getString("student_id") == prefs.studentId) paid += payment.getString("paid_amount_total").toInt()
                 }
                 payableText.text = "Payable : $payable"
                 paidText.text = "Paid : $paid"
@@ -96,9 +96,9 @@ open class fee : AppCompatActivity() {
         JSONArray(reply.getString(key)).getJSONObject(0).getString("total_particular_amount").toInt()
 
     private fun fetchReceipts() {
-        val oss = TeacherPreferences(this)
+        val prefs = TeacherPreferences(this)
         val url = resources.getString(R.string.url) + "studentFeeSubmission/fullPaymentDetailsByStudentId?student_id=" +
-                oss.studentId + "&section=" + oss.section + "&session_id=" + oss.sessionId + "&class_id=" + oss.classId
+                prefs.studentId + "&section=" + prefs.section + "&session_id=" + prefs.sessionId + "&class_id=" + prefs.classId
         post(url) { response ->
             try {
                 val receipts = JSONArray(response)
@@ -140,13 +140,13 @@ open class fee : AppCompatActivity() {
                 snackbar.show()
             }) {
             override fun getParams(): Map<String, String> {
-                val oss = TeacherPreferences(this@fee)
+                val prefs = TeacherPreferences(this@fee)
                 val params = HashMap<String, String>()
-                params["api_key"] = oss.api1
-                params["institute_database"] = oss.chooseStudentUserdb
-                params["user_db"] = oss.chooseStudentUserdb
-                params["user_sl"] = oss.parentUser_sl
-                params["hash_string"] = oss.chooseStudenthash_string
+                params["api_key"] = prefs.api1
+                params["institute_database"] = prefs.chooseStudentUserdb
+                params["user_db"] = prefs.chooseStudentUserdb
+                params["user_sl"] = prefs.parentUser_sl
+                params["hash_string"] = prefs.chooseStudenthash_string
                 return params
             }
         }
