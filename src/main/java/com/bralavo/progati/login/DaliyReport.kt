@@ -215,24 +215,22 @@ class DaliyReport : AppCompatActivity() {
 
         findViewById<ImageButton>(R.id.ib_prev).setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View) {
-                // Despite the name, this moves back one day; the label is refreshed afterwards.
-                goToPreviousMonth()
-                updateMonthLabel()
+                goToPreviousDay()
+                updateDateLabel()
             }
         })
 
         findViewById<ImageButton>(R.id.Ib_next).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
-                // Despite the name, this moves forward one day.
-                goToNextMonth()
-                updateMonthLabel()
+                goToNextDay()
+                updateDateLabel()
             }
         })
 
         loadDailyReports()
     }
 
-    fun updateMonthLabel() {
+    fun updateDateLabel() {
         findViewById<TextView>(R.id.tvMonth).setText(DateFormat.format("c dd MMMM yyyy", calendar))
     }
 
@@ -244,7 +242,7 @@ class DaliyReport : AppCompatActivity() {
      * On the last day of the month, sets day 1 of month+1. A lenient calendar turns month 12 into
      * January of the next year, so 31 December becomes 1 January.
      */
-    protected fun goToNextMonth() {
+    protected fun goToNextDay() {
         if (calendar.get(Calendar.DAY_OF_MONTH) == calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
             calendar.set(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1,
@@ -259,7 +257,7 @@ class DaliyReport : AppCompatActivity() {
      * takes that month's maximum, so 1 March becomes the 28th or 29th of February. Month -1 from
      * January rolls back into December of the previous year.
      */
-    protected fun goToPreviousMonth() {
+    protected fun goToPreviousDay() {
             calendar.set(Calendar.DAY_OF_MONTH,
                     if (calendar.get(Calendar.DAY_OF_MONTH) == calendar.getActualMinimum(Calendar.DAY_OF_MONTH)) {
                         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1)
@@ -303,11 +301,11 @@ class DaliyReport : AppCompatActivity() {
         }
 
         childMap = HashMap()
-        var weekList = ArrayList<String>()
-        weekList.add(" Text View")
+        var childRows = ArrayList<String>()
+        childRows.add(" Text View")
         // Each student name gets its child row, so every receipt expands to its own details.
         for (i in 0 until studentNames.size){
-            childMap.put(studentNames.get(i), weekList)
+            childMap.put(studentNames.get(i), childRows)
         }
 
         expandableListView = findViewById(R.id.daliyReport)
