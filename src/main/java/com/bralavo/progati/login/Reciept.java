@@ -173,8 +173,6 @@ public class Reciept extends AppCompatActivity
     {
         try
         {
-            PackageManager packageManager = getPackageManager();
-            Intent intent = new Intent(Intent.ACTION_VIEW).setType("application/pdf");
             Intent target = new Intent();
             target.setAction(Intent.ACTION_VIEW);
             target.setDataAndType(Uri.fromFile(pdfFile),"application/pdf");
@@ -870,8 +868,8 @@ public class Reciept extends AppCompatActivity
     {
         // The server sends one category id per row. The set keeps each category once, but its
         // order follows HashSet iteration order, not the server's order.
-        HashSet<String> h = new HashSet<String>(Arrays.asList(feeCategoryIds));
-        feeCategoryIds = h.toArray(new String[h.size()]);
+        HashSet<String> distinctIds = new HashSet<String>(Arrays.asList(feeCategoryIds));
+        feeCategoryIds = distinctIds.toArray(new String[distinctIds.size()]);
         List<ReceiptRow>[] titles = new List[feeCategoryIds.length];
         adapters = new ReceiptAdapter[feeCategoryIds.length];
 
@@ -1013,8 +1011,7 @@ public class Reciept extends AppCompatActivity
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         // fee_collection is always sent empty.
         url = getResources().getString(R.string.url) + "studentAdmissionFeeMoneyRecieptGenarate/getRecieptNoWisePaidFeeDetails" + "?class_id=" + classId + "&session_id=" + sessionId + "&student_id=" + studentId + "&section=" + sectionId + "&reciept_no=" + receiptNumber + "&fee_collection=";
-        // Method −1 is Volley's Request.Method.DEPRECATED_GET_OR_POST.
-        Request<String> stringRequest = new StringRequest(-1,url,response -> onReceiptResponse(response),error -> showReceiptError(error))
+        Request<String> stringRequest = new StringRequest(Request.Method.DEPRECATED_GET_OR_POST,url,response -> onReceiptResponse(response),error -> showReceiptError(error))
         {
             @Override
             protected Map<String, String> getParams() {
@@ -1141,7 +1138,7 @@ public class Reciept extends AppCompatActivity
         String url;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         url = getResources().getString(R.string.url) + "studentAdmissionFeeMoneyRecieptGenarate/getInstituteInfo";
-        Request<String> stringRequest = new StringRequest(-1,url,response -> onInstituteResponse(response),error -> showInstituteError(error)){
+        Request<String> stringRequest = new StringRequest(Request.Method.DEPRECATED_GET_OR_POST,url,response -> onInstituteResponse(response),error -> showInstituteError(error)){
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
@@ -1377,7 +1374,6 @@ public class Reciept extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
