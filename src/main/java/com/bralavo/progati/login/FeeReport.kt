@@ -93,8 +93,6 @@ class FeeReport : AppCompatActivity() {
         viewStubList!!.inflate()
         stub = findViewById<View>(R.id.viewStub1) as ViewStub
         stub!!.inflate()
-        val simpleGrid = findViewById<View>(R.id.gridView) as GridView // init GridView
-
         listView = findViewById<View>(R.id.list_view) as ListView
         gridViewList = findViewById<View>(R.id.gridView) as GridView
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bralavo.android.login.R;
 
@@ -136,7 +135,6 @@ public class Finance extends AppCompatActivity {
         setContentView(R.layout.activity_finance);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         items = new ArrayList<DashboardGridItem>();
 
         for(int i = 0;i < titles.length; i++){
@@ -149,7 +147,6 @@ public class Finance extends AppCompatActivity {
         listStub.inflate();
         gridStub = (ViewStub) findViewById(R.id.viewStub1);
         gridStub.inflate();
-        GridView gridView = (GridView) findViewById(R.id.gridView);
         listView = (ListView) findViewById(R.id.list_view);
         this.gridView = (GridView) findViewById(R.id.gridView);
         refreshView();

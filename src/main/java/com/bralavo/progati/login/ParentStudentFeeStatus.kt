@@ -56,8 +56,6 @@ class ParentStudentFeeStatus :AppCompatActivity(){
         gridView = findViewById(R.id.gridView)
         listView = findViewById(R.id.list_view)
 
-        gridView = findViewById(R.id.gridView)
-
 
         // Sets visibility first, then binds the adapter for whichever view is showing.
         switchView()
