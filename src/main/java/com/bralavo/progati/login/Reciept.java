@@ -870,14 +870,14 @@ public class Reciept extends AppCompatActivity
         // order follows HashSet iteration order, not the server's order.
         HashSet<String> distinctIds = new HashSet<String>(Arrays.asList(feeCategoryIds));
         feeCategoryIds = distinctIds.toArray(new String[distinctIds.size()]);
-        List<ReceiptRow>[] titles = new List[feeCategoryIds.length];
+        List<ReceiptRow>[] categoryRows = new List[feeCategoryIds.length];
         adapters = new ReceiptAdapter[feeCategoryIds.length];
 
         // For a current row with amount 1000, discount 100 and paid 600, totalPaid grows by 600,
         // totalPayable by 900 and discountTotal by 300.
         for (int i = 0; i < feeCategoryIds.length; i++)
         {
-            titles[i] = new ArrayList<>();
+            categoryRows[i] = new ArrayList<>();
             for (int j = 0; j < particularNames.size(); j++)
             {
                 if (feeCategoryIds[i].equals(categoryIdList.get(j)))
@@ -885,18 +885,18 @@ public class Reciept extends AppCompatActivity
                     if ("0".equals(typeDueList.get(j)))
                     {
                         Log.i("show1",particularNames.get(j));
-                        ReceiptRow title = new ReceiptRow(particularNames.get(j),particularAmounts.get(j),discountAmounts.get(j),paidAmounts.get(j));
+                        ReceiptRow row = new ReceiptRow(particularNames.get(j),particularAmounts.get(j),discountAmounts.get(j),paidAmounts.get(j));
                         totalPaid += Integer.parseInt(paidAmounts.get(j));
                         totalPayable += (Integer.parseInt(particularAmounts.get(j)) - Integer.parseInt(discountAmounts.get(j)));
                         discountTotal += Integer.parseInt(particularAmounts.get(j)) - Integer.parseInt(discountAmounts.get(j)) - Integer.parseInt(paidAmounts.get(j));
-                        titles[i].add(title);
+                        categoryRows[i].add(row);
                     }
                 }
             }
-            adapters[i] = new ReceiptAdapter(getApplicationContext(),(ArrayList<ReceiptRow>) titles[i],0);
+            adapters[i] = new ReceiptAdapter(getApplicationContext(),(ArrayList<ReceiptRow>) categoryRows[i],0);
         }
 
-        ArrayList<ReceiptRow> titles1 = new ArrayList<>();
+        ArrayList<ReceiptRow> previousDueRows = new ArrayList<>();
         LinearLayout layout = (LinearLayout) findViewById(R.id.PreviousDuesLayout);
         // The previous-dues layout is made visible only when a type_due "1" row is found.
         for (int i = 0; i < particularNames.size(); i++)
@@ -904,14 +904,14 @@ public class Reciept extends AppCompatActivity
             if ("1".equals(typeDueList.get(i)))
             {
                 layout.setVisibility(View.VISIBLE);
-                ReceiptRow title = new ReceiptRow(particularNames.get(i),particularAmounts.get(i),discountAmounts.get(i),previousPaidAmounts.get(i),paidAmounts.get(i));
+                ReceiptRow row = new ReceiptRow(particularNames.get(i),particularAmounts.get(i),discountAmounts.get(i),previousPaidAmounts.get(i),paidAmounts.get(i));
                 totalPaid += Integer.parseInt(paidAmounts.get(i));
                 // A previous due still owes its amount less its discount and what earlier receipts paid.
                 totalPayable += (Integer.parseInt(particularAmounts.get(i)) - Integer.parseInt(discountAmounts.get(i)) - Integer.parseInt(previousPaidAmounts.get(i)));
-                titles1.add(title);
+                previousDueRows.add(row);
             }
         }
-        ReceiptAdapter adapter1 = new ReceiptAdapter(getApplicationContext(),titles1,2);
+        ReceiptAdapter adapter1 = new ReceiptAdapter(getApplicationContext(),previousDueRows,2);
         ListView listView = (ListView) findViewById(R.id.PreviousDueListVIew);
         listView.setAdapter(adapter1);
         ListUtils.fitListViewHeight(listView);
@@ -943,8 +943,7 @@ public class Reciept extends AppCompatActivity
             layoutList.add(layout);
             container.addView(view,i);
         }
-        ArrayList<ReceiptRow> titlef = new ArrayList<>();
-        titlef.clear();
+        ArrayList<ReceiptRow> fineRows = new ArrayList<>();
 
         // The whole fine section is hidden when data2 had no rows. The adapter below is still set,
         // with an empty list.
@@ -956,14 +955,14 @@ public class Reciept extends AppCompatActivity
         for (int i = 0; i < fineNames.size(); i++)
         {
 
-            ReceiptRow title = new ReceiptRow(fineNames.get(i),daysCounts.get(i),fineAmounts.get(i),fineDiscounts.get(i),finePaidAmounts.get(i));
+            ReceiptRow row = new ReceiptRow(fineNames.get(i),daysCounts.get(i),fineAmounts.get(i),fineDiscounts.get(i),finePaidAmounts.get(i));
 
             totalPaid += Integer.parseInt(finePaidAmounts.get(i));
             totalPayable += (Integer.parseInt(fineAmounts.get(i)) - Integer.parseInt(fineDiscounts.get(i)));
-            titlef.add(title);
+            fineRows.add(row);
 
         }
-        ReceiptAdapter adapter2 = new ReceiptAdapter(getApplicationContext(),titlef,1);
+        ReceiptAdapter adapter2 = new ReceiptAdapter(getApplicationContext(),fineRows,1);
         ListView listView2 =(ListView) findViewById(R.id.fineListView);
         listView2.setAdapter(adapter2);
         ListUtils.fitListViewHeight(listView2);
