@@ -98,29 +98,29 @@ class ParentStudentFeeStatus :AppCompatActivity(){
      */
     private val onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
         if (position == 0) {
-            val profile = Intent()
-            profile.setClass(this@ParentStudentFeeStatus, feeCollection::class.java)
+            val intent = Intent()
+            intent.setClass(this@ParentStudentFeeStatus, feeCollection::class.java)
             val bundle = Bundle()
             bundle.putString("mode", this@ParentStudentFeeStatus.mode.toString())
             bundle.putString("type", "PARENT")
-            profile.putExtras(bundle)
-            startActivity(profile)
+            intent.putExtras(bundle)
+            startActivity(intent)
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
         }
         else if (position == 1) {
-            val profile = Intent()
-            profile.setClass(this@ParentStudentFeeStatus, fee::class.java)
+            val intent = Intent()
+            intent.setClass(this@ParentStudentFeeStatus, fee::class.java)
             val bundle = Bundle()
             bundle.putString("mode", this@ParentStudentFeeStatus.mode.toString())
             bundle.putString("type", "PARENT")
-            profile.putExtras(bundle)
-            startActivity(profile)
+            intent.putExtras(bundle)
+            startActivity(intent)
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
         }
         else if (position == 2) {
-            val acp = Intent()
-            acp.setClass(this@ParentStudentFeeStatus, ParentFeeStatement::class.java)
-            startActivity(acp)
+            val intent = Intent()
+            intent.setClass(this@ParentStudentFeeStatus, ParentFeeStatement::class.java)
+            startActivity(intent)
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
         }
     }
