@@ -16,7 +16,7 @@ class FeeReport : AppCompatActivity() {
 
     lateinit var listAdapter: DashboardListAdapter
 
-    lateinit var stub: ViewStub
+    lateinit var gridStub: ViewStub
 
     lateinit var gridAdapter: DashboardGridAdapter2
     lateinit var itemList: MutableList<DashboardGridItem>
@@ -62,9 +62,9 @@ class FeeReport : AppCompatActivity() {
     fun toggleViews() {
         if (viewMode == listMode) {
             viewStubList.visibility = View.VISIBLE
-            stub.visibility = View.GONE
+            gridStub.visibility = View.GONE
         } else {
-            stub.visibility = View.VISIBLE
+            gridStub.visibility = View.VISIBLE
             viewStubList.visibility = View.GONE
         }
         setupAdapter()
@@ -91,8 +91,8 @@ class FeeReport : AppCompatActivity() {
         // views exist only after inflation. Later visibility calls on a stub pass through to its
         // inflated view.
         viewStubList!!.inflate()
-        stub = findViewById<View>(R.id.viewStub1) as ViewStub
-        stub!!.inflate()
+        gridStub = findViewById(R.id.viewStub1)
+        gridStub.inflate()
         listView = findViewById<View>(R.id.list_view) as ListView
         gridViewList = findViewById<View>(R.id.gridView) as GridView
 
