@@ -147,17 +147,12 @@ class ParentFeeStatement : AppCompatActivity() {
 
                 val oss = TeacherPreferences(this@ParentFeeStatement)
 
-                val k = oss.api1
-                params["api_key"] = k
-                val l = oss.chooseStudentUserdb
-                params["institute_database"] = l
+                params["api_key"] = oss.api1
+                params["institute_database"] = oss.chooseStudentUserdb
                 // institute_database and user_db both take the same stored value.
-                val m = oss.chooseStudentUserdb
-                params["user_db"] = m
-                val n = oss.parentUser_sl
-                params["user_sl"] = n
-                val o = oss.chooseStudenthash_string
-                params["hash_string"] = o
+                params["user_db"] = oss.chooseStudentUserdb
+                params["user_sl"] = oss.parentUser_sl
+                params["hash_string"] = oss.chooseStudenthash_string
                 return params
             }
         }
