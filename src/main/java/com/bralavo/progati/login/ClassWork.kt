@@ -256,7 +256,7 @@ class ClassWork : AppCompatActivity() {
         }
     }
     fun displaySubjectPermissions() {
-        val subjectList=ArrayList<SubjectPermission2>()
+        val subjectList=ArrayList<SubjectPermission>()
         subjectList.clear();
         // The loop depends on subjectGroupNames, subjectNames and existFlags having equal length.
         // loadClassworkPermission appends to all four lists once per response row.
@@ -265,7 +265,7 @@ class ClassWork : AppCompatActivity() {
             val subName = subjectNames[counter];
             val exist = existFlags[counter];
 
-            subjectList.add(SubjectPermission2( subGName, subName, exist));
+            subjectList.add(SubjectPermission( subGName, subName, exist));
         }
         // The adapter receives the live subjectIds list. The next loadClassworkPermission clears
         // it before the new response fills it again.

@@ -5,6 +5,3 @@ package com.bralavo.progati.login
  * user holds the permission for the subject.
  */
 class SubjectPermission(val group: String, val name: String, var exist: String)
-
-/** ClassWork's name for SubjectPermission. */
-typealias SubjectPermission2 = SubjectPermission
