@@ -83,7 +83,7 @@ class HomeworkDashboard : AppCompatActivity() {
     private var sectionId=""
     private var sessionId=""
     private var errorMessage=""
-    private val permissionCounts = intArrayOf(0, 0)
+    private val iconIds = intArrayOf(0, 0)
     private val permissionTitles = arrayOf("Homework Permission", "Homework")
     private val permissionDescriptions = arrayOf("Homework Entry Permission", "All Homework Show & Add")
 
@@ -729,10 +729,10 @@ class HomeworkDashboard : AppCompatActivity() {
         setContentView(R.layout.activity_homework_dashboard)
         val sharedPreference = TeacherPreferences(this)
         listItems = ArrayList()
-        // permissionCounts and permissionDescriptions are read at the same index, so all three
+        // iconIds and permissionDescriptions are read at the same index, so all three
         // arrays must have the same length. Their order fixes the click positions.
         for (i in permissionTitles.indices) {
-            val item: DashboardGridItem = DashboardGridItem(permissionCounts[i], permissionTitles[i], permissionDescriptions[i],"")
+            val item: DashboardGridItem = DashboardGridItem(iconIds[i], permissionTitles[i], permissionDescriptions[i],"")
             (listItems as java.util.ArrayList<DashboardGridItem>).add(item)
         }
         val permissionData = sharedPreference.teacherPermisssionList
