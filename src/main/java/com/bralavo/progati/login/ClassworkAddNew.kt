@@ -159,12 +159,12 @@ class ClassworkAddNew : AppCompatActivity() {
                         val dataObject1 = JSONArray(response)
                         for (i in 0 until dataObject1.length()) {
                             val studentObject1 = dataObject1.getJSONObject(i)
-                            val impVoteList = sessionSpinner!!.adapter
+                            val sessionAdapter = sessionSpinner!!.adapter
                             // Select the session of the chosen class in the session spinner
-                            for (i in 0 until impVoteList.count) {
+                            for (i in 0 until sessionAdapter.count) {
                                 sessionSpinner!!.setSelection(i)
-                                val impVote = sessionSpinner!!.selectedItem as String
-                                if (studentObject1.getString("session_name") == impVote) {
+                                val sessionName = sessionSpinner!!.selectedItem as String
+                                if (studentObject1.getString("session_name") == sessionName) {
                                     // The session adapter has no placeholder, so position i lines
                                     // up with sessionIds[i].
                                     sessionId = sessionIds!!.get(i)
