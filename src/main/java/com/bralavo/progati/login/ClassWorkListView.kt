@@ -84,7 +84,7 @@ class ClassWorkListView :AppCompatActivity() {
         val url = resources.getString(R.string.url) + "classwork/classworkList"+"?class_id="+""+"&session_id="+""+"&subject_id="+""+"&section="+""
         // With DEPRECATED_GET_OR_POST, Volley sends a POST whenever getParams yields a body, so
         // the map below goes as a form body and the empty query string only adds blank parameters.
-        val emailReq: Request<String> = object : StringRequest(
+        val request: Request<String> = object : StringRequest(
             Request.Method.DEPRECATED_GET_OR_POST,
             url,
             object : Response.Listener<String> {
@@ -152,14 +152,14 @@ class ClassWorkListView :AppCompatActivity() {
         }
         // Timeout 5000 ms with one retry and multiplier 1: the retry waits 5000 + 5000 × 1 = 10000
         // ms, so an error can take about 15 s to arrive.
-        emailReq.setRetryPolicy(
+        request.setRetryPolicy(
             DefaultRetryPolicy(
                 5000,
                 1,
                 1f
             )
         )
-        queue.add(emailReq)
+        queue.add(request)
     }
 
     /**
@@ -170,7 +170,7 @@ class ClassWorkListView :AppCompatActivity() {
         val queue = Volley.newRequestQueue(this)
         val url =
             resources.getString(R.string.url) + "fetchDateTime"
-        val emailReq: Request<String> = StringRequest(
+        val request: Request<String> = StringRequest(
             Request.Method.GET,
             url,
             object : Response.Listener<String> {
@@ -197,7 +197,7 @@ class ClassWorkListView :AppCompatActivity() {
                     Log.w("show1", "onErrorResponse: " + error.message);
                 }
             })
-        queue.add(emailReq)
+        queue.add(request)
     }
 
     fun setCurrentDate(finalDate: String) {
@@ -222,8 +222,8 @@ class ClassWorkListView :AppCompatActivity() {
                     filePathColumn, null, null, null
                 )
                 cursor!!.moveToFirst()
-                val marticleNumber: Int = cursor.getColumnIndex(filePathColumn[0])
-                imageEncoded = cursor.getString(marticleNumber)
+                val columnIndex: Int = cursor.getColumnIndex(filePathColumn[0])
+                imageEncoded = cursor.getString(columnIndex)
                 cursor.close()
                 val mArrayUri: MutableList<Uri> = ArrayList()
                 mArrayUri.add(mImageUri)
@@ -386,10 +386,10 @@ class ClassWorkListView :AppCompatActivity() {
             val tab: com.google.android.material.tabs.TabLayout.Tab = findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).newTab()
             tab.setText("All")
             findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).addTab(tab)
-            var firstStringList: MutableList<String?> =
+            var subjects: MutableList<String?> =
                 subjectNames.distinct().toMutableList<String?>()
 
-            for (subject in firstStringList) {
+            for (subject in subjects) {
                 val tab: com.google.android.material.tabs.TabLayout.Tab = findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).newTab()
                 tab.setText(subject)
                 findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).addTab(tab)
