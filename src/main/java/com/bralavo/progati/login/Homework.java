@@ -198,9 +198,9 @@ public class Homework extends AppCompatActivity {
     public void fetchDateTime() {
         // A new request queue is created on every call.
         RequestQueue queue = Volley.newRequestQueue(this);
-        String attendanceURL = getResources().getString(R.string.url) + "fetchDateTime";
+        String url = getResources().getString(R.string.url) + "fetchDateTime";
         // No form parameters are sent, and the whole response body becomes selectedDate.
-        StringRequest postrequest = new StringRequest(Request.Method.POST, attendanceURL,
+        StringRequest postrequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     setSelectedDate(response);
                 }, error -> {
@@ -217,8 +217,8 @@ public class Homework extends AppCompatActivity {
         String baseURL = getResources().getString(R.string.url);
         // subject_id is sent empty; the preference values are concatenated into the query as they
         // are.
-        String getMarks = "homework/homeworkList?class_id=" + preferences.getClassId() + "&session_id=" + preferences.getSessionId() + "&subject_id=&section=" + preferences.getSection();
-        String attendanceURL = baseURL + getMarks;
+        String path = "homework/homeworkList?class_id=" + preferences.getClassId() + "&session_id=" + preferences.getSessionId() + "&subject_id=&section=" + preferences.getSection();
+        String url = baseURL + path;
         // Cleared when the request is sent, so the next parse appends these fields to empty lists.
         startDates.clear();
         endDates.clear();
@@ -226,7 +226,7 @@ public class Homework extends AppCompatActivity {
         remarks.clear();
         files.clear();
         subjectNames.clear();
-        StringRequest postrequest = new StringRequest(Request.Method.POST, attendanceURL,
+        StringRequest postrequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     parseHomeworkList(response);
                 }, error -> {
