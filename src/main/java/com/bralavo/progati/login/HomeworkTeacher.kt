@@ -220,15 +220,14 @@ class HomeworkTeacher : AppCompatActivity() {
 
         fetchServerDate()
 
-        val dialogo = Dialog(this)
         val fab = findViewById<View>(R.id.floatingActionButton) as FloatingActionButton
         fab.setOnClickListener {
             var flag = true
 
             // The create screen opens only when the permission list contains "Create New
             // Homework". Otherwise the snackbar is shown.
-            for (i in permissions) {
-                if (i == "Create New Homework") {
+            for (permission in permissions) {
+                if (permission == "Create New Homework") {
                     flag = false
                     val intent = Intent()
                     intent.setClass(this, HomeworkTeacher2::class.java)
@@ -436,10 +435,6 @@ class HomeworkTeacher : AppCompatActivity() {
     private val classWorkIds = HashSet<String>()
 
     /**
-     * Loads the next page. It appends to the parallel lists and then calls appendItems, which
-     * relies on startIndex and pageSize already having been advanced by the tap handler.
-     */
-    /**
      * Drops a row that broke off part way from every list: user_name, read last, is in the rows
      * read whole, so the lists keep one length.
      */
@@ -448,12 +443,14 @@ class HomeworkTeacher : AppCompatActivity() {
             while (list.size > userNames.size) list.removeAt(list.size - 1)
     }
 
+    /**
+     * Loads the next page. It appends to the parallel lists and then calls appendItems, which
+     * relies on startIndex and pageSize already having been advanced by the tap handler.
+     */
     private fun fetchMoreHomework() {
 
 
         val requestQueue = Volley.newRequestQueue(this)
-
-        val sdf = SimpleDateFormat("yyyy-MM-dd")
 
         val pref = TeacherPreferences(this)
 
@@ -573,8 +570,6 @@ class HomeworkTeacher : AppCompatActivity() {
      */
     private fun fetchHomeworkList() {
         val requestQueue = Volley.newRequestQueue(this)
-
-        val sdf = SimpleDateFormat("yyyy-MM-dd")
 
         val pref = TeacherPreferences(this)
 
