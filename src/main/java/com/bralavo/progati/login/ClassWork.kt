@@ -261,11 +261,11 @@ class ClassWork : AppCompatActivity() {
         // The loop depends on subjectGroupNames, subjectNames and existFlags having equal length.
         // loadClassworkPermission appends to all four lists once per response row.
         for (counter in 0 until subjectGroupNames.size){
-            val subGName = subjectGroupNames[counter];
-            val subName = subjectNames[counter];
+            val groupName = subjectGroupNames[counter];
+            val name = subjectNames[counter];
             val exist = existFlags[counter];
 
-            subjectList.add(SubjectPermission( subGName, subName, exist));
+            subjectList.add(SubjectPermission( groupName, name, exist));
         }
         // The adapter receives the live subjectIds list. The next loadClassworkPermission clears
         // it before the new response fills it again.
@@ -398,17 +398,17 @@ class ClassWork : AppCompatActivity() {
             try {
                 val jsonArray = JSONArray(response)
                 for (i in 0 until (jsonArray.length())) {
-                    val studentEachObject = jsonArray.getJSONObject(i);
+                    val sessionObject = jsonArray.getJSONObject(i);
                     val spinner = findViewById<Spinner>(R.id.sessionList)
                     val adapter = spinner.adapter
                     // Select the session spinner entry whose name matches the returned session
-                    for (pst in 0 until adapter.count) {
-                        findViewById<Spinner>(R.id.sessionList).setSelection(pst);
-                        val myStringData = findViewById<Spinner>(R.id.sessionList).selectedItem as String
-                        if (studentEachObject.getString("session_name") == myStringData) {
+                    for (position in 0 until adapter.count) {
+                        findViewById<Spinner>(R.id.sessionList).setSelection(position);
+                        val sessionName = findViewById<Spinner>(R.id.sessionList).selectedItem as String
+                        if (sessionObject.getString("session_name") == sessionName) {
                             // sessionIds lines up with the spinner positions because sessionNames
                             // has no placeholder.
-                            setSessionId(sessionIds[pst]);// sets the value across
+                            setSessionId(sessionIds[position]);// sets the value across
                             break
                         } else {
                             findViewById<Spinner>(R.id.sessionList).setSelection(0);
@@ -682,11 +682,11 @@ class ClassWork : AppCompatActivity() {
      */
     protected fun isNetworkAvailable(): Boolean {
         val connMgr = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val m_NetworkInfo = connMgr.activeNetworkInfo
+        val networkInfo = connMgr.activeNetworkInfo
         var retVal = false
 //getActiveNetworkInfo() returns an object that represents the current network connection and null if no network is active
 //checks if the device is connected to a network and prepared to establish a new connection
-        if (m_NetworkInfo != null && m_NetworkInfo.isConnectedOrConnecting()) {
+        if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             retVal = true
         } else {
             // This is the message shown later by error snackbars whose error type matches no
