@@ -171,10 +171,7 @@ class HomeworkDashboard : AppCompatActivity() {
         // in all of them. subjectNames and existFlags must be at least as long as
         // subjectGroupNames.
         for (i in subjectGroupNames.indices) {
-            val gName = subjectGroupNames[i]
-            val nName = subjectNames[i]
-            val nFlag = existFlags[i]
-            info.add(SubjectPermission(gName,nName,nFlag))
+            info.add(SubjectPermission(subjectGroupNames[i], subjectNames[i], existFlags[i]))
         }
         val lAdapter = SubjectPermissionAdapter(
                 this,
@@ -267,10 +264,10 @@ class HomeworkDashboard : AppCompatActivity() {
                     // Walks the session spinner until the class's session is found and keeps its id
                     for (i in 0 until sessionSpinner.adapter.count) {
                         (findCachedViewById(R.id.sessionList) as Spinner).setSelection(i)
-                        val session1 = (findCachedViewById(R.id.sessionList) as Spinner).selectedItem as String
+                        val sessionName = (findCachedViewById(R.id.sessionList) as Spinner).selectedItem as String
                         // Matching is by exact session name. When nothing matches, the selection
                         // ends on item 0 and sessionId keeps its previous value.
-                        if (newJsonObject.getString("session_name") == session1) {
+                        if (newJsonObject.getString("session_name") == sessionName) {
                             sessionId = sessionIds[i]
                             break
                         } else {
@@ -658,11 +655,11 @@ class HomeworkDashboard : AppCompatActivity() {
             (findCachedViewById(R.id.sectionList) as Spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     (parent.getChildAt(0) as TextView?)?.setTextColor(Color.parseColor("#222222"))
-                    val selected_item = parent.getItemAtPosition(position)
+                    val selectedItem = parent.getItemAtPosition(position)
                     if ((findCachedViewById(R.id.sectionList) as Spinner).selectedItemPosition < 1) {
                         setSectionId("")
                     } else {
-                        val toast = Toast.makeText(applicationContext, selected_item.toString(), Toast.LENGTH_SHORT)
+                        val toast = Toast.makeText(applicationContext, selectedItem.toString(), Toast.LENGTH_SHORT)
                         toast.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0)
                         toast.show()
                         // No id list is kept for sections, so sectionId takes the section's name
@@ -739,13 +736,11 @@ class HomeworkDashboard : AppCompatActivity() {
         // The names arrive comma-separated from preferences. An empty stored value gives one empty
         // entry, which matches neither permission.
         permissionItems = permissionData.split(",").toTypedArray()
-        val simpleViewStub = findViewById<View>(R.id.viewStub) as ViewStub
-        listViewStub = simpleViewStub
+        listViewStub = findViewById(R.id.viewStub)
         // Both stubs are inflated here exactly once. A second inflate would fail, because an
         // inflated stub has left its parent.
         listViewStub.inflate()
-        val simpleViewStub1 = findViewById<View>(R.id.viewStub1) as ViewStub
-        gridViewStub = simpleViewStub1
+        gridViewStub = findViewById(R.id.viewStub1)
         gridViewStub.inflate()
         gridView = findViewById(R.id.gridView) as GridView
         listView = findViewById<ListView>(R.id.list_view)
