@@ -295,8 +295,8 @@ class HomeworkTeacher2 : AppCompatActivity() {
             Response.Listener { response ->
                 try {
                     val jsonResponse = JSONArray(response)
-                    val classes = jsonResponse.length()
-                    for (i in 0 until classes) {
+                    val sessions = jsonResponse.length()
+                    for (i in 0 until sessions) {
                         val jsonObject = jsonResponse.getJSONObject(i)
                         sessionIds.add(jsonObject.getString("sl_m_session"))
                         sessionNames.add(jsonObject.getString("session_name"))
@@ -364,8 +364,7 @@ class HomeworkTeacher2 : AppCompatActivity() {
                     val sections = jsonResponse.length()
                     for (i in 0 until sections) {
                         val jsonObject = jsonResponse.getJSONObject(i)
-                        val sectionName1 = jsonObject.getString("section_name")
-                        sectionNames.add(sectionName1)
+                        sectionNames.add(jsonObject.getString("section_name"))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -567,8 +566,7 @@ class HomeworkTeacher2 : AppCompatActivity() {
             val decodedString = Base64.decode(imageBase64, Base64.DEFAULT)
             val decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
             val assignmentImagePreview = findViewById<ImageView>(R.id.image1)
-            val imageView14 = findViewById<View>(R.id.imageView13)
-            imageView14.visibility = View.VISIBLE
+            findViewById<View>(R.id.imageView13).visibility = View.VISIBLE
             assignmentImagePreview.setImageBitmap(decodedByte)
             // imageBase64 is replaced wholesale on each successful pick, so the prefix is never
             // doubled. The "file" param sends this prefixed string.
@@ -606,10 +604,10 @@ class HomeworkTeacher2 : AppCompatActivity() {
                 // The subject response dismisses the same dialog again, and a dialog that is no
                 // longer showing ignores the call.
                 progressDialog!!.dismiss()
-                val classListAdapter =
+                val subjectListAdapter =
                     ArrayAdapter(this@HomeworkTeacher2, android.R.layout.simple_spinner_item, subjectNames)
-                classListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                subjectSpinner.adapter = classListAdapter
+                subjectListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                subjectSpinner.adapter = subjectListAdapter
                 subjectSpinner.onItemSelectedListener =
                     object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
