@@ -757,19 +757,19 @@ class ClassworkAddNew : AppCompatActivity() {
             findViewById<LinearLayout>(R.id.fileList).visibility = View.VISIBLE
             findViewById<TextView>(R.id.fileName).text=uriString
             val inputStream = contentResolver.openInputStream(contentURI!!)
-            var stringBuilder: ByteArrayOutputStream? = null
+            var encodedBytes: ByteArrayOutputStream? = null
             var inputStr = ""
 
             try {
                 // The file is read in 10 KB chunks and encoded as it streams; only the encoded
                 // text is held in memory.
                 val buffer = ByteArray(10240)
-                var red: Int
-                stringBuilder = ByteArrayOutputStream()
-                val base64OutputStream = Base64OutputStream(stringBuilder, Base64.DEFAULT)
+                var count: Int
+                encodedBytes = ByteArrayOutputStream()
+                val base64OutputStream = Base64OutputStream(encodedBytes, Base64.DEFAULT)
 
-                while (inputStream!!.read(buffer).also { red = it } != -1) {
-                    base64OutputStream.write(buffer, 0, red)
+                while (inputStream!!.read(buffer).also { count = it } != -1) {
+                    base64OutputStream.write(buffer, 0, count)
                 }
 
                 // Closing the Base64 stream writes the final partial group and padding; reading
@@ -778,7 +778,7 @@ class ClassworkAddNew : AppCompatActivity() {
 
                 // Base64 output is ASCII only, so decoding it with the default charset keeps it
                 // unchanged.
-                val inputStreamStr = stringBuilder.toString()
+                val inputStreamStr = encodedBytes.toString()
 
                 inputStr = inputStreamStr
 
