@@ -139,8 +139,8 @@ class ClassWorkListView :AppCompatActivity() {
                 val sharedPreference = TeacherPreferences(this@ClassWorkListView)
                 val api_key = sharedPreference.api1
                 hm["api_key"] = api_key
-                val sid = sharedPreference.teacherinstitute_database
-                hm["institute_database"] = sid
+                val instituteDatabase = sharedPreference.teacherinstitute_database
+                hm["institute_database"] = instituteDatabase
                 val teacherInstituteDatabase = sharedPreference.teacherinstitute_database
                 hm["user_db"] = teacherInstituteDatabase
                 val userSl = sharedPreference.teacherSlUser
@@ -300,7 +300,6 @@ class ClassWorkListView :AppCompatActivity() {
             }
         })
         fetchServerDateTime()
-        val dialog = Dialog(this)
         findViewById<com.google.android.material.floatingactionbutton.FloatingActionButton>(R.id.fab).setVisibility(
             View.VISIBLE
         )
@@ -344,7 +343,6 @@ class ClassWorkListView :AppCompatActivity() {
      */
     fun filterBySearchQuery(query:String?) {
         Log.i("show1", "onSearchQueryChanged");
-        val querySt = query.toString()
 
         try {
             if (!TextUtils.isEmpty(query)) {
