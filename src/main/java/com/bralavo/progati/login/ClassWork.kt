@@ -187,12 +187,12 @@ class ClassWork : AppCompatActivity() {
                                         classNames.add("Select Class");
                                         sectionNames.clear();
                                         sectionNames.add("Select Section");
-                                        val myaAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, classNames)
-                                        myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                                        findViewById<Spinner>(R.id.classList).adapter = myaAdapter
-                                        val myaAdapter1 = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, sectionNames)
-                                        myaAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                                        findViewById<Spinner>(R.id.sectionList).adapter = myaAdapter1
+                                        val classAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, classNames)
+                                        classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                                        findViewById<Spinner>(R.id.classList).adapter = classAdapter
+                                        val sectionAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, sectionNames)
+                                        sectionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                                        findViewById<Spinner>(R.id.sectionList).adapter = sectionAdapter
                                         findViewById<TextView>(R.id.noRecordFound).visibility=View.GONE
                                         // Opening the panel starts the chain at the user list.
                                         // Later spinner choices trigger the class, session,
@@ -312,10 +312,10 @@ class ClassWork : AppCompatActivity() {
                     // plus any rows read before the failure.
                     e.printStackTrace()
                 }
-                val myaAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, classNames)
-                myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                val classAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, classNames)
+                classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 val mySpinner = findViewById<Spinner>(R.id.classList)
-                mySpinner.adapter = myaAdapter;
+                mySpinner.adapter = classAdapter;
                 findViewById<Spinner>(R.id.classList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                     override fun onItemSelected(parent: AdapterView<*>?, view: View?,position: Int, id: Long) {
@@ -527,10 +527,10 @@ class ClassWork : AppCompatActivity() {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            val myaAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, userNames)
-            myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            val userAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, userNames)
+            userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             val mySpinner = findViewById<Spinner>(R.id.homeworkUser)
-            mySpinner.adapter = myaAdapter
+            mySpinner.adapter = userAdapter
             findViewById<Spinner>(R.id.homeworkUser).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(parent: AdapterView<*>, view: View?,position: Int, id: Long) {
@@ -720,10 +720,10 @@ class ClassWork : AppCompatActivity() {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            val myaAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, sectionNames)
-            myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            val sectionAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, sectionNames)
+            sectionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             val mySpinner = findViewById<Spinner>(R.id.sectionList)
-            mySpinner.adapter = myaAdapter;
+            mySpinner.adapter = sectionAdapter;
             findViewById<Spinner>(R.id.sectionList).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
@@ -799,10 +799,10 @@ class ClassWork : AppCompatActivity() {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            val myaAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, sessionNames)
-            myaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            val sessionAdapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_spinner_item, sessionNames)
+            sessionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             val mySpinner = findViewById<Spinner>(R.id.sessionList)
-            mySpinner.adapter = myaAdapter;
+            mySpinner.adapter = sessionAdapter;
             // The session spinner is hidden. Its value comes from loadSessionSelection rather than
             // from the user.
             findViewById<Spinner>(R.id.sessionList).setVisibility(View.GONE);
