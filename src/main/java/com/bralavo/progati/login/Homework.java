@@ -164,7 +164,7 @@ public class Homework extends AppCompatActivity {
 
         }
         HomeworkListAdapter2 adapter = new HomeworkListAdapter2(this, (ArrayList<HomeworkItem>) homeworkItems);
-        ListView listView = (ListView) findViewById(R.id.questionListView);
+        ListView listView = findViewById(R.id.questionListView);
         listView.setAdapter(adapter);
         if (adapter.getCount() == 0) {
             findViewById(R.id.noHomework).setVisibility(View.VISIBLE);
@@ -189,8 +189,8 @@ public class Homework extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework);
-        rootLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
-        ImageView back = (ImageView)findViewById(R.id.back);
+        rootLayout = findViewById(R.id.constraintLayout);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(view -> onBackClicked(view));
         fetchDateTime();
     }
@@ -237,12 +237,12 @@ public class Homework extends AppCompatActivity {
                 // Credentials travel as POST form parameters; user_db and institute_database carry
                 // the same value.
                 Map<String, String> params = new HashMap<String, String>();
-                TeacherPreferences teacherSl = new TeacherPreferences(Homework.this);
-                params.put("user_sl", teacherSl.getUserSl());
-                params.put("user_db", teacherSl.getInstituteDatabase());
-                params.put("institute_database", teacherSl.getInstituteDatabase());
-                params.put("hash_string", teacherSl.getHashString());
-                params.put("api_key", teacherSl.getApiKey());
+                TeacherPreferences prefs = new TeacherPreferences(Homework.this);
+                params.put("user_sl", prefs.getUserSl());
+                params.put("user_db", prefs.getInstituteDatabase());
+                params.put("institute_database", prefs.getInstituteDatabase());
+                params.put("hash_string", prefs.getHashString());
+                params.put("api_key", prefs.getApiKey());
                 return params;
             }
         };
