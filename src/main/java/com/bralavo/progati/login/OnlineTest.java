@@ -58,11 +58,11 @@ public class OnlineTest extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_test);
 
-        timerView = (TextView)findViewById(R.id.timeViewText);
-        previousButton = (Button)findViewById(R.id.onlinetestPreviousButton);
-        nextButton = (Button)findViewById(R.id.onlinetestNextButton);
-        questionNumberView = (TextView)findViewById(R.id.onlinetestQuestionView);
-        optionsGroup = (RadioGroup)findViewById(R.id.onlinetestRadioButtonGroup);
+        timerView = findViewById(R.id.timeViewText);
+        previousButton = findViewById(R.id.onlinetestPreviousButton);
+        nextButton = findViewById(R.id.onlinetestNextButton);
+        questionNumberView = findViewById(R.id.onlinetestQuestionView);
+        optionsGroup = findViewById(R.id.onlinetestRadioButtonGroup);
         // Question numbering starts at 1, so slot 0 of answers is never used.
         questionIndex++;
         questionNumberView.setText(String.valueOf(questionIndex)+".");
