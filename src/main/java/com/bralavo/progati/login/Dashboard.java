@@ -560,7 +560,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
       if ("Admin".equals(title.getText().toString()))
       {
           if (checkNetworkConnected()) {
-              boolean foundAllowedMenu = false;
+              boolean moduleUnavailable = false;
               // The loop below does nothing on an empty list, so this check alone covers that
               // case. The list is empty when the institute menu reply has not arrived, failed, or
               // named no known title.
@@ -584,7 +584,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
 
 
-              // foundAllowedMenu ends true only when allowedModules is non-empty and holds no
+              // moduleUnavailable ends true only when allowedModules is non-empty and holds no
               // "Admin". Every non-matching entry sets it, and a match resets it to false and
               // breaks. Example: allowedModules = [Student, Homework] sets it true twice, so the
               // unavailable dialog below is shown.
@@ -618,15 +618,15 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
 
                       }
-                      foundAllowedMenu = false;
+                      moduleUnavailable = false;
                       break;
 
                   }
 
-                  foundAllowedMenu = true;
+                  moduleUnavailable = true;
 
               }
-              if (foundAllowedMenu == true) {
+              if (moduleUnavailable == true) {
                   ((AppController)getApplication()).dismissProgress();
 
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
@@ -657,7 +657,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
       {
           if (checkNetworkConnected())
           {
-              boolean foundAllowedMenu = false;
+              boolean moduleUnavailable = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
@@ -704,16 +704,16 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
 
                       }
-                      foundAllowedMenu = false;
+                      moduleUnavailable = false;
                       break;
 
                   }
 
-                  foundAllowedMenu = true;
+                  moduleUnavailable = true;
 
               }
 
-              if (foundAllowedMenu == true) {
+              if (moduleUnavailable == true) {
 
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
@@ -744,7 +744,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
       {
           if (checkNetworkConnected())
           {
-              boolean foundAllowedMenu = false;
+              boolean moduleUnavailable = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
@@ -792,14 +792,14 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
 
                       }
-                      foundAllowedMenu = false;
+                      moduleUnavailable = false;
                       break;
 
                   }
 
-                  foundAllowedMenu = true;
+                  moduleUnavailable = true;
               }
-              if (foundAllowedMenu == true) {
+              if (moduleUnavailable == true) {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Student Module");
@@ -830,7 +830,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
       {
           if (checkNetworkConnected()) {
-              boolean foundAllowedMenu = false;
+              boolean moduleUnavailable = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
@@ -875,15 +875,15 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
 
                       }
-                      foundAllowedMenu = false;
+                      moduleUnavailable = false;
                       break;
 
                   }
 
-                  foundAllowedMenu = true;
+                  moduleUnavailable = true;
 
               }
-              if (foundAllowedMenu == true) {
+              if (moduleUnavailable == true) {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Employee Module");
@@ -913,7 +913,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
       {
           if (checkNetworkConnected())
           {
-              boolean foundAllowedMenu = false;
+              boolean moduleUnavailable = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
@@ -960,14 +960,14 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
 
                       }
-                      foundAllowedMenu = false;
+                      moduleUnavailable = false;
                       break;
 
 
                   }
-                  foundAllowedMenu = true;
+                  moduleUnavailable = true;
               }
-              if (foundAllowedMenu == true)
+              if (moduleUnavailable == true)
               {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
@@ -996,7 +996,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
       else if ("Live Class".equals(title.getText().toString()))
       {
           if (checkNetworkConnected()) {
-              boolean foundAllowedMenu = false;
+              boolean moduleUnavailable = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
@@ -1029,14 +1029,14 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
                       progressDialog.dismiss();
 
 
-                      foundAllowedMenu = false;
+                      moduleUnavailable = false;
                       break;
 
 
                   }
-                  foundAllowedMenu = true;
+                  moduleUnavailable = true;
               }
-              if (foundAllowedMenu == true)
+              if (moduleUnavailable == true)
               {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
@@ -1067,7 +1067,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
       {
           if (checkNetworkConnected()) {
-              boolean foundAllowedMenu = false;
+              boolean moduleUnavailable = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
@@ -1114,13 +1114,13 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
 
                       }
-                      foundAllowedMenu = false;
+                      moduleUnavailable = false;
                       break;
 
                   }
-                  foundAllowedMenu = true;
+                  moduleUnavailable = true;
               }
-              if (foundAllowedMenu == true) {
+              if (moduleUnavailable == true) {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Homework Module");
@@ -1151,7 +1151,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
       {
           if (checkNetworkConnected())
           {
-              boolean foundAllowedMenu = false;
+              boolean moduleUnavailable = false;
               if (allowedModules.size() == 0) {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
@@ -1196,13 +1196,13 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
 
                       }
-                      foundAllowedMenu = false;
+                      moduleUnavailable = false;
                       break;
 
                   }
-                  foundAllowedMenu = true;
+                  moduleUnavailable = true;
               }
-              if (foundAllowedMenu == true)
+              if (moduleUnavailable == true)
               {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
@@ -1232,7 +1232,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
       else if ("Online Class".equals(title.getText().toString()))
       {
           if (checkNetworkConnected()) {
-              boolean foundAllowedMenu = false;
+              boolean moduleUnavailable = false;
               if (allowedModules.size() == 0)
               {
                   ((AppController)getApplication()).dismissProgress();
@@ -1260,14 +1260,14 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
                       overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                       progressDialog.dismiss();
                       ((AppController)getApplication()).dismissProgress();
-                      foundAllowedMenu = false;
+                      moduleUnavailable = false;
                       break;
 
 
                   }
-                  foundAllowedMenu = true;
+                  moduleUnavailable = true;
               }
-              if (foundAllowedMenu == true) {
+              if (moduleUnavailable == true) {
                   ((AppController)getApplication()).dismissProgress();
                   AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
                   alertDialog.setTitle("Online Class");
