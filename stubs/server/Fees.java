@@ -1,7 +1,8 @@
 // Backend replacement: fees, receipts, defaulters, daily reports and the library.
 // Amounts are whole numbers kept as text; totals are summed from the receipt lines. A receipt line
-// settles its paid amount plus its discount. Seed receipts give their day as days_ago (0 = the
-// server's today), so the daily report of today has rows.
+// settles its paid amount plus its discount; a previous-due line (type_due "1") settles its paid
+// amount alone, its discount having been settled by the receipt that first paid the particular.
+// Seed receipts give their day as days_ago (0 = the server's today), so the daily report of today has rows.
 package server;
 
 import java.time.LocalDate;
@@ -69,7 +70,7 @@ class Fees {
                 for (Map<String, String> rc : db().rows("receipts", "student_id", s.get("student_id"), "session_id", r.p("session_id")))
                     for (Map<String, String> l : lines(rc)) {
                         Map<String, String> p = particular(l);
-                        long settled = amount(l.get("paid_amount")) + amount(l.get("discount_amount"));
+                        long settled = amount(l.get("paid_amount")) + discount(List.of(l));
                         if (!inFilter(r, p) || settled == 0) continue;
                         total += settled;
                         text.append(text.length() == 0 ? "" : ", ").append(p.get("fee_particular_name")).append(": ").append(l.get("paid_amount"));
@@ -110,8 +111,8 @@ class Fees {
                         + rc.get("section") + " / " + db().name("sessions", "sl_m_session", rc.get("session_id"), "session_name"));
                 row.put("student_name", s.get("student_name"));
                 row.put("user_name", rc.get("created_by"));
-                row.put("paid_amount", sum(lines(rc), "paid_amount") + sum(lines(rc), "discount_amount"));
-                row.put("discount_amount", sum(lines(rc), "discount_amount"));
+                row.put("paid_amount", sum(lines(rc), "paid_amount") + discount(lines(rc)));
+                row.put("discount_amount", discount(lines(rc)));
                 out.add(row);
             }
             return out;
@@ -158,6 +159,13 @@ class Fees {
     static long sum(List<Map<String, String>> rows, String key) {
         long total = 0;
         for (Map<String, String> row : rows) total += amount(row.get(key));
+        return total;
+    }
+
+    /** The discount that receipt lines settle: a previous-due line's (type_due "1") is already settled. */
+    static long discount(List<Map<String, String>> lines) {
+        long total = 0;
+        for (Map<String, String> line : lines) if (!"1".equals(line.get("type_due"))) total += amount(line.get("discount_amount"));
         return total;
     }
 

@@ -142,8 +142,9 @@ public class FeesTest {
 
     /**
      * Parent 9800000001's second child Priya Sen paid Admission (5500, discount 500) 3000 on
-     * receipt 1004, then 1000 of it as a previous due on 1005, and a fine alone on 1006: 1005's
-     * total is what was still owed, 1006 shows its fine and closes its progress dialog.
+     * receipt 1004, then 1000 of it as a previous due on 1005, and a fine alone on 1006: Fee Status
+     * counts the discount once (Payable 7500, Paid 4500, Due 3000),
+     * 1005's total is what was still owed, 1006 shows its fine and closes its progress dialog.
      */
     @Test
     public void receiptsOfAPreviousDueAndOfAFineAlone() throws Exception {
@@ -153,6 +154,8 @@ public class FeesTest {
         for (int i = 0; i < 300 && dashboard.dialog.isShowing(); i++) Screens.settle(100); // the child's details
         Activity fee = open(financeMenu(dashboard), R.id.list_view, 1);
         waitFor(fee, "1006");
+        waitFor(fee, "Due : 3000");
+        assertTrue(Screens.texts(fee).toString(), Screens.texts(fee).containsAll(List.of("Payable : 7500", "Paid : 4500")));
         Reciept receipt = (Reciept) openReceipt(fee, "1005");
         TextView payable = receipt.findViewById(R.id.totalpayableAmount);
         for (int i = 0; i < 300 && payable.length() == 0; i++) Screens.settle(100);
