@@ -111,8 +111,10 @@ class Fees {
                         + rc.get("section") + " / " + db().name("sessions", "sl_m_session", rc.get("session_id"), "session_name"));
                 row.put("student_name", s.get("student_name"));
                 row.put("user_name", rc.get("created_by"));
-                row.put("paid_amount", sum(lines(rc), "paid_amount") + discount(lines(rc)));
-                row.put("discount_amount", discount(lines(rc)));
+                List<Map<String, String>> lines = lines(rc);
+                long discount = discount(lines);
+                row.put("paid_amount", sum(lines, "paid_amount") + discount);
+                row.put("discount_amount", discount);
                 out.add(row);
             }
             return out;
